@@ -1,0 +1,7 @@
+package com.melriza.wuliu.model.login;
+
+/**
+ * Declares no fields, so every instance carries no data.
+ */
+public class RegisterResult {
+}
