@@ -1,8 +1,10 @@
 package com.melriza.wuliu.common;
 
+import com.melriza.wuliu.RetrofitService;
+
 /**
- * Returns a raw IBuilder, so the service type is left unchecked.
+ * Gives the builder of the app's RetrofitService.
  */
 public interface ICreate {
-    IBuilder getRetrofit();
+    IBuilder<RetrofitService> getRetrofit();
 }

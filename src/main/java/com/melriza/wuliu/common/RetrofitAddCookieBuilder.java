@@ -26,7 +26,7 @@ class RetrofitAddCookieBuilder<T> implements IBuilder<T> {
         OkHttpClient mOkHttpClient = okHttpBuilder.build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.freight.example/")
+                .baseUrl(System.getProperty("wuliu.host", "https://api.freight.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(mOkHttpClient)
                 .build();

@@ -12,7 +12,7 @@ class RetrofitBuilder<T> implements IBuilder<T> {
         // No client is set, so Retrofit's default OkHttp client is used, with default timeouts and
         // no Cookie header.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.freight.example/")
+                .baseUrl(System.getProperty("wuliu.host", "https://api.freight.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         // This cast is unchecked, so T must be RetrofitService.

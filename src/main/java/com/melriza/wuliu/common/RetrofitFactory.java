@@ -1,10 +1,12 @@
 package com.melriza.wuliu.common;
 
+import com.melriza.wuliu.RetrofitService;
+
 public class RetrofitFactory implements ICreate {
 
     @Override
-    public IBuilder getRetrofit() {
+    public IBuilder<RetrofitService> getRetrofit() {
         // Returns a new builder whose services send no stored cookie.
-        return new RetrofitBuilder();
+        return new RetrofitBuilder<RetrofitService>();
     }
 }

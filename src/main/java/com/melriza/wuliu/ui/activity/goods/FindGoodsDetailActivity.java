@@ -426,11 +426,11 @@ public class FindGoodsDetailActivity extends BaseApiActivity implements View.OnC
                     case 200:
                         if (result.result == null)
                             return;
-                        ELog.e(TAG, "-result-onCallApiSuccess:" + AESUtil.decodeAES2Byte("AES_KEY_16_CHARS", result.result));
+                        ELog.e(TAG, "-result-onCallApiSuccess:" + AESUtil.decodeAES2Byte("YOUR_AES_KEY_16B", result.result));
                         // The decrypted result is parsed as the certification record. Only state 2
                         // sets isVerifyed, and nothing resets it. Until this response arrives,
                         // mCarNo is null and the order button sends the user to certification.
-                        CerInfoBeanResult cerInfoResult = gson.fromJson(AESUtil.decodeAES2Byte("AES_KEY_16_CHARS",result.result), CerInfoBeanResult.class);
+                        CerInfoBeanResult cerInfoResult = gson.fromJson(AESUtil.decodeAES2Byte("YOUR_AES_KEY_16B",result.result), CerInfoBeanResult.class);
                         mCarNo = cerInfoResult.getCarno();
                         if (cerInfoResult.getState() == 2) {
                             isVerifyed = true;

@@ -252,7 +252,7 @@ public class OpenETCActivity extends BaseApiActivity implements SwipeRefreshLayo
                             if( cerInfoResult.result != null) {
                                 // The certificate result arrives AES-encrypted and must be
                                 // decrypted before it can be parsed as JSON.
-                                String decResult = AESUtil.decodeAES2Byte("AES_KEY_PLACEHOLDER", cerInfoResult.result);
+                                String decResult = AESUtil.decodeAES2Byte("YOUR_AES_KEY_16B", cerInfoResult.result);
                                 CerInfoBeanResult cerInfoBeanResult = gson.fromJson(decResult, CerInfoBeanResult.class);
                                 // A null parse result reaches setViewDate and throws
                                 // NullPointerException, which is caught below.

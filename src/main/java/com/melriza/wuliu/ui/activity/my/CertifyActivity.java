@@ -200,7 +200,7 @@ public class CertifyActivity extends BaseApiActivity implements OnTabSelectListe
                                 // The result field is AES-encoded. The decoded text is parsed into
                                 // CerInfoBeanResult and posted as CertifyBeanMainEvent to the
                                 // subscribers of that event.
-                                String decode = AESUtil.decodeAES2Byte("AES_KEY_PLACEHOLDER", mResponse.result);
+                                String decode = AESUtil.decodeAES2Byte("YOUR_AES_KEY_16B", mResponse.result);
                                 CerInfoBeanResult mSaleQuestionsResult = gson.fromJson(decode, CerInfoBeanResult.class);
                                 RangerContext.getInstance().getEventBus().post(RangerEvent.CertifyBeanMainEvent.obtain(mSaleQuestionsResult));
                                 //状态为 0 或 -1 时禁止滑动切换页面

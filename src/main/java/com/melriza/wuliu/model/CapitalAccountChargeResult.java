@@ -1,0 +1,30 @@
+package com.melriza.wuliu.model;
+
+import java.util.List;
+
+public class CapitalAccountChargeResult {
+
+    private int statusCode;
+    private ResultBean result;
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public ResultBean getResult() {
+        return result;
+    }
+
+    public static class ResultBean {
+
+        private List<ResultsBean> results;
+
+        public List<ResultsBean> getResults() {
+            return results;
+        }
+
+        public static class ResultsBean {
+
+        }
+    }
+}

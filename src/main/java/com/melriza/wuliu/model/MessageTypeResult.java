@@ -1,0 +1,15 @@
+package com.melriza.wuliu.model;
+
+public class MessageTypeResult {
+
+    private int statusCode;
+    private String message;
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,26 @@
+package com.melriza.wuliu.model.carmanage;
+
+import java.util.List;
+
+public class EmployListResult {
+
+    private int statusCode;
+    private List<ResultBean> result;
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public List<ResultBean> getResult() {
+        return result;
+    }
+
+    public static class ResultBean {
+
+        private int id;
+
+        public int getId() {
+            return id;
+        }
+    }
+}

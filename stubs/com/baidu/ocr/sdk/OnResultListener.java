@@ -1,0 +1,11 @@
+// Stand-in for the Baidu OCR SDK (Baidu's recognition cloud): the answer to a request.
+package com.baidu.ocr.sdk;
+
+import com.baidu.ocr.sdk.exception.OCRError;
+
+public interface OnResultListener<T> {
+
+    void onResult(T result);
+
+    void onError(OCRError error);
+}

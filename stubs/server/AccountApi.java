@@ -1,0 +1,199 @@
+// Stand-in for the backend's users and sessions: SMS codes, register, login, passwords, login phone change, certification state.
+package server;
+
+import java.util.Arrays;
+import java.util.Map;
+import java.util.UUID;
+
+import static server.Data.cer;
+import static server.Data.obj;
+
+final class AccountApi {
+    private AccountApi() {
+    }
+
+    static void register(StubServer s) {
+        s.route("api/appi/sendverifySn", AccountApi::sendCode);
+        s.route("api/appi/registerByAes", AccountApi::register);
+        s.route("api/appi/loginByPhoneEncryption", AccountApi::login);
+        s.route("api/appi/forgetPassByAes", AccountApi::forgetPass);
+        s.route("api/appi/user/alterPassEncryption", AccountApi::alterPass);
+        s.route("api/appi/user/setSafePassEncryption", AccountApi::setSafePass);
+        s.route("api/appi/carTeam/nextStep", AccountApi::nextStep);
+        s.route("api/appi/carTeam/updatePhoneConfirm", AccountApi::updatePhone);
+        s.route("api/appi/user/driver/carInfo", AccountApi::carInfo);
+        s.route("api/appi/user/driver/cerInfoForResultAes", AccountApi::cerInfo);
+        s.route("stub/sms", r -> r.data().code(r.str("phone"), r.num("typeId", 0)));
+        s.route("stub/approve", r -> r.data().approve(r.str("phone")) ? Reply.ok() : Reply.code(-4, "用户不存在"));
+    }
+
+    /** typeId 1 register, 17 add a private driver: the phone must be new; 3, 5, 13 pay/login passwords: it must exist; 15 phone change. */
+    private static Object sendCode(Req r) {
+        String phone = r.str("phoneOrEmail");
+        int typeId = r.num("typeId", 0);
+        if (!r.has("phoneOrEmail") || !Arrays.asList(1, 3, 5, 13, 15, 17).contains(typeId)) {
+            return Reply.code(-5, "获取验证码失败");
+        }
+        if (typeId != 1 && typeId != 3 && r.user() == null) {
+            return Reply.relogin();
+        }
+        Map<String, Object> owner = r.data().userByPhone(phone);
+        if ((typeId == 1 || typeId == 17) && owner != null || typeId == 15 && owner != null && owner != r.user()) {
+            return Reply.code(-3, "手机号已存在");
+        }
+        if ((typeId == 3 || typeId == 5 || typeId == 13) && owner == null) {
+            return Reply.code(-4, "手机号不存在");
+        }
+        r.data().newCode(phone, typeId);
+        return Reply.code(200, "短信发送成功");
+    }
+
+    /** AES body Register{phone, loginpass, code}; the code is typeId 1's. */
+    private static Object register(Req r) {
+        String phone = r.str("phone");
+        if (!r.has("phone") || !r.has("loginpass")) {
+            return Reply.code(-2, "输入错误");
+        }
+        if (r.data().userByPhone(phone) != null) {
+            return Reply.code(-3, "此手机号已注册");
+        }
+        if (!r.data().checkCode(phone, 1, r.str("code"), true)) {
+            return Reply.code(-21, "验证码输入有误");
+        }
+        r.data().newUser(phone, r.str("loginpass"));
+        return Reply.code(200, "注册成功");
+    }
+
+    /** AES body Login{phone, loginpass}; each login gives the user a new phonevsid (usid), the only valid one. */
+    private static Object login(Req r) {
+        Map<String, Object> u = r.data().userByPhone(r.str("phone"));
+        if (u == null) {
+            return Reply.code(-4, "用户不存在");
+        }
+        if (!String.valueOf(u.get("loginpass")).equals(r.str("loginpass"))) {
+            return Reply.code(-5, "密码不正确");
+        }
+        u.put("phonevsid", UUID.randomUUID().toString().replace("-", ""));
+        Map<String, Object> user = Data.pick(u, "id", "corpId", "userType", "userName", "cername", "headimg", "phone", "phonevsid");
+        return Reply.ok(obj("user", user, "driverType", cer(u).get("driverType"), "carno", cer(u).get("carno"),
+                "haveSafePass", u.get("safePass") == null ? 0 : 1));
+    }
+
+    /** AES body Password{phone, loginpass, phonecode}; code typeId 3. */
+    private static Object forgetPass(Req r) {
+        Map<String, Object> u = r.data().userByPhone(r.str("phone"));
+        if (u == null) {
+            return Reply.code(-4, "此手机号尚未注册");
+        }
+        if (!r.data().checkCode(r.str("phone"), 3, r.str("phonecode"), true)) {
+            return Reply.code(-2, "验证码错误");
+        }
+        if (!r.has("loginpass")) {
+            return Reply.code(-1, "请输入新密码");
+        }
+        u.put("loginpass", r.str("loginpass"));
+        return Reply.code(200, "找回密码成功");
+    }
+
+    /** AES body Password{uid, usid, phone, loginpass, phonecode}; code typeId 5. */
+    private static Object alterPass(Req r) {
+        Map<String, Object> u = r.user();
+        if (u == null) {
+            return Reply.relogin();
+        }
+        if (!u.get("phone").equals(r.str("phone"))) {
+            return Reply.code(-4, "手机号未找到");
+        }
+        if (!r.data().checkCode(r.str("phone"), 5, r.str("phonecode"), true)) {
+            return Reply.code(-2, "验证码错误");
+        }
+        if (!r.has("loginpass")) {
+            return Reply.code(-1, "请输入新密码");
+        }
+        u.put("loginpass", r.str("loginpass"));
+        return Reply.code(200, "修改密码成功");
+    }
+
+    /** AES body Password{uid, usid, phone, safePass, phonecode}; code typeId 3 (change) or 13 (set). */
+    private static Object setSafePass(Req r) {
+        Map<String, Object> u = r.user();
+        if (u == null) {
+            return Reply.relogin();
+        }
+        String phone = r.str("phone");
+        if (!u.get("phone").equals(phone)) {
+            return Reply.code(-4, "手机号未找到");
+        }
+        if (!r.data().checkCode(phone, 3, r.str("phonecode"), true) && !r.data().checkCode(phone, 13, r.str("phonecode"), true)) {
+            return Reply.code(-3, "验证码错误");
+        }
+        if (!r.has("safePass")) {
+            return Reply.code(-1, "请输入支付密码");
+        }
+        u.put("safePass", r.str("safePass"));
+        return Reply.code(200, "支付密码设置成功");
+    }
+
+    /** Step 1 of a phone change: phoneNo, oldPwd, validCode (typeId 15, kept for step 2). */
+    private static Object nextStep(Req r) {
+        Map<String, Object> u = r.user();
+        if (u == null) {
+            return Reply.relogin();
+        }
+        Object bad = checkOld(r, u, r.str("phoneNo"), r.str("oldPwd"), r.str("validCode"));
+        return bad != null ? bad : Reply.ok();
+    }
+
+    /** Step 2: phoneNo (new), validCode (its typeId 15 code), oldPhoneNo, oldPwd, oldValidCode. */
+    private static Object updatePhone(Req r) {
+        Map<String, Object> u = r.user();
+        if (u == null) {
+            return Reply.relogin();
+        }
+        String phone = r.str("phoneNo");
+        Object bad = checkOld(r, u, r.str("oldPhoneNo"), r.str("oldPwd"), r.str("oldValidCode"));
+        if (bad != null) {
+            return bad;
+        }
+        if (!r.has("phoneNo")) {
+            return Reply.code(-2, "请输入新手机号码");
+        }
+        if (r.data().userByPhone(phone) != null) {
+            return Reply.code(-3, "此手机号已注册");
+        }
+        if (!r.data().checkCode(phone, 15, r.str("validCode"), true)) {
+            return Reply.code(-2, "新手机验证码错误");
+        }
+        r.data().checkCode(r.str("oldPhoneNo"), 15, r.str("oldValidCode"), true);
+        if (u.put("phone", phone).equals(cer(u).get("driverphone"))) {
+            cer(u).put("driverphone", phone);
+        }
+        return Reply.code(200, "修改成功");
+    }
+
+    private static Object checkOld(Req r, Map<String, Object> u, String phone, String pass, String code) {
+        if (!u.get("phone").equals(phone)) {
+            return Reply.code(-4, "原登录手机号不正确");
+        }
+        if (!String.valueOf(u.get("loginpass")).equals(pass)) {
+            return Reply.code(-5, "原登录密码不正确");
+        }
+        if (!r.data().checkCode(phone, 15, code, false)) {
+            return Reply.code(-2, "验证码错误");
+        }
+        return null;
+    }
+
+    /** The gate: state 2 = certified; carno, driverType and the car's data from the certification. */
+    private static Object carInfo(Req r) {
+        Map<String, Object> u = r.user();
+        return u == null ? Reply.relogin() : Reply.ok(Data.pick(cer(u),
+                "state", "carno", "driverType", "carload", "cartype", "carlength", "cartypecn", "carloadtype"));
+    }
+
+    /** The certification record (CerInfoBeanResult's fields) as AES hex. */
+    private static Object cerInfo(Req r) {
+        Map<String, Object> u = r.user();
+        return u == null ? Reply.relogin() : Reply.ok(Aes.enc(StubServer.GSON.toJson(cer(u))));
+    }
+}

@@ -1,0 +1,149 @@
+// Stand-in for the backend's request parsing: query, form, JSON (with the AES "params"), multipart (part aFile) merged into one view.
+package server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class Req {
+    public final String method;
+    /** Path without the leading slash, e.g. "api/appi/loginByPhoneEncryption". */
+    public final String path;
+    private final Data mData;
+    private final Map<String, String> mParams = new LinkedHashMap<>();
+    private String mFile;
+
+    Req(Data data, String method, String path, String rawQuery, String contentType, byte[] body) throws IOException {
+        mData = data;
+        this.method = method;
+        this.path = path;
+        form(rawQuery);
+        String type = contentType == null ? "" : contentType.toLowerCase();
+        if (type.startsWith("application/x-www-form-urlencoded")) {
+            form(new String(body, StandardCharsets.UTF_8));
+        } else if (type.startsWith("application/json")) {
+            json(new String(body, StandardCharsets.UTF_8));
+        } else if (type.startsWith("multipart/")) {
+            multipart(body, contentType.replaceAll("(?i).*boundary=\"?([^\";]+)\"?.*", "$1"));
+        }
+    }
+
+    /** The parameter's text, or null when absent. */
+    public String str(String name) {
+        return mParams.get(name);
+    }
+
+    /** The parameter as int (also "3.0"), or def when absent, empty or not a number. */
+    public int num(String name, int def) {
+        return Data.i(str(name), def);
+    }
+
+    public double dbl(String name, double def) {
+        return Data.d(str(name), def);
+    }
+
+    /** Whether the parameter is present and not empty. */
+    public boolean has(String name) {
+        return str(name) != null && !str(name).isEmpty();
+    }
+
+    /** Every parameter, merged. */
+    public Map<String, String> params() {
+        return Collections.unmodifiableMap(mParams);
+    }
+
+    /** The relative path of the uploaded file (multipart), or null. */
+    public String file() {
+        return mFile;
+    }
+
+    public Data data() {
+        return mData;
+    }
+
+    /** The logged-in user: uid names the user, usid must be the user's latest phonevsid; else null (reply -98). */
+    public Map<String, Object> user() {
+        Map<String, Object> u = mData.user(num("uid", 0));
+        return u != null && has("usid") && str("usid").equals(u.get("phonevsid")) ? u : null;
+    }
+
+    private void form(String text) throws UnsupportedEncodingException {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            mParams.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    /** A JSON object's fields; a "params" field is AES hex of more fields, merged after the others. */
+    private void json(String text) {
+        JsonElement e = new JsonParser().parse(text);
+        if (!e.isJsonObject()) {
+            return;
+        }
+        JsonObject o = e.getAsJsonObject();
+        for (Map.Entry<String, JsonElement> en : o.entrySet()) {
+            JsonElement v = en.getValue();
+            if (!v.isJsonNull() && !en.getKey().equals("params")) {
+                mParams.put(en.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
+            }
+        }
+        if (o.has("params") && o.get("params").isJsonPrimitive()) {
+            json(Aes.dec(o.get("params").getAsString()));
+        }
+    }
+
+    private void multipart(byte[] body, String boundary) throws IOException {
+        byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int at = indexOf(body, delim, 0);
+        while (at >= 0) {
+            int start = at + delim.length + 2;
+            int next = indexOf(body, delim, start);
+            int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            if (next < 0 || headEnd < 0 || headEnd > next) {
+                return;
+            }
+            String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
+            byte[] content = Arrays.copyOfRange(body, headEnd + 4, next - 2);
+            String fileName = attr(head, "filename");
+            if (fileName != null) {
+                mFile = mData.store(fileName, content);
+            } else if (attr(head, "name") != null) {
+                mParams.put(attr(head, "name"), new String(content, StandardCharsets.UTF_8));
+            }
+            at = next;
+        }
+    }
+
+    private static String attr(String head, String key) {
+        Matcher m = Pattern.compile("\\b" + key + "=\"([^\"]*)\"").matcher(head);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static int indexOf(byte[] a, byte[] b, int from) {
+        outer:
+        for (int i = from; i <= a.length - b.length; i++) {
+            for (int j = 0; j < b.length; j++) {
+                if (a[i + j] != b[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+}
