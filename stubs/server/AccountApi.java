@@ -23,6 +23,12 @@ final class AccountApi {
         s.route("api/appi/carTeam/updatePhoneConfirm", AccountApi::updatePhone);
         s.route("api/appi/user/driver/carInfo", AccountApi::carInfo);
         s.route("api/appi/user/driver/cerInfoForResultAes", AccountApi::cerInfo);
+        // shared by the screens of several areas
+        s.route("api/appi/user/save", AccountApi::saveUser);
+        s.route("api/appi/user/userDriverInfo", AccountApi::userDriverInfo);
+        s.route("api/appi/carTeam/openPositionDetail", AccountApi::openPosition);
+        s.route("api/appi/carTeam/viewMessageDetail", AccountApi::messageDetail);
+        s.route("api/appi/carTeam/stopTransportationConfirm", AccountApi::stopTransport);
         s.route("stub/sms", r -> r.data().code(r.str("phone"), r.num("typeId", 0)));
         s.route("stub/approve", r -> r.data().approve(r.str("phone")) ? Reply.ok() : Reply.code(-4, "用户不存在"));
     }
@@ -195,5 +201,83 @@ final class AccountApi {
     private static Object cerInfo(Req r) {
         Map<String, Object> u = r.user();
         return u == null ? Reply.relogin() : Reply.ok(Aes.enc(StubServer.GSON.toJson(cer(u))));
+    }
+
+    /** The avatar (headimg) or the signature (signimgfile): a stored upload's path kept on the user. */
+    private static Object saveUser(Req r) {
+        Map<String, Object> u = r.user();
+        if (u == null) {
+            return Reply.relogin();
+        }
+        for (String key : new String[]{"headimg", "signimgfile"}) {
+            if (r.has(key)) {
+                u.put(key, r.str(key));
+            }
+        }
+        return Reply.code(200, "保存成功");
+    }
+
+    private static Object userDriverInfo(Req r) {
+        Map<String, Object> u = r.user();
+        return u == null ? Reply.relogin() : Reply.ok(obj("haveSafePass", u.get("safePass") == null ? 0 : 1, "carno", cer(u).get("carno")));
+    }
+
+    /** The id of the driver's order in transport (state 1) whose position is traced, "" when none. */
+    private static Object openPosition(Req r) {
+        Map<String, Object> u = r.user();
+        if (u == null) {
+            return Reply.relogin();
+        }
+        for (Map<String, Object> order : r.data().where("orders", "driverId", u.get("id"))) {
+            if (Data.i(order.get("state"), -1) == 1) {
+                return Reply.ok(String.valueOf(order.get("id")));
+            }
+        }
+        return Reply.ok("");
+    }
+
+    /** A message of the user's, by messageId, or the latest of messageTypeId about the order transportId; it is read now. */
+    private static Object messageDetail(Req r) {
+        Map<String, Object> u = r.user();
+        if (u == null) {
+            return Reply.relogin();
+        }
+        Map<String, Object> message = r.has("messageId") ? r.data().find("messages", "id", r.str("messageId"))
+                : transportMessage(r, u, r.num("messageTypeId", 0), r.str("transportId"));
+        if (message == null || !Data.same(message.get("userId"), u.get("id"))) {
+            return Reply.code(-1, "消息不存在");
+        }
+        message.put("readFlag", 1);
+        return Reply.ok(message);
+    }
+
+    /** The driver answers a stop-transport request (message type 110) on an order: 3 agreed, 2 refused. */
+    private static Object stopTransport(Req r) {
+        Map<String, Object> u = r.user();
+        if (u == null) {
+            return Reply.relogin();
+        }
+        Map<String, Object> message = transportMessage(r, u, 110, r.str("transportId"));
+        int status = r.num("applyEndStatus", 0);
+        if (message == null || status != 2 && status != 3) {
+            return Reply.code(-1, "参数错误");
+        }
+        message.put("applyEndStatus", status);
+        message.put("showButtonFlag", 0);
+        Map<String, Object> order = r.data().find("orders", "id", r.str("transportId"));
+        if (status == 3 && order != null) {
+            order.put("state", 2);
+        }
+        return Reply.code(200, status == 3 ? "已同意终止运输" : "已拒绝终止运输");
+    }
+
+    private static Map<String, Object> transportMessage(Req r, Map<String, Object> u, int typeId, String orderId) {
+        Map<String, Object> found = null;
+        for (Map<String, Object> m : r.data().where("messages", "dataId", orderId)) {
+            if (Data.i(m.get("typeId"), 0) == typeId && Data.same(m.get("userId"), u.get("id"))) {
+                found = m;
+            }
+        }
+        return found;
     }
 }

@@ -116,7 +116,7 @@ public class OperateTranceService extends Service {
                     UploadDataResult result = gson.fromJson(jsonString, UploadDataResult.class);
 
                     if (result != null && result.getStatusCode() == 200) {
-                        if(TextUtils.isEmpty(result.getResult())){
+                        if(!TextUtils.isEmpty(result.getResult())){
                             // 开启轨迹服务
                             setTrance(result.getResult());
                         }
