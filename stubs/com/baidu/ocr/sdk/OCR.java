@@ -11,11 +11,17 @@ import com.baidu.ocr.sdk.model.BankCardParams;
 import com.baidu.ocr.sdk.model.BankCardResult;
 import com.baidu.ocr.sdk.model.IDCardParams;
 import com.baidu.ocr.sdk.model.IDCardResult;
+import com.baidu.ocr.sdk.model.OcrRequestParams;
+import com.baidu.ocr.sdk.model.OcrResponseResult;
 import com.baidu.ocr.sdk.model.Word;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * There is no recognition cloud. The system properties {@code wuliu.ocr.name},
- * {@code wuliu.ocr.idnumber} and {@code wuliu.ocr.bankcard} hold what is "read" from the image;
+ * {@code wuliu.ocr.idnumber}, {@code wuliu.ocr.bankcard} and {@code wuliu.ocr.carno}, {@code wuliu.ocr.vin},
+ * {@code wuliu.ocr.owner} (a vehicle licence) hold what is "read" from the image;
  * when they are absent the request fails with an OCRError. Answers are posted on the main looper.
  */
 public class OCR {
@@ -23,6 +29,9 @@ public class OCR {
     public static final String PROPERTY_NAME = "wuliu.ocr.name";
     public static final String PROPERTY_ID_NUMBER = "wuliu.ocr.idnumber";
     public static final String PROPERTY_BANK_CARD = "wuliu.ocr.bankcard";
+    public static final String PROPERTY_CAR_NO = "wuliu.ocr.carno";
+    public static final String PROPERTY_VIN = "wuliu.ocr.vin";
+    public static final String PROPERTY_OWNER = "wuliu.ocr.owner";
 
     private static OCR sInstance;
 
@@ -72,6 +81,32 @@ public class OCR {
                 } else {
                     listener.onResult(new IDCardResult(name == null ? null : new Word(name),
                             idNumber == null ? null : new Word(idNumber)));
+                }
+            }
+        });
+    }
+
+    /** A vehicle licence: the words_result of plate, VIN and owner from the settings; none set is an error. */
+    public void recognizeVehicleLicense(OcrRequestParams params, final OnResultListener<OcrResponseResult> listener) {
+        final String[][] words = {{"号牌号码", System.getProperty(PROPERTY_CAR_NO)}, {"车辆识别代号", System.getProperty(PROPERTY_VIN)},
+                {"所有人", System.getProperty(PROPERTY_OWNER)}};
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject result = new JSONObject();
+                try {
+                    for (String[] word : words) {
+                        if (word[1] != null) {
+                            result.put(word[0], new JSONObject().put("words", word[1]));
+                        }
+                    }
+                    if (result.length() == 0) {
+                        listener.onError(new OCRError("未识别到行驶证"));
+                    } else {
+                        listener.onResult(new OcrResponseResult(new JSONObject().put("words_result", result).toString()));
+                    }
+                } catch (JSONException e) {
+                    listener.onError(new OCRError(e.getMessage()));
                 }
             }
         });
