@@ -1,7 +1,12 @@
 // Stand-in for the backend's users and sessions: SMS codes, register, login, passwords, login phone change, certification state.
 package server;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -29,6 +34,12 @@ final class AccountApi {
         s.route("api/appi/carTeam/openPositionDetail", AccountApi::openPosition);
         s.route("api/appi/carTeam/viewMessageDetail", AccountApi::messageDetail);
         s.route("api/appi/carTeam/stopTransportationConfirm", AccountApi::stopTransport);
+        // the start and the main screen
+        s.route("api/appi/carTeam/queryAppVersion", r -> appVersion(r, s.url()));
+        s.route("api/appi/user/pullMsgJiguangBindSave", AccountApi::bindPush);
+        s.route("api/appi/carTeam/queryBannerList", r -> banners(r, s.url()));
+        s.route("api/appi/user/order/showTransportExceptionCount", AccountApi::exceptionCount);
+        s.route("api/appi/user/userDriverStatus", AccountApi::driverStatus);
         s.route("stub/sms", r -> r.data().code(r.str("phone"), r.num("typeId", 0)));
         s.route("stub/approve", r -> r.data().approve(r.str("phone")) ? Reply.ok() : Reply.code(-4, "用户不存在"));
     }
@@ -279,5 +290,76 @@ final class AccountApi {
             }
         }
         return found;
+    }
+
+    /** The latest release (the last listed) for phoneType (0 Android); appUrl is a path on this server. */
+    private static Object appVersion(Req r, String base) {
+        List<Map<String, Object>> releases = r.data().where("appVersions", "phoneType", r.num("phoneType", 0));
+        if (releases.isEmpty()) {
+            return Reply.code(-1, "暂无版本信息");
+        }
+        Map<String, Object> latest = releases.get(releases.size() - 1);
+        return Reply.ok(obj("appVersion", latest.get("appVersion"), "appUrl", base + latest.get("appUrl"), "isUpdate", latest.get("isUpdate")));
+    }
+
+    /** Keeps the push registration id (msgchannelid), phone type and push switch on the user. */
+    private static Object bindPush(Req r) {
+        Map<String, Object> u = r.user();
+        if (u == null) {
+            return Reply.relogin();
+        }
+        if (!r.has("msgchannelid")) {
+            return Reply.code(-1, "参数错误");
+        }
+        u.put("msgchannelid", r.str("msgchannelid"));
+        u.put("phonetype", r.num("phonetype", 0));
+        u.put("pullFlag", r.num("pullFlag", 1));
+        return Reply.code(200, "绑定成功");
+    }
+
+    /** The home banners in their sort order; image paths are on this server. */
+    private static Object banners(Req r, String base) {
+        if (r.user() == null) {
+            return Reply.relogin();
+        }
+        List<Map<String, Object>> banners = new ArrayList<>(r.data().list("banners"));
+        banners.sort(Comparator.comparingInt(b -> Data.i(b.get("sort"), 0)));
+        List<Map<String, Object>> result = new ArrayList<>();
+        for (Map<String, Object> b : banners) {
+            Map<String, Object> row = Data.pick(b, "bannerName", "bannerHtml", "bannerRemark");
+            row.put("bannerImage", base + b.get("bannerImage"));
+            result.add(row);
+        }
+        return Reply.ok(result);
+    }
+
+    /** How many of the driver's orders are marked as exceptions (exceptionFlag 1). */
+    private static Object exceptionCount(Req r) {
+        Map<String, Object> u = r.user();
+        if (u == null) {
+            return Reply.relogin();
+        }
+        int count = 0;
+        for (Map<String, Object> order : r.data().where("orders", "driverId", u.get("id"))) {
+            count += Data.i(order.get("exceptionFlag"), 0) == 1 ? 1 : 0;
+        }
+        return Reply.ok(obj("totalExceptionTransCount", count));
+    }
+
+    /** My-account summary: push switch, unread messages, orders taken, months since registering, balances. */
+    private static Object driverStatus(Req r) {
+        Map<String, Object> u = r.user();
+        if (u == null) {
+            return Reply.relogin();
+        }
+        int unread = 0;
+        for (Map<String, Object> m : r.data().where("messages", "userId", u.get("id"))) {
+            unread += Data.i(m.get("readFlag"), 0) == 0 ? 1 : 0;
+        }
+        LocalDate registered = LocalDate.parse(String.valueOf(u.get("regTime")).substring(0, 10));
+        return Reply.ok(obj("pullFlag", Data.i(u.get("pullFlag"), 1), "messageNum", unread,
+                "ordern", r.data().where("orders", "driverId", u.get("id")).size(),
+                "regTime", ChronoUnit.MONTHS.between(registered, LocalDate.now()),
+                "totalAmount", Data.d(u.get("totalAmount"), 0), "oilAmount", Data.d(u.get("oilAmount"), 0)));
     }
 }

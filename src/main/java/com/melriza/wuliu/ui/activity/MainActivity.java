@@ -463,7 +463,7 @@ public class MainActivity extends BaseApiActivity implements View.OnClickListene
                 if (appInfoResult != null && appInfoResult.getStatusCode() == 200) {
                     mVersionName = versionInfo[1];
                     mUpdateVersionName = appInfoResult.getResult().getAppVersion();
-                    if (mVersionName.compareTo(mUpdateVersionName) < 0) {
+                    if (compareVersion(mVersionName, mUpdateVersionName) < 0) {
                         contractFileUrl = appInfoResult.getResult().getAppUrl();
                         if (appInfoResult.getResult().getIsUpdate() == 1) {
                             isUpdate = true;
@@ -498,6 +498,19 @@ public class MainActivity extends BaseApiActivity implements View.OnClickListene
                 ELog.e(TAG, "-mQueryUploadDateCall-11111:" + e);
             }
         }
+    }
+
+    /** Compares dotted versions part by part as numbers ("2.9.5.8.2" < "2.10.0"). */
+    private static int compareVersion(String version1, String version2) {
+        String[] parts1 = version1.split("\\.");
+        String[] parts2 = version2.split("\\.");
+        for (int i = 0; i < Math.max(parts1.length, parts2.length); i++) {
+            int diff = (i < parts1.length ? Integer.parseInt(parts1[i]) : 0) - (i < parts2.length ? Integer.parseInt(parts2[i]) : 0);
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
     }
 
     private void setSharedPreferences(CarInfoResult.ResultBean value) {

@@ -1,0 +1,313 @@
+package com.melriza.wuliu.ui.activity;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.melriza.wuliu.BackendCase;
+import com.melriza.wuliu.R;
+import com.melriza.wuliu.RangerContext;
+import com.melriza.wuliu.RangerEvent;
+import com.melriza.wuliu.ui.fragment.HomeFragment;
+import com.melriza.wuliu.ui.fragment.MyAccountFragment;
+import com.melriza.wuliu.ui.widget.PromptViewDialog;
+import com.ranger.widget.NoScrollViewPager;
+import com.youth.banner.Banner;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Map;
+
+import server.Data;
+
+import static android.os.Looper.getMainLooper;
+import static com.melriza.wuliu.ui.activity.StartScreensTest.next;
+import static com.melriza.wuliu.ui.activity.StartScreensTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main screen: J6 tabs, J7 update check, J8 push binding, J9 certification status, J10 trace upload,
+ * J11 banner, J12 exception notice, J13 home grid, J14 shortcuts, J16 my-account summary, J17 my-account menu. */
+public class MainScreenTest extends BackendCase {
+    private static long sPhone = 13910000000L;
+
+    /** A new driver on the server: certified or not, a sub-account of 1001 or a main account. */
+    private static Map<String, Object> driver(boolean certified, boolean sub) {
+        Map<String, Object> user = server.data().newUser(String.valueOf(++sPhone), "123456");
+        user.put("corpId", sub ? 1001 : 0);
+        if (certified) {
+            server.approve(String.valueOf(sPhone));
+        }
+        return user;
+    }
+
+    private static void order(Map<String, Object> user, int state, int exceptionFlag) {
+        server.data().list("orders").add(Data.obj("id", server.data().nextId(), "driverId", user.get("id"),
+                "state", state, "exceptionFlag", exceptionFlag));
+    }
+
+    private static MainActivity main(Map<String, Object> user, boolean fromLogin) throws Exception {
+        login((String) user.get("phone"), "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        if (fromLogin) {
+            intent.putExtra("upload_msg_id", true);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return main;
+    }
+
+    /** A view of the bottom bar (the fragments' pages hold views with the same ids). */
+    private static View bar(MainActivity main, int id) {
+        return ((ViewGroup) main.findViewById(R.id.main_viewpager).getParent()).getChildAt(1).findViewById(id);
+    }
+
+    private static int page(MainActivity main) {
+        return ((NoScrollViewPager) main.findViewById(R.id.main_viewpager)).getCurrentItem();
+    }
+
+    private static String opened(MainActivity main) {
+        Intent intent = next(main);
+        return intent == null ? null : intent.getComponent().getShortClassName().replaceFirst(".*\\.", "");
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static View fragmentView(MainActivity main, Class<?> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    private static PromptViewDialog prompt() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PromptViewDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (PromptViewDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void tabsSwitchByTapAndEventAndBackAsksOnce() throws Exception {
+        MainActivity main = main(driver(true, false), false);
+        bar(main, R.id.relay3).performClick();
+        assertEquals(2, page(main));
+        assertEquals(main.getColor(R.color.ranger_bottom_select), ((TextView) bar(main, R.id.text3)).getCurrentTextColor());
+        assertEquals(main.getColor(R.color.ranger_bottom_normal), ((TextView) bar(main, R.id.text1)).getCurrentTextColor());
+        assertEquals(R.mipmap.three_pressed, shadowOf(((ImageView) bar(main, R.id.img3)).getDrawable()).getCreatedFromResId());
+        RangerContext.getInstance().getEventBus().post(RangerEvent.HomeMainEvent.obtain(1));
+        assertEquals(1, page(main));
+        RangerContext.getInstance().getEventBus().post(RangerEvent.HomeMainEvent.obtain(3));
+        assertEquals(3, page(main));
+        bar(main, R.id.relay1).performClick();
+        assertEquals(0, page(main));
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", toast());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void updateIsOfferedOnlyForANewerVersionAndDownloads() throws Exception {
+        final Map<String, Object> user = driver(false, false);
+        main(user, false);
+        waitFor(() -> prefs().getInt("jurisdiction", 0) == 1);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        byte[] apk = "stand-in package 2.10.0".getBytes(StandardCharsets.UTF_8);
+        Map<String, Object> release = Data.obj("phoneType", 0, "appVersion", "2.10.0", "isUpdate", 0,
+                "appUrl", server.data().store("wuliu-2.10.0.apk", apk));
+        server.data().list("appVersions").add(release);
+        try {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+            final MainActivity main = main(driver(false, false), false);
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            Dialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(text(dialog.getWindow().getDecorView(), R.id.version_tv).endsWith(" V2.10.0"));
+            assertEquals(View.VISIBLE, dialog.findViewById(R.id.update_ll).getVisibility());
+            dialog.findViewById(R.id.query_tv).performClick();
+            waitFor(() -> {
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+                return "下载完成！".equals(toast());
+            });
+            Intent install = next(main);
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            File file = new File(android.os.Environment.getExternalStorageDirectory(), "elion/wuliu-2.10.0.apk");
+            assertTrue(file.getName(), new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).endsWith("stand-in package 2.10.0"));
+        } finally {
+            server.data().list("appVersions").remove(release);
+        }
+    }
+
+    @Test
+    public void startBindsThePushIdAndSyncsTheCertificationState() throws Exception {
+        Map<String, Object> uncertified = driver(false, false);
+        main(uncertified, true);
+        waitFor(() -> "wuliu-standin-0001".equals(uncertified.get("msgchannelid")) && prefs().getInt("jurisdiction", 0) == 1);
+
+        Map<String, Object> sub = driver(false, true);
+        main(sub, false);
+        waitFor(() -> prefs().getInt("jurisdiction", 0) == 5);
+        assertNull(sub.get("msgchannelid"));
+
+        Map<String, Object> certified = driver(true, false);
+        server.data().cer(certified).put("driverType", 102);
+        main(certified, false);
+        waitFor(() -> prefs().getInt("login_driver_type", 0) == 102);
+    }
+
+    @Test
+    public void traceJobStartsOnlyForAnOrderInTransport() throws Exception {
+        JobScheduler jobs = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        Map<String, Object> idle = driver(false, false);
+        order(idle, 2, 0);
+        main(idle, false);
+        waitFor(() -> prefs().getInt("jurisdiction", 0) == 1);
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(shadowOf(jobs).getAllPendingJobs().isEmpty());
+
+        Map<String, Object> driving = driver(false, false);
+        order(driving, 1, 0);
+        main(driving, false);
+        waitFor(() -> !shadowOf(jobs).getAllPendingJobs().isEmpty());
+        assertEquals(164160, shadowOf(jobs).getAllPendingJobs().get(0).getId());
+    }
+
+    @Test
+    public void homeShowsTheBannersAndTheExceptionNotice() throws Exception {
+        Map<String, Object> user = driver(true, false);
+        order(user, 1, 1);
+        order(user, 13, 1);
+        order(user, 2, 0);
+        MainActivity main = main(user, false);
+        final View home = fragmentView(main, HomeFragment.class);
+        final Banner banner = home.findViewById(R.id.banner);
+        waitFor(() -> banner.getChildCount() == 2 && text(home, R.id.info_tv).startsWith("有2单异常需要处理！"));
+        banner.getChildAt(1).performClick();
+        Intent page = next(main);
+        assertEquals(ShareHtmlActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("加油优惠", page.getStringExtra("banner_name"));
+        assertEquals("https://www.company.example/app/banner/oil.html", page.getStringExtra("banner_html"));
+        assertEquals("合作油站加油享优惠", page.getStringExtra("banner_remark"));
+
+        final View other = fragmentView(main(driver(true, false), false), HomeFragment.class);
+        waitFor(() -> other.findViewById(R.id.exception_ll).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void homeGridAndShortcutsOpenScreensBehindTheGate() throws Exception {
+        MainActivity main = main(driver(false, false), false);
+        waitFor(() -> prefs().getInt("jurisdiction", 0) == 1);
+        GridView grid = main.findViewById(R.id.frame_grid_view);
+        assertEquals(8, grid.getAdapter().getCount());
+        String[] screens = {"ContractListActivity", "ManageCarActivity", "TransportCostActivity", null, "ETCActivity",
+                "PriceBioActivity", null, "GasAccountManageActivity"};
+        for (int i = 0; i < 8; i++) {
+            grid.performItemClick(null, i, i);
+            assertEquals("item " + i, screens[i], opened(main));
+        }
+        assertEquals(3, page(main));
+        PromptViewDialog prompt = prompt();
+        assertEquals("您尚未通过资质认证，请先认证！", prompt.getPromptContextTextView().getText().toString());
+        assertEquals("去认证", prompt.getPromptQueryTextView().getText().toString());
+        prompt.getPromptQueryTextView().performClick();
+        assertEquals("CertifyActivity", opened(main));
+
+        main.findViewById(R.id.near_ll).performClick();
+        assertEquals(2, page(main));
+        main.findViewById(R.id.oil_ll).performClick();
+        assertEquals(3, page(main));
+
+        MainActivity certified = main(driver(true, false), false);
+        grid = certified.findViewById(R.id.frame_grid_view);
+        grid.performItemClick(null, 6, 6);
+        waitFor(() -> prefs().getInt("jurisdiction", 0) == 2);
+        assertNull(opened(certified));
+        grid.performItemClick(null, 6, 6);
+        assertEquals("CaptureActivity", opened(certified));
+
+        MainActivity sub = main(driver(false, true), false);
+        grid = sub.findViewById(R.id.frame_grid_view);
+        assertEquals(4, grid.getAdapter().getCount());
+        waitFor(() -> prefs().getInt("jurisdiction", 0) == 5);
+        assertEquals("ETC办理", text(grid.getAdapter().getView(1, null, grid), R.id.tv_title));
+        grid.performItemClick(null, 0, 0);
+        assertEquals("ContractListActivity", opened(sub));
+        grid.performItemClick(null, 1, 1);
+        assertNull(opened(sub));
+    }
+
+    @Test
+    public void myAccountShowsTheSummaryAndOpensItsRows() throws Exception {
+        Map<String, Object> user = driver(true, false);
+        user.put("userName", "李四");
+        for (int read = 0; read < 3; read++) {
+            server.data().list("messages").add(Data.obj("id", server.data().nextId(), "userId", user.get("id"),
+                    "typeId", 101, "readFlag", read / 2));
+        }
+        order(user, 2, 0);
+        MainActivity main = main(user, false);
+        bar(main, R.id.relay5).performClick();
+        shadowOf(getMainLooper()).idle();
+        View my = fragmentView(main, MyAccountFragment.class);
+        waitFor(() -> text(my, R.id.message_tv).equals("消息中心（2）"));
+        assertEquals("接单 ：1", text(my, R.id.order));
+        assertEquals("李四", text(my, R.id.name));
+        assertEquals("电话：" + user.get("phone"), text(my, R.id.phone));
+
+        int[] rows = {R.id.relay1, R.id.relay2, R.id.relay6, R.id.relay7, R.id.relay9, R.id.relay10, R.id.complaint_rl};
+        String[] screens = {"PersonalInfoActivity", "CertifyActivity", "InsertEmployMotorcadeListActivity", "MessageListActivity",
+                "CommonHtmlActivity", "SettingActivity", "ComplaintActivity"};
+        for (int i = 0; i < rows.length; i++) {
+            my.findViewById(rows[i]).performClick();
+            Intent intent = next(main);
+            assertEquals(screens[i], intent.getComponent().getShortClassName().replaceFirst(".*\\.", ""));
+            if (rows[i] == R.id.relay10) {
+                assertTrue(intent.getBooleanExtra("checked", false));
+            }
+        }
+        my.findViewById(R.id.relay3).performClick();
+        waitFor(() -> prefs().getInt("jurisdiction", 0) == 2);
+        assertNull(opened(main));
+        int[] gated = {R.id.relay3, R.id.relay4, R.id.relay5, R.id.car_relay};
+        String[] gatedScreens = {"CapitalAccountActivity", "GasAccountActivity", "MySendInfoActivity", "CarInfoActivity"};
+        for (int i = 0; i < gated.length; i++) {
+            my.findViewById(gated[i]).performClick();
+            assertEquals(gatedScreens[i], opened(main));
+        }
+
+        MainActivity uncertified = main(driver(false, false), false);
+        waitFor(() -> prefs().getInt("jurisdiction", 0) == 1);
+        bar(uncertified, R.id.relay5).performClick();
+        shadowOf(getMainLooper()).idle();
+        fragmentView(uncertified, MyAccountFragment.class).findViewById(R.id.relay4).performClick();
+        prompt().getPromptQueryTextView().performClick();
+        assertEquals("CertifyActivity", opened(uncertified));
+    }
+}
