@@ -201,11 +201,15 @@ final class AccountApi {
         return null;
     }
 
-    /** The gate: state 2 = certified; carno, driverType and the car's data from the certification. */
+    /** The gate: state 2 = certified (0 = nothing submitted yet); carno, driverType and the car's data from the certification. */
     private static Object carInfo(Req r) {
         Map<String, Object> u = r.user();
-        return u == null ? Reply.relogin() : Reply.ok(Data.pick(cer(u),
-                "state", "carno", "driverType", "carload", "cartype", "carlength", "cartypecn", "carloadtype"));
+        if (u == null) {
+            return Reply.relogin();
+        }
+        Map<String, Object> car = Data.pick(cer(u), "state", "carno", "driverType", "carload", "cartype", "carlength", "cartypecn", "carloadtype");
+        car.putIfAbsent("state", 0);
+        return Reply.ok(car);
     }
 
     /** The certification record (CerInfoBeanResult's fields) as AES hex. */

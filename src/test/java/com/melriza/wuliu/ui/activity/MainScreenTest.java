@@ -23,6 +23,7 @@ import com.melriza.wuliu.ui.widget.PromptViewDialog;
 import com.ranger.widget.NoScrollViewPager;
 import com.youth.banner.Banner;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +50,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The main screen: J6 tabs, J7 update check, J8 push binding, J9 certification status, J10 trace upload,
  * J11 banner, J12 exception notice, J13 home grid, J14 shortcuts, J16 my-account summary, J17 my-account menu. */
 public class MainScreenTest extends BackendCase {
+
+    @Before
+    public void clearPrefs() {
+        prefs().edit().clear().commit();
+    }
     private static long sPhone = 13910000000L;
 
     /** A new driver on the server: certified or not, a sub-account of 1001 or a main account. */
@@ -190,13 +196,13 @@ public class MainScreenTest extends BackendCase {
         waitFor(() -> prefs().getInt("jurisdiction", 0) == 1);
         Thread.sleep(300);
         shadowOf(getMainLooper()).idle();
-        assertTrue(shadowOf(jobs).getAllPendingJobs().isEmpty());
+        assertTrue(jobs.getAllPendingJobs().isEmpty());
 
         Map<String, Object> driving = driver(false, false);
         order(driving, 1, 0);
         main(driving, false);
-        waitFor(() -> !shadowOf(jobs).getAllPendingJobs().isEmpty());
-        assertEquals(164160, shadowOf(jobs).getAllPendingJobs().get(0).getId());
+        waitFor(() -> !jobs.getAllPendingJobs().isEmpty());
+        assertEquals(164160, jobs.getAllPendingJobs().get(0).getId());
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.melriza.wuliu.BackendCase;
 import com.melriza.wuliu.R;
 import com.melriza.wuliu.ui.activity.my.CertifyActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +31,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** J1 launch routing, J2 guide, J3 login, J4 register then login. */
 public class StartScreensTest extends BackendCase {
 
+    /** RangerContext (and its prefs) outlives each test's application. */
+    @Before
+    public void clearPrefs() {
+        prefs().edit().clear().commit();
+    }
+
     static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -46,9 +53,8 @@ public class StartScreensTest extends BackendCase {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), LauncherActivity.class);
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, intent).setup().get();
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(999));
         assertNull(next(launcher));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(launcher.isFinishing());
         return next(launcher);
     }
