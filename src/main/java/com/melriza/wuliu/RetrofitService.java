@@ -165,7 +165,7 @@ public interface RetrofitService {
     @POST("api/appi/user/order/driverList")
     Call<ResponseBody> getOrderList(@Query("pageNo") int pageNo, @Query("pageSize") int pageSize, @Query("state") Integer state
             , @Query("startTime") String startTime, @Query("endTime") String endTime, @Query("carNo") String carNo
-            , @Query("queryId ") Integer queryId, @Query("queryTime") String queryTime, @Query("uid") int uid, @Query("puid") int puid,
+            , @Query("queryId") Integer queryId, @Query("queryTime") String queryTime, @Query("uid") int uid, @Query("puid") int puid,
                                     @Query("usid") String usid);
 
     //加油交易

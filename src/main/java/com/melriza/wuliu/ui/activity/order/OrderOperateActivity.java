@@ -269,7 +269,7 @@ public class OrderOperateActivity extends BaseApiActivity implements View.OnClic
                            if (mPromptDialog != null){
                                mPromptDialog.dismiss();
                            }
-                           if (TextUtils.isEmpty(uploadDataResult.getResult())){
+                           if (!TextUtils.isEmpty(uploadDataResult.getResult())){
                                setTrance(uploadDataResult.getResult());
                            }
                            toast(showMessage);

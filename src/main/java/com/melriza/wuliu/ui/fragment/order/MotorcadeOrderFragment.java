@@ -194,6 +194,7 @@ public class MotorcadeOrderFragment extends BaseFragment {
                     // These counts are written without the 99+ cap that event updates use.
                     mTitles[1] = "运输中 (" + carInfo.getResult().getToBeShippedNum() + ")";
                     mTitles[2] = "待收款 (" + carInfo.getResult().getReceivablesTransNum() + ")";
+                    slidingTabLayout.setViewPager(mViewPager, mTitles);
                 }
             } catch (IOException | NullPointerException | JsonSyntaxException |
                     IllegalStateException e) {

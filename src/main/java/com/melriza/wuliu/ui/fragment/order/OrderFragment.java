@@ -197,6 +197,7 @@ public class OrderFragment extends BaseFragment {
                     // returnInfo.
                     mTitles[1] = "运输中 (" + carInfo.getResult().getToBeShippedNum() + ")";
                     mTitles[2] = "待收款 (" + carInfo.getResult().getReceivablesTransNum() + ")";
+                    slidingTabLayout.setViewPager(mViewPager, mTitles);
                 }
             } catch (IOException | NullPointerException | JsonSyntaxException |
                     IllegalStateException e) {

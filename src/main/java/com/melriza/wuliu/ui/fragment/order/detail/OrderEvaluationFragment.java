@@ -224,6 +224,7 @@ public class OrderEvaluationFragment extends BaseFragment implements RatingBar.O
      * choosing the first and third tags gives 6.
      */
     private void getNumber(List list) {
+        mEvaluationDetail = null;
         if (list != null && list.size() > 0) {
             int number = 0;
             for (int i = 0; i < list.size(); i++) {

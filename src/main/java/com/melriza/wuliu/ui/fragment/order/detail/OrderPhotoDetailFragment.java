@@ -483,6 +483,7 @@ public class OrderPhotoDetailFragment extends BaseFragment implements View.OnCli
                                     mOrderShowImageView2.setVisibility(View.VISIBLE);
                                     mOrderInfo2RL.setOnClickListener(this);
                                 } else if (tag == 2) {
+                                    hasSuccess2 = true;
                                     mOrderPhotoTextView3.setText("卸货：" + getFormat(weight) + "吨");
                                     mOrderShowImageView3.setVisibility(View.VISIBLE);
                                     mOrderInfo3RL.setOnClickListener(this);
@@ -979,29 +980,29 @@ public class OrderPhotoDetailFragment extends BaseFragment implements View.OnCli
             case 1:
                 info = t1 + "  " + startAddress;
                 if (mOrderPhotoViewDialog1 != null && mOrderPhotoViewDialog1.isShowing()) {
-                    mOrderPhotoViewDialog1.getAsyncImageView().setResource(mTakePictureUri);
+                    mOrderPhotoViewDialog1.getAsyncImageView().setResource(uri);
                 }
 
-                mAsyncImageView2.setResource(mTakePictureUri);
+                mAsyncImageView2.setResource(uri);
                 break;
             case 2:
                 info = t2 + "  " + endAddress;
                 if (mOrderPhotoViewDialog1 != null && mOrderPhotoViewDialog1.isShowing()) {
-                    mOrderPhotoViewDialog1.getAsyncImageView().setResource(mTakePictureUri);
+                    mOrderPhotoViewDialog1.getAsyncImageView().setResource(uri);
                 }
-                mAsyncImageView3.setResource(mTakePictureUri);
+                mAsyncImageView3.setResource(uri);
                 break;
             case 3:
                 info = "";
-                mAsyncImageView4.setResource(mTakePictureUri);
+                mAsyncImageView4.setResource(uri);
                 break;
             case 5:
                 info = t1 + "  " + startAddress;
-                mSceneAsyncImageView1.setResource(mTakePictureUri);
+                mSceneAsyncImageView1.setResource(uri);
                 break;
             case 6:
                 info = t2 + "  " + endAddress;
-                mSceneAsyncImageView2.setResource(mTakePictureUri);
+                mSceneAsyncImageView2.setResource(uri);
                 break;
             default:
                 break;

@@ -100,6 +100,8 @@ public class MotoracadeWaitCollectMoneyFragment extends BaseFragment implements
             mCarNo = event.carNum;
             mStartTime = event.startTime;
             mEndTime = event.endTime;
+            pageNo = 1;
+            queryId = null;
             getRefreshData(getActivity());
         }
     }

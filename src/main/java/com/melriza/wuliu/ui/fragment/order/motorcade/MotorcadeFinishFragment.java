@@ -108,6 +108,8 @@ public class MotorcadeFinishFragment extends BaseFragment implements SwipeRefres
             mCarNo = event.carNum;
             mStartTime = event.startTime;
             mEndTime = event.endTime;
+            pageNo = 1;
+            queryId = null;
 
             getRefreshData(getActivity());
         }

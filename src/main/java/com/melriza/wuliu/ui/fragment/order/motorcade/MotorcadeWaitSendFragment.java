@@ -93,12 +93,13 @@ public class MotorcadeWaitSendFragment extends BaseFragment implements SwipeRefr
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RangerEvent.OrderSitfMainEvent event) {
         int type = event.type;
-        // Only type 1 applies the filter. Other types are ignored. The reload keeps the current
-        // pageNo, queryId and queryTime.
+        // Only type 1 applies the filter. Other types are ignored. The reload starts at page 1.
         if (type == 1) {
             mCarNo = event.carNum;
             mStartTime = event.startTime;
             mEndTime = event.endTime;
+            pageNo = 1;
+            queryId = null;
 
             getRefreshData(getActivity());
         }

@@ -116,6 +116,8 @@ public class OrderFinishFragment extends BaseFragment implements SwipeRefreshLay
             mCarNo = event.carNum;
             mStartTime = event.startTime;
             mEndTime = event.endTime;
+            pageNo = 1;
+            queryId = null;
             getRefreshData(getActivity());
         }
     }

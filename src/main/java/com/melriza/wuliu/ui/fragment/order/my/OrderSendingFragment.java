@@ -121,6 +121,8 @@ public class OrderSendingFragment extends BaseFragment implements SwipeRefreshLa
             mCarNo = event.carNum;
             mStartTime = event.startTime;
             mEndTime = event.endTime;
+            pageNo = 1;
+            queryId = null;
             getRefreshData(getActivity());
         }
     }

@@ -110,6 +110,8 @@ public class OrderWaitCollectMoneyFragment extends BaseFragment implements Swipe
             mCarNo = event.carNum;
             mStartTime = event.startTime;
             mEndTime = event.endTime;
+            pageNo = 1;
+            queryId = null;
             getRefreshData(getActivity());
         }
     }

@@ -104,12 +104,13 @@ public class OrderWaitSendFragment extends BaseFragment implements SwipeRefreshL
     //type:0查询
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RangerEvent.OrderSitfMainEvent event) {
-        // Only the filter fields are replaced here. pageNo, queryId and queryTime keep their
-        // current values.
+        // The filter fields are replaced and the list starts again at page 1.
         if (event.type == 0) {
             mCarNo = event.carNum;
             mStartTime = event.startTime;
             mEndTime = event.endTime;
+            pageNo = 1;
+            queryId = null;
             getRefreshData(getActivity());
         }
     }
