@@ -265,6 +265,9 @@ final class AccountApi {
         message.put("applyEndStatus", status);
         message.put("showButtonFlag", 0);
         Map<String, Object> order = r.data().find("orders", "id", r.str("transportId"));
+        if (order != null) {
+            order.put("apply_end_status", status);
+        }
         if (status == 3 && order != null) {
             order.put("state", 2);
         }
