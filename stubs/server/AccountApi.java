@@ -23,6 +23,7 @@ final class AccountApi {
         s.route("api/appi/carTeam/updatePhoneConfirm", AccountApi::updatePhone);
         s.route("api/appi/user/driver/carInfo", AccountApi::carInfo);
         s.route("api/appi/user/driver/cerInfoForResultAes", AccountApi::cerInfo);
+        s.route("api/appi/carTeam/savePullFlag", AccountApi::savePullFlag);
         // shared by the screens of several areas
         s.route("api/appi/user/save", AccountApi::saveUser);
         s.route("api/appi/user/userDriverInfo", AccountApi::userDriverInfo);
@@ -201,6 +202,20 @@ final class AccountApi {
     private static Object cerInfo(Req r) {
         Map<String, Object> u = r.user();
         return u == null ? Reply.relogin() : Reply.ok(Aes.enc(StubServer.GSON.toJson(cer(u))));
+    }
+
+    /** The push switch: pullFlag 1 on, 0 off, kept on the user (userDriverStatus answers it). */
+    private static Object savePullFlag(Req r) {
+        Map<String, Object> u = r.user();
+        if (u == null) {
+            return Reply.relogin();
+        }
+        int flag = r.num("pullFlag", -1);
+        if (flag != 0 && flag != 1) {
+            return Reply.code(-1, "参数错误");
+        }
+        u.put("pullFlag", flag);
+        return Reply.code(200, flag == 1 ? "消息推送已开启" : "消息推送已关闭");
     }
 
     /** The avatar (headimg) or the signature (signimgfile): a stored upload's path kept on the user. */

@@ -305,10 +305,10 @@ public class PersonalInfoActivity extends BaseApiActivity implements View.OnClic
 			mNameTextView.setText("请先完善资质认证");
 		}
 			// 0 and 1 are the only mapped values; anything else shows the completion prompt.
-			if (mCerInfoBeanResult.getSex() == 0){
+			if (Integer.valueOf(0).equals(mCerInfoBeanResult.getSex())){
 				mSexTextView.setText("男");
 			}
-			else if (mCerInfoBeanResult.getSex() == 1){
+			else if (Integer.valueOf(1).equals(mCerInfoBeanResult.getSex())){
 				mSexTextView.setText("女");
 			}
 			else{
