@@ -18,9 +18,19 @@ public class EmployListResult {
     public static class ResultBean {
 
         private int id;
+        private String carTeamName;
+        private int driverNum;
 
         public int getId() {
             return id;
+        }
+
+        public String getCarTeamName() {
+            return carTeamName;
+        }
+
+        public int getDriverNum() {
+            return driverNum;
         }
     }
 }
