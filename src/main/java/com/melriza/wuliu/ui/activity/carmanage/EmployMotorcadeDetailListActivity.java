@@ -222,7 +222,7 @@ public class EmployMotorcadeDetailListActivity extends BaseApiActivity implement
                             this.mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                             this.mNoResultRelativeLayout.setVisibility(View.GONE);
                             if(result.getResult() != null && result.getResult().size() > 0) {
-                                this.mNoResultRelativeLayout.setVisibility(View.GONE);
+                                this.mNoSearchResultRelativeLayout.setVisibility(View.GONE);
                                 this.mListView.setVisibility(View.VISIBLE);
                                 notifyAdapter(result.getResult());
                             } else {
@@ -355,6 +355,7 @@ public class EmployMotorcadeDetailListActivity extends BaseApiActivity implement
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.common_search_text: //搜索
+                pageNo = 1;
                 getRefreshData(EmployMotorcadeDetailListActivity.this);
                 break;
             case R.id.prompt_query://是

@@ -202,6 +202,7 @@ public class InviteMotorcadeActivity extends BaseApiActivity implements SwipeRef
                 // An empty keyword never reaches the server; the user is asked for a phone number
                 // or plate instead.
                 if (TextUtils.isEmpty(mParam)) {
+                    mSwipeRefreshLayout.setRefreshing(false);
                     toast("请输入司机电话或车牌号");
                     return;
                 }
