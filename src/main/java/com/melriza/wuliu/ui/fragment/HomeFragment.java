@@ -486,14 +486,14 @@ public class HomeFragment extends BaseLazyFragment implements AdapterView.OnItem
     }
 
     /**
-     * The dialog is always dismissed, but the certification screen opens only for 1 or 5. For 0
-     * the tap just closes the prompt.
+     * The dialog is always dismissed, and the certification screen opens for the blocked states 0, 1
+     * and 5.
      */
     private void setClick() {
         if (mPromptDialog != null) mPromptDialog.dismiss();
         if (getActivity() == null) return;
         Intent intent = new Intent();
-        if (mJurisdictionState == 1 || mJurisdictionState == 5) {
+        if (mJurisdictionState == 0 || mJurisdictionState == 1 || mJurisdictionState == 5) {
             intent.setClass(getActivity(), CertifyActivity.class);
             startAnimActivity(intent);
         }

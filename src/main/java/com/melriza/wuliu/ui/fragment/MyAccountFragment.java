@@ -418,8 +418,9 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
         if (mPromptDialog != null) {
             mPromptDialog.dismiss();
         }
-        // Only states 1, 5 and 2 lead anywhere. Every other state just closes the prompt.
+        // Only states 0, 1, 5 and 2 lead anywhere. Every other state just closes the prompt.
         switch (mJurisdictionState) {
+            case 0:
             case 1://请先上传车辆信息
             case 5:
                 intent.setClass(getActivity(), CertifyActivity.class);

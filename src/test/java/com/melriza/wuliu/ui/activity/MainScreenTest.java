@@ -139,8 +139,7 @@ public class MainScreenTest extends BackendCase {
 
     @Test
     public void updateIsOfferedOnlyForANewerVersionAndDownloads() throws Exception {
-        final Map<String, Object> user = driver(false, false);
-        main(user, false);
+        main(driver(false, false), false);
         waitFor(() -> prefs().getInt("jurisdiction", 0) == 1);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
@@ -149,22 +148,32 @@ public class MainScreenTest extends BackendCase {
                 "appUrl", server.data().store("wuliu-2.10.0.apk", apk));
         server.data().list("appVersions").add(release);
         try {
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
-            final MainActivity main = main(driver(false, false), false);
+            prefs().edit().clear().commit();
+            MainActivity main = main(driver(false, false), false);
             waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             Dialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(text(dialog.getWindow().getDecorView(), R.id.version_tv).endsWith(" V2.10.0"));
             assertEquals(View.VISIBLE, dialog.findViewById(R.id.update_ll).getVisibility());
-            dialog.findViewById(R.id.query_tv).performClick();
+            dialog.findViewById(R.id.cancel_tv).performClick();
+            assertFalse(dialog.isShowing());
+            // no certification state was synced (0): the gate still leads to the certification
+            ((GridView) main.findViewById(R.id.frame_grid_view)).performItemClick(null, 6, 6);
+            prompt().getPromptQueryTextView().performClick();
+            assertEquals("CertifyActivity", opened(main));
+
+            release.put("isUpdate", 1);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+            final MainActivity forced = main(driver(false, false), false);
             waitFor(() -> {
                 shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
                 return "下载完成！".equals(toast());
             });
-            Intent install = next(main);
+            assertEquals(View.GONE, ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.update_ll).getVisibility());
+            Intent install = next(forced);
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
             File file = new File(android.os.Environment.getExternalStorageDirectory(), "elion/wuliu-2.10.0.apk");
-            assertTrue(file.getName(), new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).endsWith("stand-in package 2.10.0"));
+            assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).endsWith("stand-in package 2.10.0"));
         } finally {
             server.data().list("appVersions").remove(release);
         }
