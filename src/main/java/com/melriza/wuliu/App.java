@@ -122,7 +122,7 @@ public class App extends Application implements BDLocationListener {
 
     @Override
     public void onReceiveLocation(BDLocation bdLocation) {
-        for (IBDLocationListener listener : listenerList) {
+        for (IBDLocationListener listener : new ArrayList<>(listenerList)) {
             listener.onLocation(bdLocation);
         }
     }

@@ -25,6 +25,21 @@ public class GasChargeResult {
 
         public static class RecordsBean {
 
+            private Double amount;
+            private Double cashBack;
+            private String createTime;
+
+            public Double getAmount() {
+                return amount;
+            }
+
+            public Double getCashBack() {
+                return cashBack;
+            }
+
+            public String getCreateTime() {
+                return createTime;
+            }
         }
     }
 }

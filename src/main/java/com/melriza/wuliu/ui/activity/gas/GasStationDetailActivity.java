@@ -155,6 +155,7 @@ public class GasStationDetailActivity extends BaseLocationActivity implements Vi
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView titleEt = (TextView) findViewById(R.id.toolbar_title);
         toolbar.setTitle("");
+        titleEt.setText(getIntent().getStringExtra("gas_name"));
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.mipmap.ranger_actionbar_back);//左侧图标样式（创建时添加）
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {//左侧图标点击事件

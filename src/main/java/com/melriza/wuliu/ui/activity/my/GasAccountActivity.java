@@ -10,6 +10,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -241,6 +242,12 @@ public class GasAccountActivity extends BaseApiActivity implements View.OnClickL
         } else {
             Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.ranger_charge, menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

@@ -205,6 +205,9 @@ public class MarkerActivity extends BaseApiActivity implements View.OnClickListe
 							mSingImageUrl = fileResult.getResult();
 							setSaveToServer(MarkerActivity.this, mSingImageUrl);
 							break;
+						default:
+							mDialog.dismiss();
+							break;
 					}
 				}
 			} catch (IOException

@@ -95,10 +95,11 @@ public class GasManageDistributeFragment extends BaseFragment implements
 
     /**
      * Delivered on the main thread because the handler touches views. Reloads the amount and the
-     * list at the current pageNo, without going back to page 1.
+     * list from page 1.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RangerEvent.CommonFlushMainEvent event) {
+        pageNo = 1;
         getRefreshData(getActivity());
         getGasData(getActivity());
     }

@@ -86,11 +86,12 @@ public class GasManageSaleFragment extends BaseFragment implements SwipeRefreshL
 
 
     /**
-     * This runs on the main thread because it updates views. It reloads the current pageNo instead
-     * of resetting it as getData does.
+     * This runs on the main thread because it updates views. It reloads from page 1, as getData
+     * does.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RangerEvent.CommonFlushMainEvent events) {
+        pageNo = 1;
         getRefreshData(getActivity());
         getSaleData(getActivity());
     }

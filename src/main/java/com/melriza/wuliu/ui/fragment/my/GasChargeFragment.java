@@ -105,8 +105,9 @@ public class GasChargeFragment extends BaseFragment implements SwipeRefreshLayou
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RangerEvent.CommonFlushMainEvent event) {
-        // Reloads only when the event carries flash == true; other flush events are ignored.
+        // Reloads page 1 only when the event carries flash == true; other flush events are ignored.
         if (event.flash) {
+            pageNo = 1;
             if (isSonAccount) {
                 getSonRefreshData(getActivity());
             } else {
