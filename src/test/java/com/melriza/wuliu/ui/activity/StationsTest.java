@@ -388,11 +388,14 @@ public class StationsTest extends BackendCase {
         });
         refusing.start();
         System.setProperty("wuliu.host", "http://127.0.0.1:" + refusing.getAddress().getPort() + "/");
-        activity.findViewById(R.id.save).performClick();
-        Dialog loading = ShadowDialog.getLatestDialog();
-        waitFor(() -> !loading.isShowing());
-        refusing.stop(0);
-        System.setProperty("wuliu.host", server.url());
+        try {
+            activity.findViewById(R.id.save).performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            waitFor(() -> !loading.isShowing());
+        } finally {
+            refusing.stop(0);
+            System.setProperty("wuliu.host", server.url());
+        }
 
         PhotoEvents events = new PhotoEvents();
         RangerContext.getInstance().getEventBus().register(events);
