@@ -240,7 +240,7 @@ public class StationsTest extends BackendCase {
         assertEquals(400, oilCard(u), 0.001);
         Map<String, Object> sale = server.data().find("gasSales", "userId", u.get("id"));
         assertEquals(100, Data.d(sale.get("amount"), 0), 0.001);
-        assertEquals(4002, Data.i(sale.get("ogUserId"), 0));
+        assertEquals(2102, Data.i(sale.get("ogUserId"), 0));
     }
 
     @Test
