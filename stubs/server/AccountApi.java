@@ -368,7 +368,9 @@ final class AccountApi {
         return Reply.ok(obj("totalExceptionTransCount", count));
     }
 
-    /** My-account summary: push switch, unread messages, orders taken, months since registering, balances. */
+    /** My-account summary: push switch, unread messages, orders taken, months since registering, the capital
+     * account (capital: available + frozen) and the fuel card (oilCards) balances. */
+    @SuppressWarnings("unchecked")
     private static Object driverStatus(Req r) {
         Map<String, Object> u = r.user();
         if (u == null) {
@@ -379,9 +381,12 @@ final class AccountApi {
             unread += Data.i(m.get("readFlag"), 0) == 0 ? 1 : 0;
         }
         LocalDate registered = LocalDate.parse(String.valueOf(u.get("regTime")).substring(0, 10));
+        Map<String, Object> capital = (Map<String, Object>) u.get("capital");
+        Map<String, Object> card = r.data().find("oilCards", "userId", u.get("id"));
         return Reply.ok(obj("pullFlag", Data.i(u.get("pullFlag"), 1), "messageNum", unread,
                 "ordern", r.data().where("orders", "driverId", u.get("id")).size(),
                 "regTime", ChronoUnit.MONTHS.between(registered, LocalDate.now()),
-                "totalAmount", Data.d(u.get("totalAmount"), 0), "oilAmount", Data.d(u.get("oilAmount"), 0)));
+                "totalAmount", capital == null ? 0 : Data.d(capital.get("available"), 0) + Data.d(capital.get("frozen"), 0),
+                "oilAmount", card == null ? 0 : Data.d(card.get("oilAmount"), 0)));
     }
 }

@@ -287,12 +287,16 @@ public class MainScreenTest extends BackendCase {
                     "typeId", 101, "readFlag", read / 2));
         }
         order(user, 2, 0);
+        user.put("capital", Data.obj("available", 1000.5, "frozen", 200.0));
+        server.data().list("oilCards").add(Data.obj("userId", user.get("id"), "cardNo", "YK1", "oilAmount", 300.0));
         MainActivity main = main(user, false);
         bar(main, R.id.relay5).performClick();
         shadowOf(getMainLooper()).idle();
         View my = fragmentView(main, MyAccountFragment.class);
         waitFor(() -> text(my, R.id.message_tv).equals("消息中心（2）"));
         assertEquals("接单 ：1", text(my, R.id.order));
+        assertEquals("1200.5元", text(my, R.id.account_info));
+        assertEquals("300元", text(my, R.id.gas_info));
         assertEquals("李四", text(my, R.id.name));
         assertEquals("电话：" + user.get("phone"), text(my, R.id.phone));
 
