@@ -25,6 +25,21 @@ public class CapitalAccountChargeResult {
 
         public static class ResultsBean {
 
+            private String typeName;
+            private Double amount;
+            private String createTime;
+
+            public String getTypeName() {
+                return typeName;
+            }
+
+            public Double getAmount() {
+                return amount;
+            }
+
+            public String getCreateTime() {
+                return createTime;
+            }
         }
     }
 }

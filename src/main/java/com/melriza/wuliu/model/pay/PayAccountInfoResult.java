@@ -16,6 +16,7 @@ public class PayAccountInfoResult {
         private String userName;
         private String idNo;
         private String mobile;
+        private String bankName;
 
         public String getBankCode() {
             return bankCode;
@@ -31,6 +32,10 @@ public class PayAccountInfoResult {
 
         public String getMobile() {
             return mobile;
+        }
+
+        public String getBankName() {
+            return bankName;
         }
     }
 }

@@ -310,9 +310,6 @@ public class SelectOpenBankActivity extends BaseApiActivity
                 int uid=RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
                 int puid=RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
                 String usid=RangerContext.getInstance().getSharedPreferences().getString("elion_usid", "");
-                // The city code sent is fixed at 3010 here. This replaces any value set from the
-                // area dialog before the request is built.
-                mCityCode=3010;
                 // The keyword is trimmed, and an empty keyword is still sent. mBankCode stays 0
                 // until a bank is picked.
                 mSearchCall=service.getRegBankInfoList(mCityCode,mBankCode,mKeyEditText.getText().toString().trim(),uid,puid,usid);
@@ -383,7 +380,7 @@ public class SelectOpenBankActivity extends BaseApiActivity
                 // The code keeps only the digits after the first four of the "d" value. For
                 // example, 12345678 becomes "5678", which gives 5678. A value of four or fewer
                 // digits throws a runtime exception that the JSONException catch does not handle.
-                mCityCode=Integer.parseInt(String.valueOf((int) mCountyJsonArray.getJSONObject(position).get("d")).substring(4));
+                mCityCode=Integer.parseInt(String.valueOf(cityID1).substring(4));
             } catch (JSONException e) {
                 notifyCountyListViewAdapter(null);
                 e.printStackTrace();

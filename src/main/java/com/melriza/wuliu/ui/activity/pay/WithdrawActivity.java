@@ -420,6 +420,7 @@ public class WithdrawActivity extends BaseApiActivity implements View.OnClickLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RangerEvent.CommonPassMainEvent handle) {
+        hasPass = true;
     }
 
 

@@ -97,7 +97,7 @@ public class CostAllFragment extends BaseFragment implements SwipeRefreshLayout.
         getCostData(getActivity());
         // Registration here and unregistration in onDestroy use the same class-name check, so they
         // stay paired.
-        if ("CostSendingFragment".equals(getClass().getSimpleName()) && !RangerContext.getInstance().getEventBus().isRegistered(this)) {
+        if (TAG.equals(getClass().getSimpleName()) && !RangerContext.getInstance().getEventBus().isRegistered(this)) {
             RangerContext.getInstance().getEventBus().register(this);
         }
     }
@@ -106,7 +106,7 @@ public class CostAllFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if ("CostSendingFragment".equals(getClass().getSimpleName())) {
+        if (TAG.equals(getClass().getSimpleName())) {
             RangerContext.getInstance().getEventBus().unregister(this);
         }
     }

@@ -97,7 +97,7 @@ public class CostFinishFragment extends BaseFragment implements SwipeRefreshLayo
         getCostData(getActivity());
         // Registration here and unregistration in onDestroy share the same class-name check, so
         // they stay paired.
-        if ("CostSendingFragment".equals(getClass().getSimpleName()) && !RangerContext.getInstance().getEventBus().isRegistered(this)) {
+        if (TAG.equals(getClass().getSimpleName()) && !RangerContext.getInstance().getEventBus().isRegistered(this)) {
             RangerContext.getInstance().getEventBus().register(this);
         }
     }
@@ -106,7 +106,7 @@ public class CostFinishFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if ("CostSendingFragment".equals(getClass().getSimpleName())) {
+        if (TAG.equals(getClass().getSimpleName())) {
             RangerContext.getInstance().getEventBus().unregister(this);
         }
     }
