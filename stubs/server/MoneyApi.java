@@ -200,17 +200,21 @@ final class MoneyApi {
      * 12 paid (state 2); any other state is the order state itself.
      */
     private static List<Map<String, Object>> driverOrders(Req r, Map<String, Object> u) {
-        int state = r.num("state", -1);
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> o : r.data().where("orders", "driverId", u.get("id"))) {
-            int s = Data.i(o.get("state"), -1);
-            boolean cash = Boolean.TRUE.equals(o.get("cashPay"));
-            if (state == 11 ? s == 13 && !cash : state == 7 ? s == 13 && cash : state == 12 ? s == 2 : !r.has("state") || s == state) {
+            if (!r.has("state") || inState(o, r.num("state", -1))) {
                 rows.add(o);
             }
         }
         rows.sort((a, b) -> Data.i(b.get("id"), 0) - Data.i(a.get("id"), 0));
         return rows;
+    }
+
+    /** Whether the order is in the state asked for: a freight state (11, 7, 12) or an order state. */
+    static boolean inState(Map<String, Object> o, int state) {
+        int s = Data.i(o.get("state"), -1);
+        boolean cash = Boolean.TRUE.equals(o.get("cashPay"));
+        return state == 11 ? s == 13 && !cash : state == 7 ? s == 13 && cash : state == 12 ? s == 2 : s == state;
     }
 
     private static Object orders(Req r) {
