@@ -2,10 +2,8 @@
 package server;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -37,7 +35,6 @@ final class MoneyApi {
         s.route("app/bank/banklist.json", r -> r.data().list("banks"));
         s.route("app/bank/appAddress3.json", r -> r.data().map("regions").get("appAddress3"));
         s.route("api/appi/user/pinganbank/regBankInfo", MoneyApi::branches);
-        s.route("api/appi/user/order/driverList", MoneyApi::orders);
         s.route("api/appi/user/order/driverOrderSum", MoneyApi::orderSum);
     }
 
@@ -195,44 +192,14 @@ final class MoneyApi {
     }
 
     /**
-     * The driver's orders of one state, newest first, paged under the queryId/queryTime of the
-     * first page. Freight states: 11 unpaid (state 13), 7 unpaid in cash (state 13, cashPay),
-     * 12 paid (state 2); any other state is the order state itself.
+     * Whether the order is in the state asked for: a freight state (11 unpaid: state 13; 7 unpaid in
+     * cash: state 13 and cashPay; 12 paid: state 2) or an order state. OrderApi's driverList, which
+     * the freight lists share with the order lists, asks it too.
      */
-    private static List<Map<String, Object>> driverOrders(Req r, Map<String, Object> u) {
-        List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> o : r.data().where("orders", "driverId", u.get("id"))) {
-            if (!r.has("state") || inState(o, r.num("state", -1))) {
-                rows.add(o);
-            }
-        }
-        rows.sort((a, b) -> Data.i(b.get("id"), 0) - Data.i(a.get("id"), 0));
-        return rows;
-    }
-
-    /** Whether the order is in the state asked for: a freight state (11, 7, 12) or an order state. */
     static boolean inState(Map<String, Object> o, int state) {
         int s = Data.i(o.get("state"), -1);
         boolean cash = Boolean.TRUE.equals(o.get("cashPay"));
         return state == 11 ? s == 13 && !cash : state == 7 ? s == 13 && cash : state == 12 ? s == 2 : s == state;
-    }
-
-    private static Object orders(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
-        List<Map<String, Object>> rows = driverOrders(r, u);
-        int queryId = r.has("queryId") ? r.num("queryId", 0) : rows.isEmpty() ? 0 : Data.i(rows.get(0).get("id"), 0);
-        rows.removeIf(o -> Data.i(o.get("id"), 0) > queryId);
-        List<Map<String, Object>> results = new ArrayList<>();
-        for (Map<String, Object> o : page(rows, r)) {
-            Map<String, Object> row = new java.util.LinkedHashMap<>(o);
-            row.put("driverid", o.get("driverId"));
-            results.add(row);
-        }
-        String queryTime = r.has("queryTime") ? r.str("queryTime") : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        return Reply.ok().with("queryId", queryId).with("queryTime", queryTime).with("results", results);
     }
 
     private static Object orderSum(Req r) {
@@ -241,8 +208,10 @@ final class MoneyApi {
             return Reply.relogin();
         }
         BigDecimal sum = BigDecimal.ZERO;
-        for (Map<String, Object> o : driverOrders(r, u)) {
-            sum = sum.add(BigDecimal.valueOf(Data.d(o.get("payfreight"), 0)));
+        for (Map<String, Object> o : r.data().where("orders", "driverId", u.get("id"))) {
+            if (inState(o, r.num("state", -1))) {
+                sum = sum.add(BigDecimal.valueOf(Data.d(o.get("payfreight"), 0)));
+            }
         }
         return Reply.ok(sum.stripTrailingZeros().toPlainString());
     }
