@@ -12,8 +12,8 @@ import static server.Data.obj;
 
 /**
  * The capital account lives on the user: user.capital = {status (1 open), bankCode (card number),
- * bankBranchNo, bankName (branch), userName, idNo, mobile, totalAmount, availableAmount,
- * freezeAmount, records [{id, type, typeName, amount, createTime (epoch ms)}]}. Bank SMS codes use
+ * bankBranchNo, bankName (branch), userName, idNo, mobile, available, frozen (the total is their
+ * sum), records [{id, type, typeName, amount, createTime (epoch ms)}]}. Bank SMS codes use
  * typeId {@link #SMS_TYPE}. Freight lists read orders' id, driverId, state, payfreight and the
  * field this area adds, cashPay (true = the shipper pays cash).
  */
@@ -57,8 +57,9 @@ final class MoneyApi {
         }
         Map<String, Object> c = capital(u);
         Object data = c == null ? obj("status", 0)
-                : obj("status", 1, "totalAmount", c.get("totalAmount"), "availableAmount", c.get("availableAmount"),
-                "freezeAmount", c.get("freezeAmount"));
+                : obj("status", 1, "totalAmount", BigDecimal.valueOf(Data.d(c.get("available"), 0))
+                .add(BigDecimal.valueOf(Data.d(c.get("frozen"), 0))).doubleValue(),
+                "availableAmount", c.get("available"), "freezeAmount", c.get("frozen"));
         return Reply.ok().with("data", obj("data", data));
     }
 
@@ -111,13 +112,12 @@ final class MoneyApi {
             return fail("支付密码错误");
         }
         BigDecimal amount = BigDecimal.valueOf(r.dbl("transAmount", 0)).setScale(2, BigDecimal.ROUND_HALF_UP);
-        BigDecimal available = BigDecimal.valueOf(Data.d(c.get("availableAmount"), 0));
+        BigDecimal available = BigDecimal.valueOf(Data.d(c.get("available"), 0));
         if (amount.signum() <= 0 || amount.compareTo(available) > 0) {
             return fail("提现金额超出可用余额");
         }
         long now = System.currentTimeMillis();
-        c.put("availableAmount", available.subtract(amount).doubleValue());
-        c.put("totalAmount", BigDecimal.valueOf(Data.d(c.get("totalAmount"), 0)).subtract(amount).doubleValue());
+        c.put("available", available.subtract(amount).doubleValue());
         ((List<Object>) c.get("records")).add(obj("id", r.data().nextId(), "type", 9, "typeName", "提现",
                 "amount", amount.negate().doubleValue(), "createTime", now));
         return Reply.ok("提现申请成功").with("time", now);
@@ -162,8 +162,8 @@ final class MoneyApi {
             return fail("短信验证码错误");
         }
         if (open) {
-            c = obj("status", 1, "userName", r.str("userName"), "idNo", r.str("idNo"), "totalAmount", 0,
-                    "availableAmount", 0, "freezeAmount", 0, "records", new ArrayList<>());
+            c = obj("status", 1, "userName", r.str("userName"), "idNo", r.str("idNo"), "available", 0.0,
+                    "frozen", 0.0, "records", new ArrayList<>());
             u.put("capital", c);
         }
         c.put("bankCode", r.str("bankCardNo"));

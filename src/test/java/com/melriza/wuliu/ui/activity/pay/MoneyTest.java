@@ -62,7 +62,7 @@ public class MoneyTest extends BackendCase {
             u.put("safePass", "666666");
             u.put("capital", Data.obj("status", 1, "bankCode", "6222000011112222", "bankBranchNo", "313301000019",
                     "bankName", "南京银行南京分行营业部", "userName", "李四", "idNo", "320102199001010011", "mobile", phone,
-                    "totalAmount", 1000, "availableAmount", 1000, "freezeAmount", 0, "records", new ArrayList<>()));
+                    "available", 1000, "frozen", 0, "records", new ArrayList<>()));
         }
         login(phone, "123456");
         return u;
@@ -182,7 +182,7 @@ public class MoneyTest extends BackendCase {
         assertEquals(WithdrawHandleActivity.class.getName(), handle.getComponent().getClassName());
         assertEquals("300", handle.getStringExtra("account_money"));
         assertEquals("6222000011112222", handle.getStringExtra("account_card_id"));
-        assertEquals(700.0, Data.d(capital(u).get("availableAmount"), 0), 0.001);
+        assertEquals(700.0, Data.d(capital(u).get("available"), 0), 0.001);
         assertEquals(-300.0, Data.d(((List<Map<String, Object>>) capital(u).get("records")).get(0).get("amount"), 0), 0.001);
     }
 
