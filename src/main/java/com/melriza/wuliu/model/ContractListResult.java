@@ -25,6 +25,8 @@ public class ContractListResult {
          * 101, 102 or 103.
          */
         private int signType;
+        private String contractNo;
+        private String createTimeForZm;
 
         public int getId() {
             return id;
@@ -44,6 +46,14 @@ public class ContractListResult {
 
         public int getSignType() {
             return signType;
+        }
+
+        public String getContractNo() {
+            return contractNo;
+        }
+
+        public String getCreateTimeForZm() {
+            return createTimeForZm;
         }
     }
 }
