@@ -247,7 +247,7 @@ final class AccountApi {
         if (message == null || !Data.same(message.get("userId"), u.get("id"))) {
             return Reply.code(-1, "消息不存在");
         }
-        message.put("readFlag", 1);
+        message.put("readFlag", 102);
         return Reply.ok(message);
     }
 

@@ -1,15 +1,103 @@
 // Stand-in for the backend's ETC, contracts, car sources, messages and feedback.
 package server;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
 
+import static server.Data.obj;
+
+/**
+ * Seed keys: etcWebsites {websiteId, websiteName, websiteAddress, websiteLinkman, websitePhone};
+ * etcApplies {id, driverId, applyType, websiteId, linkman, phone, address, applyState (101 under
+ * review, 102 passed, 103 refused; no row = 100), showMessage}; contracts {id, driverId,
+ * contractNo, createTimeForZm, signType 101/102/103, contractfile, contractfile2,
+ * resultContractPath}; carSources (the driver's published car sources, in the list's shape) {id,
+ * uid, state 1 open / 0 revoked, from1ForZm..from3ForZm, to1ForZm..to3ForZm, carno, cartypeForZM,
+ * carlengthForzm, goodsweight (whole number), goodsweightForZm, startdateForZm, enddateForZm};
+ * messages (shared); feedbacks (what the app sends).
+ */
 final class HomeApi {
     private HomeApi() {
     }
 
     // Routes of the home area (ETC, contracts, car sources, messages, feedback).
     static void register(StubServer s) {
+        s.route("api/appi/user/etccard/getEtcWebsiteList", r -> r.user() == null ? Reply.relogin() : Reply.ok(r.data().list("etcWebsites")));
+        s.route("api/appi/user/etccard/selectEtcInfoIsExist", HomeApi::etcState);
+        s.route("api/appi/user/etccard/insertEtcApplyInfo", HomeApi::etcApply);
+        s.route("api/appi/user/contract/listOfDriver", r -> page(r, "contracts", "driverId", "results"));
+        s.route("api/appi/user/car/listOfMine", r -> page(r, "carSources", "uid", "results"));
+        s.route("api/appi/user/car/updateState", HomeApi::carState);
+        s.route("api/appi/carTeam/queryMessageList", r -> page(r, "messages", "userId", "result"));
         s.route("api/appi/user/saveFeedBack", HomeApi::saveFeedBack);
+    }
+
+    /** The user's rows of a section, newest first, one page (pageNo from 1) under the given key. */
+    private static Object page(Req r, String section, String owner, String key) {
+        Map<String, Object> u = r.user();
+        if (u == null) {
+            return Reply.relogin();
+        }
+        List<Map<String, Object>> rows = new ArrayList<>(r.data().where(section, owner, u.get("id")));
+        rows.sort(Comparator.comparingInt((Map<String, Object> m) -> Data.i(m.get("id"), 0)).reversed());
+        int size = Math.max(1, r.num("pageSize", 10));
+        int from = Math.min(rows.size(), (Math.max(1, r.num("pageNo", 1)) - 1) * size);
+        return Reply.code(200, null).with(key, rows.subList(from, Math.min(rows.size(), from + size)));
+    }
+
+    /** The driver's latest ETC application, or none. */
+    private static Map<String, Object> lastEtcApply(Req r, Object driverId) {
+        List<Map<String, Object>> rows = r.data().where("etcApplies", "driverId", driverId);
+        return rows.isEmpty() ? null : rows.get(rows.size() - 1);
+    }
+
+    private static Object etcState(Req r) {
+        Map<String, Object> u = r.user();
+        if (u == null) {
+            return Reply.relogin();
+        }
+        Map<String, Object> apply = lastEtcApply(r, u.get("id"));
+        return Reply.ok(apply == null ? obj("applyState", 100, "showMessage", "")
+                : Data.pick(apply, "applyState", "showMessage"));
+    }
+
+    /** 101 collects at a service point (websiteId), 102 is mailed (linkman, address, phone); it is then under review. */
+    private static Object etcApply(Req r) {
+        Map<String, Object> u = r.user();
+        if (u == null) {
+            return Reply.relogin();
+        }
+        Map<String, Object> last = lastEtcApply(r, u.get("id"));
+        if (last != null && Data.i(last.get("applyState"), 0) != 103) {
+            return Reply.code(-1, "您已提交过开卡申请");
+        }
+        int type = r.num("applyType", 0);
+        if (type == 101 && r.data().find("etcWebsites", "websiteId", r.str("websiteId")) == null) {
+            return Reply.code(-1, "请选择领取网点地址！");
+        }
+        if (type != 101 && (type != 102 || !r.has("linkman") || !r.has("address") || !r.has("phone"))) {
+            return Reply.code(-1, "请填写收件信息");
+        }
+        r.data().list("etcApplies").add(obj("id", r.data().nextId(), "driverId", u.get("id"), "applyType", type,
+                "websiteId", type == 101 ? r.num("websiteId", 0) : null, "linkman", r.str("linkman"), "phone", r.str("phone"),
+                "address", r.str("address"), "applyState", 101, "showMessage", "您的开卡申请正在审核中"));
+        return Reply.code(200, "申请已提交");
+    }
+
+    /** The owner sets the state of a car source (0 revokes it). */
+    private static Object carState(Req r) {
+        Map<String, Object> u = r.user();
+        if (u == null) {
+            return Reply.relogin();
+        }
+        Map<String, Object> car = r.data().find("carSources", "id", r.str("id"));
+        if (car == null || !Data.same(car.get("uid"), u.get("id")) || !r.has("state")) {
+            return Reply.code(-1, "车源不存在");
+        }
+        car.put("state", r.num("state", 0));
+        return Reply.code(200, "操作成功");
     }
 
     /** A feedback text is kept under "feedbacks" with its sender. */
@@ -21,7 +109,7 @@ final class HomeApi {
         if (!r.has("memo")) {
             return Reply.code(-1, "请输入您的意见");
         }
-        r.data().list("feedbacks").add(Data.obj("id", r.data().nextId(), "uid", u.get("id"),
+        r.data().list("feedbacks").add(obj("id", r.data().nextId(), "uid", u.get("id"),
                 "userName", r.str("userName"), "memo", r.str("memo")));
         return Reply.code(200, "提交成功");
     }

@@ -194,8 +194,9 @@ public class MySendInfoActivity extends BaseApiActivity implements AdapterView.O
                             ELog.e(TAG, "别的地方登录！");
                             break;
                         case 200:
-                            // After a successful revocation the list is requested again with the
-                            // current pageNo.
+                            // After a successful revocation the list is requested again from
+                            // page 1, which replaces the rows shown.
+                            pageNo = 1;
                             getRefreshData(this);
                             break;
                     }

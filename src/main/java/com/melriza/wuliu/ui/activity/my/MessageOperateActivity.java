@@ -328,7 +328,7 @@ public class MessageOperateActivity extends BaseApiActivity implements View.OnCl
                     if (mPromptDialog != null) {
                         mPromptDialog.dismiss();
                     }
-                    if(TextUtils.isEmpty(resulutDate.getResult())){
+                    if(!TextUtils.isEmpty(resulutDate.getResult())){
                         setTrance(resulutDate.getResult());
                     }
                     toast(showMessage);
