@@ -1,16 +1,28 @@
 package com.melriza.wuliu.ui.activity.my;
 
+import android.app.Dialog;
+import android.app.job.JobScheduler;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.melriza.wuliu.BackendCase;
 import com.melriza.wuliu.R;
+import com.melriza.wuliu.common.RetrofitAddCookieFactory;
+import com.melriza.wuliu.model.message.MessageInfoResult;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+
+import server.Data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +30,78 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Message detail and its answers, feedback and the complaint hotline against the stand-in backend. */
 public class MessageFeedbackTest extends BackendCase {
+
+    /** The message screen as the message list opens it for a row. */
+    private static MessageOperateActivity open(MessageInfoResult.ResultBean row) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageOperateActivity.class)
+                .putExtra("orderId", row.getId()).putExtra("detailId", row.getDataId()).putExtra("order_type", row.getTypeId());
+        MessageOperateActivity activity = Robolectric.buildActivity(MessageOperateActivity.class, intent).setup().get();
+        waitFor(() -> text(activity, R.id.name_tv).length() > 0);
+        return activity;
+    }
+
+    private static MessageInfoResult.ResultBean row(int id) throws Exception {
+        String json = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService()
+                .queryMessageList(1, 10, prefs().getInt("elion_uid", 0), 0, prefs().getString("elion_usid", "")).execute().body().string();
+        for (MessageInfoResult.ResultBean row : new Gson().fromJson(json, MessageInfoResult.class).getResult()) {
+            if (row.getId() == id) {
+                return row;
+            }
+        }
+        throw new AssertionError("no message " + id);
+    }
+
+    private static String text(MessageOperateActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps bt1 (agree) or bt2 (refuse) and confirms the prompt. */
+    private static void answer(MessageOperateActivity activity, int button, String prompt) {
+        activity.findViewById(button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(prompt, ((TextView) dialog.findViewById(R.id.prompt_context)).getText().toString());
+        dialog.findViewById(R.id.prompt_query).performClick();
+    }
+
+    @Test
+    public void messageDetailShowsTheSenderAndIsRead() throws Exception {
+        login("13800000001", "123456");
+        MessageInfoResult.ResultBean row = row(8701);
+        MessageOperateActivity activity = open(row);
+        assertEquals("终止运输", text(activity, R.id.toolbar_title));
+        assertEquals("郑州顺达物流有限公司 139****0011 2024-05-06 09:30:00 收货方取消订单", text(activity, R.id.name_tv) + " "
+                + text(activity, R.id.phone_tv) + " " + text(activity, R.id.send_time_tv) + " " + text(activity, R.id.reason_tv));
+        assertEquals("货主申请终止运单8801的运输，请确认。", text(activity, R.id.context_tv));
+        assertEquals(102, server.data().find("messages", "id", 8701).get("readFlag"));
+        activity.findViewById(R.id.phone).performClick();
+        assertEquals("tel:13900000011", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void stopTransportIsRefusedOrAgreedAndTracingGoesOn() throws Exception {
+        login("13800000001", "123456");
+        int order = server.data().nextId();
+        int message = server.data().nextId();
+        server.data().list("orders").add(Data.obj("id", order, "driverId", 1001, "state", 1));
+        server.data().list("messages").add(Data.obj("id", message, "userId", 1001, "typeId", 110, "dataId", order,
+                "readFlag", 101, "sendCorpName", "洛阳快运", "showButtonFlag", 101));
+        MessageOperateActivity refuse = open(row(message));
+        assertEquals(View.VISIBLE, refuse.findViewById(R.id.operation_ll).getVisibility());
+        answer(refuse, R.id.bt2, "确定拒绝终止此运单？");
+        waitFor(refuse::isFinishing);
+        assertEquals("已拒绝终止运输", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.data().find("messages", "id", message).get("applyEndStatus"));
+        assertEquals(1, server.data().find("orders", "id", order).get("state"));
+
+        // agreed: the order ends; the driver still has an order in transport, so its trace job runs
+        MessageOperateActivity agree = open(row(8701));
+        answer(agree, R.id.bt1, "确定同意终止此运单？");
+        waitFor(agree::isFinishing);
+        assertEquals("已同意终止运输", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, server.data().find("orders", "id", 8801).get("state"));
+        JobScheduler jobs = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(164160, jobs.getAllPendingJobs().get(0).getId());
+    }
 
     @Test
     public void feedbackNeedsTextAndIsKept() throws Exception {
