@@ -8,11 +8,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.melriza.wuliu.BackendCase;
 import com.melriza.wuliu.R;
+import com.melriza.wuliu.RetrofitService;
 import com.melriza.wuliu.common.RetrofitAddCookieFactory;
+import com.melriza.wuliu.model.InviteInfoResult;
 import com.melriza.wuliu.model.message.MessageInfoResult;
-import com.google.gson.Gson;
+import com.melriza.wuliu.ui.activity.MotorcadeQueryInfoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,7 +28,6 @@ import java.util.Map;
 import server.Data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Message detail and its answers, feedback and the complaint hotline against the stand-in backend. */
@@ -40,11 +42,11 @@ public class MessageFeedbackTest extends BackendCase {
         return activity;
     }
 
-    private static MessageInfoResult.ResultBean row(int id) throws Exception {
+    private static MessageInfoResult.ResultBean row(Object id) throws Exception {
         String json = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService()
                 .queryMessageList(1, 10, prefs().getInt("elion_uid", 0), 0, prefs().getString("elion_usid", "")).execute().body().string();
         for (MessageInfoResult.ResultBean row : new Gson().fromJson(json, MessageInfoResult.class).getResult()) {
-            if (row.getId() == id) {
+            if (Data.same(row.getId(), id)) {
                 return row;
             }
         }
@@ -101,6 +103,30 @@ public class MessageFeedbackTest extends BackendCase {
         assertEquals(2, server.data().find("orders", "id", 8801).get("state"));
         JobScheduler jobs = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertEquals(164160, jobs.getAllPendingJobs().get(0).getId());
+    }
+
+    @Test
+    public void fleetInvitationIsReadOrRefusedFromItsMessage() throws Exception {
+        // fleet leader 1001 invites driver 1002 into its fleet 5101, which gives 1002 a message
+        login("13800000001", "123456");
+        RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+        String usid = prefs().getString("elion_usid", "");
+        String json = service.getShowContractUrl(5101, 1002, 1001, 1001, usid).execute().body().string();
+        int history = new Gson().fromJson(json, InviteInfoResult.class).result.carTeamHistoryId;
+        service.sendInvitation(5101, 1002, history, 1001, 1001, usid).execute().body().string();
+
+        login("13800000002", "123456");
+        MessageInfoResult.ResultBean invitation = row(server.data().where("messages", "userId", 1002).get(0).get("id"));
+        MessageOperateActivity activity = open(invitation);
+        assertEquals("车队邀请 顺达车队", text(activity, R.id.toolbar_title) + " " + text(activity, R.id.name_tv));
+        activity.findViewById(R.id.bt1).performClick();
+        Intent read = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MotorcadeQueryInfoActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals(history, read.getIntExtra("history_id", 0));
+        answer(activity, R.id.bt2, "确定拒绝加入此车队？");
+        waitFor(activity::isFinishing);
+        assertEquals("操作成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(103, server.data().find("fleetHistory", "id", history).get("status"));
     }
 
     @Test
