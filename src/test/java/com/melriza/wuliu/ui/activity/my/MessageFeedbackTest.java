@@ -68,13 +68,12 @@ public class MessageFeedbackTest extends BackendCase {
     @Test
     public void messageDetailShowsTheSenderAndIsRead() throws Exception {
         login("13800000001", "123456");
-        MessageInfoResult.ResultBean row = row(8701);
-        MessageOperateActivity activity = open(row);
+        MessageOperateActivity activity = open(row(4201));
         assertEquals("终止运输", text(activity, R.id.toolbar_title));
-        assertEquals("郑州顺达物流有限公司 139****0011 2024-05-06 09:30:00 收货方取消订单", text(activity, R.id.name_tv) + " "
+        assertEquals("郑州中原物流有限公司 139****0011 2024-06-03 10:00:00 收货方临时取消订单", text(activity, R.id.name_tv) + " "
                 + text(activity, R.id.phone_tv) + " " + text(activity, R.id.send_time_tv) + " " + text(activity, R.id.reason_tv));
-        assertEquals("货主申请终止运单8801的运输，请确认。", text(activity, R.id.context_tv));
-        assertEquals(102, server.data().find("messages", "id", 8701).get("readFlag"));
+        assertEquals("货主申请终止运单 YD20240603001 的运输", text(activity, R.id.context_tv));
+        assertEquals(102, server.data().find("messages", "id", 4201).get("readFlag"));
         activity.findViewById(R.id.phone).performClick();
         assertEquals("tel:13900000011", shadowOf(activity).getNextStartedActivity().getDataString());
     }
@@ -82,25 +81,20 @@ public class MessageFeedbackTest extends BackendCase {
     @Test
     public void stopTransportIsRefusedOrAgreedAndTracingGoesOn() throws Exception {
         login("13800000001", "123456");
-        int order = server.data().nextId();
-        int message = server.data().nextId();
-        server.data().list("orders").add(Data.obj("id", order, "driverId", 1001, "state", 1));
-        server.data().list("messages").add(Data.obj("id", message, "userId", 1001, "typeId", 110, "dataId", order,
-                "readFlag", 101, "sendCorpName", "洛阳快运", "showButtonFlag", 101));
-        MessageOperateActivity refuse = open(row(message));
+        MessageOperateActivity refuse = open(row(4202));
         assertEquals(View.VISIBLE, refuse.findViewById(R.id.operation_ll).getVisibility());
         answer(refuse, R.id.bt2, "确定拒绝终止此运单？");
         waitFor(refuse::isFinishing);
         assertEquals("已拒绝终止运输", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, server.data().find("messages", "id", message).get("applyEndStatus"));
-        assertEquals(1, server.data().find("orders", "id", order).get("state"));
+        assertEquals(2, server.data().find("messages", "id", 4202).get("applyEndStatus"));
+        assertEquals(1, server.data().find("orders", "id", 4104).get("state"));
 
         // agreed: the order ends; the driver still has an order in transport, so its trace job runs
-        MessageOperateActivity agree = open(row(8701));
+        MessageOperateActivity agree = open(row(4201));
         answer(agree, R.id.bt1, "确定同意终止此运单？");
         waitFor(agree::isFinishing);
         assertEquals("已同意终止运输", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, server.data().find("orders", "id", 8801).get("state"));
+        assertEquals(2, server.data().find("orders", "id", 4103).get("state"));
         JobScheduler jobs = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertEquals(164160, jobs.getAllPendingJobs().get(0).getId());
     }
