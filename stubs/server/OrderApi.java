@@ -62,7 +62,7 @@ final class OrderApi {
             if (Data.i(o.get("state"), -1) == 1 && o.get("unloadweight") == null) {
                 unloadMissing = true;
             }
-            if (Data.i(o.get("state"), -1) != state || id > queryId
+            if (!MoneyApi.inState(o, state) || id > queryId
                     || r.has("carNo") && !String.valueOf(o.get("carno")).contains(r.str("carNo"))
                     || r.has("startTime") && day.compareTo(r.str("startTime")) < 0
                     || r.has("endTime") && day.compareTo(r.str("endTime")) > 0) {
