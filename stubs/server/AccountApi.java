@@ -368,7 +368,7 @@ final class AccountApi {
         return Reply.ok(obj("totalExceptionTransCount", count));
     }
 
-    /** My-account summary: push switch, unread messages, orders taken, months since registering, the capital
+    /** My-account summary: push switch, unread messages (readFlag 101), orders taken, months since registering, the capital
      * account (capital: available + frozen) and the fuel card (oilCards) balances. */
     @SuppressWarnings("unchecked")
     private static Object driverStatus(Req r) {
@@ -378,7 +378,7 @@ final class AccountApi {
         }
         int unread = 0;
         for (Map<String, Object> m : r.data().where("messages", "userId", u.get("id"))) {
-            unread += Data.i(m.get("readFlag"), 0) == 0 ? 1 : 0;
+            unread += Data.i(m.get("readFlag"), 0) == 101 ? 1 : 0;
         }
         LocalDate registered = LocalDate.parse(String.valueOf(u.get("regTime")).substring(0, 10));
         Map<String, Object> capital = (Map<String, Object>) u.get("capital");

@@ -284,7 +284,7 @@ public class MainScreenTest extends BackendCase {
         user.put("userName", "李四");
         for (int read = 0; read < 3; read++) {
             server.data().list("messages").add(Data.obj("id", server.data().nextId(), "userId", user.get("id"),
-                    "typeId", 101, "readFlag", read / 2));
+                    "typeId", 101, "readFlag", 101 + read / 2));
         }
         order(user, 2, 0);
         user.put("capital", Data.obj("available", 1000.5, "frozen", 200.0));
