@@ -16,6 +16,7 @@ import static server.Data.obj;
  * resultContractPath}; carSources (the driver's published car sources, in the list's shape) {id,
  * uid, state 1 open / 0 revoked, from1ForZm..from3ForZm, to1ForZm..to3ForZm, carno, cartypeForZM,
  * carlengthForzm, goodsweight (whole number), goodsweightForZm, startdateForZm, enddateForZm};
+ * carTypes (car type code → name); regions.step3 (the car source form's areas);
  * messages (shared); feedbacks (what the app sends).
  */
 final class HomeApi {
@@ -30,6 +31,9 @@ final class HomeApi {
         s.route("api/appi/user/contract/listOfDriver", r -> page(r, "contracts", "driverId", "results"));
         s.route("api/appi/user/car/listOfMine", r -> page(r, "carSources", "uid", "results"));
         s.route("api/appi/user/car/updateState", HomeApi::carState);
+        s.route("api/appi/user/car/save", HomeApi::carSave);
+        // The car source form's area picker: key "0" holds the provinces, each other key a parent id's children {m, d}.
+        s.route("app/address/step3.json", r -> r.data().map("regions").get("step3"));
         s.route("api/appi/carTeam/queryMessageList", r -> page(r, "messages", "userId", "result"));
         s.route("api/appi/user/saveFeedBack", HomeApi::saveFeedBack);
     }
@@ -98,6 +102,34 @@ final class HomeApi {
         }
         car.put("state", r.num("state", 0));
         return Reply.code(200, "操作成功");
+    }
+
+    /** A certified driver publishes a car source; t1/t2 are "province-city[-county]". */
+    private static Object carSave(Req r) {
+        Map<String, Object> u = r.user();
+        if (u == null) {
+            return Reply.relogin();
+        }
+        if (Data.i(Data.cer(u).get("state"), 0) != 2) {
+            return Reply.code(-1, "认证后才允许发布");
+        }
+        for (String key : new String[]{"startdate", "enddate", "t1", "t2", "cartype", "carlength", "goodsweight"}) {
+            if (!r.has(key)) {
+                return Reply.code(-1, "参数错误");
+            }
+        }
+        String[] from = (r.str("t1") + "--").split("-", -1);
+        String[] to = (r.str("t2") + "--").split("-", -1);
+        Map<String, Object> car = obj("id", r.data().nextId(), "uid", u.get("id"), "state", 1,
+                "from1ForZm", from[0], "from2ForZm", from[1], "from3ForZm", from[2],
+                "to1ForZm", to[0], "to2ForZm", to[1], "to3ForZm", to[2], "carno", r.str("carno"),
+                "cartypeForZM", r.data().map("carTypes").get(r.str("cartype")), "carlengthForzm", r.str("carlength") + "米",
+                "goodsweight", (int) r.dbl("goodsweight", 0),
+                "goodsweightForZm", r.str("goodsweight") + (r.num("goodsweighttype", 0) == 1 ? "立方" : "吨"),
+                "startdateForZm", r.str("startdate").split(" ")[0], "enddateForZm", r.str("enddate").split(" ")[0],
+                "phone", r.str("phone"), "memo", r.str("memo"));
+        r.data().list("carSources").add(car);
+        return Reply.code(200, "发布成功");
     }
 
     /** A feedback text is kept under "feedbacks" with its sender. */

@@ -200,15 +200,15 @@ public class GasAccountManageActivity extends BaseApiActivity implements View.On
     }
 
     /**
-     * mJurisdictionState holds the value read at the last menu tap, or 2 once cached. Only 1 and 5
-     * open CertifyActivity; other states just close the dialog.
+     * mJurisdictionState holds the value read at the last menu tap, or 2 once cached. 0 (not yet
+     * synced), 1 and 5 open CertifyActivity; other states just close the dialog.
      */
     private void setClick() {
         Intent intent = new Intent();
         if (mPromptDialog != null) {
             mPromptDialog.dismiss();
         }
-        if (mJurisdictionState == 1 || mJurisdictionState == 5) {
+        if (mJurisdictionState == 0 || mJurisdictionState == 1 || mJurisdictionState == 5) {
             intent.setClass(this, CertifyActivity.class);
             startAnimActivity(intent);
         }

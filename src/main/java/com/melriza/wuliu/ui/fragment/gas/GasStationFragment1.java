@@ -1182,9 +1182,8 @@ public class GasStationFragment1 extends BaseFragment implements View.OnClickLis
         if (null != mPromptDialog) {
             mPromptDialog.dismiss();
         }
-        // The prompt button opens certification only for states 1 and 5. With state 0 it just
-        // dismisses the dialog.
-        if (mJurisdictionState == 1 || mJurisdictionState == 5) {
+        // The prompt button opens certification for states 0 (not yet synced), 1 and 5.
+        if (mJurisdictionState == 0 || mJurisdictionState == 1 || mJurisdictionState == 5) {
             mIntent.setClass(getActivity(), CertifyActivity.class);
             startAnimActivity(mIntent);
         }

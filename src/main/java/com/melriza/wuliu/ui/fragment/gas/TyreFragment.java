@@ -945,8 +945,8 @@ public class TyreFragment extends BaseFragment implements View.OnClickListener, 
         if (mPromptDialog != null) {
             mPromptDialog.dismiss();
         }
-        // Only states 1 and 5 open certification. With state 0 the prompt is just dismissed.
-        if (mJurisdictionState == 1 || mJurisdictionState == 5) {
+        // States 0 (not yet synced), 1 and 5 open certification.
+        if (mJurisdictionState == 0 || mJurisdictionState == 1 || mJurisdictionState == 5) {
             intent.setClass(getActivity(), CertifyActivity.class);  //去认证
             startAnimActivity(intent);
         }
