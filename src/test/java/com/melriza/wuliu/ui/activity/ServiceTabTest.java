@@ -119,6 +119,14 @@ public class ServiceTabTest extends MainCase {
         assertEquals(GasStationDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2002, detail.getIntExtra("gas_id", 0));
         assertEquals("中石油郑州中州大道加油站", detail.getStringExtra("gas_name"));
+
+        // certification under review again, state not yet synced: the prompt leads to the certification
+        Data.cer(server.data().user(1001)).put("state", 1);
+        prefs().edit().remove("jurisdiction").commit();
+        row(list, 0).findViewById(R.id.linear).performClick();
+        prompt().getPromptQueryTextView().performClick();
+        Data.cer(server.data().user(1001)).put("state", 2);
+        assertEquals("CertifyActivity", opened(main));
     }
 
     @Test
