@@ -16,7 +16,7 @@ import static server.Data.obj;
  * resultContractPath}; carSources (the driver's published car sources, in the list's shape) {id,
  * uid, state 1 open / 0 revoked, from1ForZm..from3ForZm, to1ForZm..to3ForZm, carno, cartypeForZM,
  * carlengthForzm, goodsweight (whole number), goodsweightForZm, startdateForZm, enddateForZm};
- * carTypes (car type code → name); regions.step3 (the car source form's areas);
+ * carTypes {code, name} (the car source form's car types); regions.step3 (the car source form's areas);
  * messages (shared); feedbacks (what the app sends).
  */
 final class HomeApi {
@@ -120,10 +120,11 @@ final class HomeApi {
         }
         String[] from = (r.str("t1") + "--").split("-", -1);
         String[] to = (r.str("t2") + "--").split("-", -1);
+        Map<String, Object> carType = r.data().find("carTypes", "code", r.str("cartype"));
         Map<String, Object> car = obj("id", r.data().nextId(), "uid", u.get("id"), "state", 1,
                 "from1ForZm", from[0], "from2ForZm", from[1], "from3ForZm", from[2],
                 "to1ForZm", to[0], "to2ForZm", to[1], "to3ForZm", to[2], "carno", r.str("carno"),
-                "cartypeForZM", r.data().map("carTypes").get(r.str("cartype")), "carlengthForzm", r.str("carlength") + "米",
+                "cartypeForZM", carType == null ? null : carType.get("name"), "carlengthForzm", r.str("carlength") + "米",
                 "goodsweight", (int) r.dbl("goodsweight", 0),
                 "goodsweightForZm", r.str("goodsweight") + (r.num("goodsweighttype", 0) == 1 ? "立方" : "吨"),
                 "startdateForZm", r.str("startdate").split(" ")[0], "enddateForZm", r.str("enddate").split(" ")[0],
