@@ -10,20 +10,25 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.github.dfqin.grantor.PermissionActivity;
 import com.melriza.wuliu.R;
 import com.melriza.wuliu.RangerContext;
 import com.melriza.wuliu.RangerEvent;
+import com.melriza.wuliu.ui.activity.goods.FindGoodsDetailActivity;
 import com.melriza.wuliu.ui.activity.home.ETCActivity;
 import com.melriza.wuliu.ui.activity.home.MySendInfoActivity;
 import com.melriza.wuliu.ui.activity.home.OpenETCActivity;
+import com.melriza.wuliu.ui.activity.home.PriceBioActivity;
 import com.melriza.wuliu.ui.activity.home.SendCarInfoActivity;
 import com.melriza.wuliu.ui.activity.my.CertifyActivity;
 import com.melriza.wuliu.ui.activity.my.MessageListActivity;
 import com.melriza.wuliu.ui.activity.my.MessageOperateActivity;
 import com.melriza.wuliu.ui.fragment.MyAccountFragment;
+import com.melriza.wuliu.ui.fragment.home.PriceBioSubmitFragment;
+import com.melriza.wuliu.ui.fragment.home.PriceBioSuccessFragment;
 import com.ranger.timeselector.TimeSelectorDialog;
 import com.ranger.widget.RangerAreaListViewDialog;
 import com.ranger.widget.RangerListViewDialog;
@@ -200,6 +205,30 @@ public class HomeEntriesTest extends MainCase {
                         + text(row, R.id.to2_tv) + " " + text(row, R.id.car_type_tv) + " " + text(row, R.id.car_length_tv) + " "
                         + text(row, R.id.car_id_tv) + " " + text(row, R.id.send_car_time_tv) + " " + text(row, R.id.end_car_time_tv));
         assertEquals(View.VISIBLE, row.findViewById(R.id.cancel).getVisibility());
+    }
+
+    @Test
+    public void quotesAndWonBidsListByStateAndOpenTheGoods() throws Exception {
+        PriceBioActivity bio = fromHome("13800000001", 5, PriceBioActivity.class);
+        ListView quoted = fragmentView(bio, PriceBioSubmitFragment.class).findViewById(R.id.list_view);
+        ListView won = fragmentView(bio, PriceBioSuccessFragment.class).findViewById(R.id.list_view);
+        waitFor(() -> quoted.getAdapter() != null && won.getAdapter() != null);
+        int[] goods = {7105, 7104};
+        int[] icons = {R.mipmap.order_um01, R.mipmap.order_um03};
+        ListView[] lists = {quoted, won};
+        for (int i = 0; i < 2; i++) {
+            assertEquals(1, lists[i].getAdapter().getCount());
+            View row = lists[i].getAdapter().getView(0, null, lists[i]);
+            assertEquals(icons[i], shadowOf(((ImageView) row.findViewById(R.id.state_iv)).getDrawable()).getCreatedFromResId());
+            lists[i].performItemClick(row, 0, 0);
+            Intent detail = next(bio);
+            assertEquals(FindGoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals(goods[i], detail.getIntExtra("goods_id", 0));
+            assertTrue(detail.getBooleanExtra("from_price_bio", false));
+        }
+        View row = quoted.getAdapter().getView(0, null, quoted);
+        assertEquals("郑州中原物流有限公司  河南省郑州市  河南省洛阳市", text(row, R.id.text1) + " " + text(row, R.id.start_address_tv)
+                + " " + text(row, R.id.end_address_tv));
     }
 
     @Test
