@@ -29,6 +29,7 @@ final class AccountApi {
         s.route("api/appi/user/driver/carInfo", AccountApi::carInfo);
         s.route("api/appi/user/driver/cerInfoForResultAes", AccountApi::cerInfo);
         s.route("api/appi/carTeam/savePullFlag", AccountApi::savePullFlag);
+        s.route("api/appi/user/driver/save", AccountApi::saveCertification);
         // shared by the screens of several areas
         s.route("api/appi/user/save", AccountApi::saveUser);
         s.route("api/appi/user/userDriverInfo", AccountApi::userDriverInfo);
@@ -243,6 +244,77 @@ final class AccountApi {
             if (r.has(key)) {
                 u.put(key, r.str(key));
             }
+        }
+        if (r.has("signimgfile")) {
+            cer(u).put("signImg", r.str("signimgfile"));
+        }
+        return Reply.code(200, "保存成功");
+    }
+
+    /** Photos of the certification (stored uploads only). */
+    private static final String[] CER_IMAGES = {"img1", "img2", "img4", "img5", "img11", "img13", "carrierVehiclePhoto", "qualificationCert"};
+    /** Written name -> the name the app reads back (numbers are kept as numbers). */
+    private static final String[][] CER_FIELDS = {{"drivername", "drivername"}, {"driveridcard", "driveridcard"},
+            {"drivercardtype", "drivercardtype"}, {"driverphone", "driverphone"}, {"roadNo", "road_no"},
+            {"qualificationNo", "qualificationNo"}, {"carno", "carno"}, {"driverNo", "driveridcard"},
+            {"registrationNo", "registrationNo"}, {"vehicleOwner", "vehicleOwner"}};
+    private static final String[][] CER_NUMBERS = {{"sex", "sex"}, {"driverType", "driverType"}, {"isAffiliated", "isAffiliated"},
+            {"carloadtype", "carloadtype"}, {"oilType", "oilType"}, {"plateColor", "plate_color"}};
+
+    /**
+     * The certification forms (api/appi/user/driver/save with each of the app's parameter sets): photos, the personal
+     * fields and the vehicle's, kept on the user's certification under the names cerInfoForResultAes gives back; the
+     * car type's name and the length in metres are added. state 1 sent with a form = submitted for review (审核中);
+     * -6 for a plate another driver has certified.
+     */
+    private static Object saveCertification(Req r) {
+        Map<String, Object> u = r.user();
+        if (u == null) {
+            return Reply.relogin();
+        }
+        Map<String, Object> cer = cer(u);
+        for (String image : CER_IMAGES) {
+            if (r.has(image) && r.data().uploaded(r.str(image)) == null) {
+                return Reply.code(-1, "参数错误");
+            }
+        }
+        if (r.has("carno")) {
+            for (Map<String, Object> other : r.data().list("users")) {
+                if (other != u && r.str("carno").equals(cer(other).get("carno"))) {
+                    return Reply.code(-6, "车牌号已存在");
+                }
+            }
+        }
+        for (String image : CER_IMAGES) {
+            if (r.has(image)) {
+                cer.put(image, r.str(image));
+            }
+        }
+        for (String[] field : CER_FIELDS) {
+            if (r.has(field[0])) {
+                cer.put(field[1], r.str(field[0]));
+            }
+        }
+        for (String[] field : CER_NUMBERS) {
+            if (r.has(field[0])) {
+                cer.put(field[1], r.num(field[0], 0));
+            }
+        }
+        if (r.has("carload")) {
+            cer.put("carload", r.dbl("carload", 0));
+        }
+        if (r.has("cartype")) {
+            Map<String, Object> type = r.data().find("carTypes", "code", r.num("cartype", 0));
+            cer.put("cartype", r.num("cartype", 0));
+            cer.put("cartypecn", type == null ? null : type.get("name"));
+        }
+        if (r.has("carlength")) {
+            cer.put("carlength", r.dbl("carlength", 0));
+            cer.put("carlengthcn", r.str("carlength") + "米");
+        }
+        if (r.num("state", 0) == 1) {
+            cer.put("state", 1);
+            cer.put("statecn", "审核中");
         }
         return Reply.code(200, "保存成功");
     }

@@ -116,6 +116,7 @@ public class Data {
         Map<String, Object> u = userByPhone(phone);
         if (u != null) {
             cer(u).put("state", 2);
+            cer(u).put("statecn", "已认证");
         }
         return u != null;
     }

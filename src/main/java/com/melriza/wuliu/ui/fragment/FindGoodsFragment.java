@@ -425,8 +425,8 @@ public class FindGoodsFragment extends BaseFragment implements View.OnClickListe
             return;
         }
         Intent intent = new Intent();
-        // Only states 1 and 5 lead to CertifyActivity; with 0 the dialog just closes.
-        if (mJurisdictionState == 1 || mJurisdictionState == 5) {
+        // The blocked states 0, 1 and 5 lead to CertifyActivity.
+        if (mJurisdictionState == 0 || mJurisdictionState == 1 || mJurisdictionState == 5) {
             intent.setClass(getActivity(), CertifyActivity.class);
             startAnimActivity(intent);
         }

@@ -294,11 +294,10 @@ public class ManageCarActivity extends BaseApiActivity
         if (mPromptDialog != null) {
             mPromptDialog.dismiss();
         }
-        // Uses the state read by the last getJurisdictionState call. Only 1 and 5 open
-        // CertifyActivity; 0, 2 and any other value just close the prompt.
+        // Uses the state read by the last getJurisdictionState call. The blocked states 0, 1 and 5
+        // open CertifyActivity; 2 and any other value just close the prompt.
         switch (mJurisdictionState) {
             case 0:
-                break;
             case 1:
                 intent.setClass(ManageCarActivity.this,
                         CertifyActivity.class);

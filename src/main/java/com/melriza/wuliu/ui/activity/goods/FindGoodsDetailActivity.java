@@ -254,7 +254,7 @@ public class FindGoodsDetailActivity extends BaseApiActivity implements View.OnC
             mTextView5.setText(goodsweight + getUnit(resultBean.getGoodsweighttype()));
         }
 
-        if (TextUtils.isEmpty(String.valueOf(resultBean.getFreight()))){
+        if (resultBean.getFreight() <= 0){
             mTextView6.setText("司机报价");
         }else {
             String freight = String.valueOf(resultBean.getFreight());

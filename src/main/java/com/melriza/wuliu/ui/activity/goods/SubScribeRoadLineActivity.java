@@ -400,7 +400,7 @@ public class SubScribeRoadLineActivity extends BaseApiActivity implements View.O
                 int uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
                 int puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
                 String usid = RangerContext.getInstance().getSharedPreferences().getString("elion_usid", "");
-                mSubscribeCall = endpoint.getSubscribeList(pageNo, pageSize, uid, puid, usid);
+                mSubscribeCall = endpoint.getSubscribeList(1, pageSize, uid, puid, usid);
                 mSubscribeCall.enqueue(this);  // 异步请求
             }
 
