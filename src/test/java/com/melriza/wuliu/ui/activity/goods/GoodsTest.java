@@ -1,0 +1,410 @@
+package com.melriza.wuliu.ui.activity.goods;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melriza.wuliu.BackendCase;
+import com.melriza.wuliu.R;
+import com.melriza.wuliu.RangerContext;
+import com.melriza.wuliu.RangerEvent;
+import com.melriza.wuliu.ui.activity.MainActivity;
+import com.melriza.wuliu.ui.fragment.FindGoodsFragment;
+import com.melriza.wuliu.ui.fragment.order.my.OrderWaitSendFragment;
+import com.melriza.wuliu.ui.widget.PromptViewDialog;
+import com.ranger.widget.NoScrollViewPager;
+import com.ranger.widget.RangerAreaListViewDialog;
+import com.ranger.widget.RangerListViewDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import server.Data;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Goods (area2): J1 list, J3 the gate, J4 detail, J5 take an order, J6 quote, J7–J9 subscribed routes. */
+public class GoodsTest extends BackendCase {
+    private static long sPhone = 13920000000L;
+    private final List<ActivityController<?>> mOpened = new ArrayList<>();
+
+    /** RangerContext (its prefs and event bus) outlives each test's application. */
+    @Before
+    public void clearPrefs() {
+        prefs().edit().clear().commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : mOpened) {
+            c.pause().stop().destroy();
+        }
+    }
+
+    /** A new driver, logged in; a certified one has a name and a vehicle. */
+    static Map<String, Object> driver(boolean certified) throws Exception {
+        String phone = String.valueOf(++sPhone);
+        Map<String, Object> u = server.data().newUser(phone, "123456");
+        if (certified) {
+            Data.cer(u).putAll(Data.obj("drivername", "司机" + phone.substring(7), "driverType", 101, "carno", "豫G" + phone.substring(6)));
+            server.approve(phone);
+        }
+        login(phone, "123456");
+        return u;
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type));
+        mOpened.add(c);
+        T activity = c.setup().get();
+        shadowOf(getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The main screen on its goods tab (2). */
+    private FindGoodsFragment goodsTab(MainActivity main) throws Exception {
+        ((ViewGroup) main.findViewById(R.id.main_viewpager).getParent()).getChildAt(1).findViewById(R.id.relay3).performClick();
+        FindGoodsFragment goods = find(main.getSupportFragmentManager(), FindGoodsFragment.class);
+        waitFor(() -> list(goods).getAdapter() != null);
+        return goods;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            T found = type.isInstance(f) ? (T) f : find(f.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView list(FindGoodsFragment goods) {
+        return goods.getView().findViewById(R.id.recycler);
+    }
+
+    /** Row i of a goods list as the list draws it. */
+    @SuppressWarnings("unchecked")
+    private static View row(RecyclerView list, int i) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+        adapter.bindViewHolder(holder, i);
+        return holder.itemView;
+    }
+
+    private static List<String> rows(RecyclerView list, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            out.add(text(row(list, i), id));
+        }
+        return out;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static String screen(Intent intent) {
+        return intent == null ? null : intent.getComponent().getShortClassName().replaceFirst(".*\\.", "");
+    }
+
+    private static PromptViewDialog prompt() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PromptViewDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (PromptViewDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static void pause(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The goods detail with its three replies in (the price log as well when it is shown). */
+    private FindGoodsDetailActivity detail(int goodsId) throws Exception {
+        FindGoodsDetailActivity detail = open(FindGoodsDetailActivity.class, new Intent().putExtra("goods_id", goodsId));
+        waitFor(() -> text(detail, R.id.start_address).length() > 0);
+        pause(300);
+        return detail;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void goodsListPagesFiltersAndRefreshes() throws Exception {
+        driver(true);
+        FindGoodsFragment goods = goodsTab(open(MainActivity.class, new Intent()));
+        RecyclerView list = list(goods);
+        assertEquals(10, list.getAdapter().getItemCount());
+        View first = row(list, 0);
+        assertEquals("郑州中原物流有限公司", text(first, R.id.name_tv));
+        assertEquals("河南省郑州市 郑州市金水区农业路 18 号", text(first, R.id.text1));
+        assertEquals("湖北省武汉市 武汉市江岸区解放大道 66 号", text(first, R.id.text2));
+        assertEquals("纸箱 60立方 厢式车", text(first, R.id.text3));
+
+        // the page was full: scrolled to the bottom, the next page is appended
+        list.smoothScrollBy(0, 100000);
+        waitFor(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            return list.getAdapter().getItemCount() == 12;
+        });
+        assertEquals("螺纹钢 32吨 高栏车 13米", text(row(list, 11), R.id.text3));
+
+        // the filter screen's event: page 1 from 洛阳 with "铝" in the goods
+        RangerContext.getInstance().getEventBus().post(RangerEvent.GoodsSitfMainEvent.obtain(null, null, null,
+                41, 4103, null, null, null, null, "铝", null));
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("铝锭 18吨 高栏车 9.6米", text(row(list, 0), R.id.text3));
+        RangerContext.getInstance().getEventBus().post(RangerEvent.GoodsSitfMainEvent.obtain("2024-06-11", "2024-06-12",
+                "郑州", null, null, null, null, null, null, null, null));
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals("[纸箱 60立方 厢式车, 饮料 16吨 厢式车 9.6米, 瓷砖 20吨 厢式车 9.6米, 水泥 30吨 高栏车 13米]",
+                rows(list, R.id.text3).toString());
+        RangerContext.getInstance().getEventBus().post(RangerEvent.GoodsSitfMainEvent.obtain(null, null, null,
+                42, null, null, 42, null, null, null, null));
+        waitFor(() -> goods.getView().findViewById(R.id.no_result_relly).getVisibility() == View.VISIBLE);
+
+        // pull to refresh drops the filter
+        goods.onRefresh();
+        waitFor(() -> goods.getView().findViewById(R.id.no_result_relly).getVisibility() == View.GONE);
+        assertEquals(10, list(goods).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void uncertifiedDriverIsSentToTheCertification() throws Exception {
+        driver(false);
+        MainActivity main = open(MainActivity.class, new Intent());
+        RecyclerView list = list(goodsTab(main));
+        waitFor(() -> prefs().getInt("jurisdiction", 0) == 1);
+        for (int state : new int[]{1, 0}) {
+            // 0: the state is not synced yet
+            prefs().edit().putInt("jurisdiction", state).commit();
+            row(list, 0).findViewById(R.id.linear).performClick();
+            PromptViewDialog prompt = prompt();
+            assertEquals("您尚未通过资质认证，请先认证！", prompt.getPromptContextTextView().getText().toString());
+            prompt.getPromptQueryTextView().performClick();
+            assertEquals("CertifyActivity", screen(next(main)));
+        }
+
+        // a goods item opened otherwise (a scanned code): taking it leads to the certification too
+        FindGoodsDetailActivity detail = detail(7101);
+        detail.findViewById(R.id.bt1).performClick();
+        assertEquals("认证后才能接单，请认证", ShadowToast.getTextOfLatestToast());
+        assertEquals("CertifyActivity", screen(next(detail)));
+    }
+
+    @Test
+    public void goodsDetailShowsTheItemAndWhetherItCanBeTaken() throws Exception {
+        Map<String, Object> u = driver(true);
+        FindGoodsDetailActivity detail = detail(7101);
+        assertEquals("王经理", text(detail, R.id.name_tv));
+        assertEquals("郑州中原物流有限公司", text(detail, R.id.text1));
+        assertEquals("高栏车13.0 米 整车 3 辆", text(detail, R.id.need_car));
+        assertEquals("32吨", text(detail, R.id.text5));
+        assertEquals("120元/吨", text(detail, R.id.text6));
+        assertEquals("30%", text(detail, R.id.order_text1));
+        assertEquals("500元", text(detail, R.id.order_text2));
+        assertEquals(View.GONE, detail.findViewById(R.id.list_view).getVisibility());
+        assertTrue(detail.findViewById(R.id.bt1).hasOnClickListeners());
+
+        // the driver quotes the price of this one: the shipper reviews quotes, the price log shows
+        FindGoodsDetailActivity quoted = detail(7102);
+        assertEquals("司机报价", text(quoted, R.id.text6));
+        assertEquals("无", text(quoted, R.id.order_text1));
+        assertEquals("无", text(quoted, R.id.order_text2));
+        assertEquals(View.VISIBLE, quoted.findViewById(R.id.list_view).getVisibility());
+        assertTrue(quoted.findViewById(R.id.bt1).hasOnClickListeners());
+
+        FindGoodsDetailActivity off = detail(7113);
+        assertEquals("此货源已经下架，无法接单", ShadowToast.getTextOfLatestToast());
+        assertFalse(off.findViewById(R.id.bt1).hasOnClickListeners());
+
+        Data.cer(u).remove("carno");
+        detail(7101).findViewById(R.id.bt1).performClick();
+        assertEquals("您尚未进行车辆认证，无法接单!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void takenOrderIsOnTheOrdersTabAndCannotBeRepeatedAtOnce() throws Exception {
+        Map<String, Object> u = driver(true);
+        MainActivity main = open(MainActivity.class, new Intent());
+        RecyclerView list = list(goodsTab(main));
+        // through the gate: the first tap looks the certification up and keeps it
+        row(list, 1).findViewById(R.id.linear).performClick();
+        waitFor(() -> prefs().getInt("jurisdiction", 0) == 2);
+        assertNull(next(main));
+        row(list, 1).findViewById(R.id.linear).performClick();
+        Intent opened = next(main);
+        assertEquals("FindGoodsDetailActivity", screen(opened));
+        assertEquals(7111, opened.getIntExtra("goods_id", 0));
+
+        FindGoodsDetailActivity detail = detail(7111);
+        detail.findViewById(R.id.bt1).performClick();
+        waitFor(() -> "接单成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, ((NoScrollViewPager) main.findViewById(R.id.main_viewpager)).getCurrentItem());
+        assertEquals("MainActivity", screen(next(detail)));
+        assertTrue(detail.isFinishing());
+        Map<String, Object> order = server.data().find("orders", "goodsId", 7111);
+        assertEquals(u.get("id"), order.get("driverId"));
+        assertEquals(0, order.get("state"));
+        assertEquals(1, server.data().find("goods", "id", 7111).get("ordernum"));
+
+        OrderWaitSendFragment waiting = find(main.getSupportFragmentManager(), OrderWaitSendFragment.class);
+        waiting.onRefresh();
+        ListView orders = waiting.getView().findViewById(R.id.list_view);
+        waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() == 1);
+        assertEquals("运单号：YD" + order.get("id"), text(orders.getAdapter().getView(0, null, orders), R.id.order_number));
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        detail(7111).findViewById(R.id.bt1).performClick();
+        assertEquals("抱歉，15分钟内不允许再次提交", prompt().getPromptContextTextView().getText().toString());
+        assertEquals(1, server.data().where("orders", "goodsId", 7111).size());
+    }
+
+    @Test
+    public void quoteNeedsTimeAndWeightAndIsListedAsQuoted() throws Exception {
+        Map<String, Object> u = driver(true);
+        QuotePriceActivity quote = open(QuotePriceActivity.class, new Intent()
+                .putExtra("goods_id", 7102).putExtra("_id", 7102).putExtra("goods_times", 0));
+        assertEquals("此货源您已接单0次", text(quote, R.id.info_tv));
+        quote.findViewById(R.id.bt1).performClick();
+        assertEquals("报价时效不能为空！", ShadowToast.getTextOfLatestToast());
+        ((EditText) quote.findViewById(R.id.edit2)).setText("12");
+        quote.findViewById(R.id.bt1).performClick();
+        assertEquals("承运重量不能为空！", ShadowToast.getTextOfLatestToast());
+        ((EditText) quote.findViewById(R.id.edit3)).setText("30");
+        ((EditText) quote.findViewById(R.id.edit4)).setText("可随时装货");
+        quote.findViewById(R.id.bt1).performClick();
+        waitFor(quote::isFinishing);
+        assertEquals("接单成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("MainActivity", screen(next(quote)));
+        Map<String, Object> kept = server.data().find("quotes", "driverId", u.get("id"));
+        assertEquals("可随时装货", kept.get("memo"));
+        assertNull(server.data().find("orders", "driverId", u.get("id")));
+
+        // the goods item now shows the quote as 已报价, and it cannot be taken again meanwhile
+        FindGoodsDetailActivity detail = detail(7102);
+        ListView log = detail.findViewById(R.id.list_view);
+        waitFor(() -> log.getAdapter() != null && log.getAdapter().getCount() == 1);
+        View entry = log.getAdapter().getView(0, null, log);
+        assertEquals("12", text(entry, R.id.text2));
+        assertEquals("已报价", text(entry, R.id.text4));
+        assertFalse(detail.findViewById(R.id.bt1).hasOnClickListeners());
+    }
+
+    /** The routes dialog of the subscribed-routes screen, once it shows. */
+    private static ListView routes(SubScribeRoadLineActivity screen) throws Exception {
+        screen.findViewById(R.id.road_line_relay).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RangerListViewDialog && ShadowDialog.getLatestDialog().isShowing());
+        ListView routes = ((RangerListViewDialog) ShadowDialog.getLatestDialog()).getListView();
+        waitFor(() -> routes.getAdapter() != null);
+        return routes;
+    }
+
+    private static void pick(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    @Test
+    public void goodsOnASubscribedRouteAreListed() throws Exception {
+        login("13800000001", "123456");
+        MainActivity main = open(MainActivity.class, new Intent());
+        goodsTab(main).getView().findViewById(R.id.left_click).performClick();
+        SubScribeRoadLineActivity screen = open(SubScribeRoadLineActivity.class, next(main));
+        RecyclerView goods = screen.findViewById(R.id.recycler);
+        waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() == 12);
+
+        ListView routes = routes(screen);
+        assertEquals(2, routes.getAdapter().getCount());
+        assertEquals("全部路线", text(routes.getAdapter().getView(0, null, routes), R.id.text1));
+        assertEquals("河南省 - 郑州市 → 湖北省 - 武汉市", text(routes.getAdapter().getView(1, null, routes), R.id.text1));
+        pick(routes, 1);
+        assertEquals("河南省 - 郑州市 → 湖北省 - 武汉市", text(screen, R.id.road_line));
+        waitFor(() -> goods.getAdapter().getItemCount() == 4);
+        assertEquals("[纸箱 60立方 厢式车, 瓷砖 20吨 厢式车 9.6米, 钢卷 30吨 平板车 17.5米, 螺纹钢 32吨 高栏车 13米]",
+                rows(goods, R.id.text3).toString());
+        row(goods, 1).findViewById(R.id.linear).performClick();
+        assertEquals(7108, next(screen).getIntExtra("goods_id", 0));
+
+        pick(routes(screen), 0);
+        assertEquals("全部路线", text(screen, R.id.road_line));
+        waitFor(() -> goods.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void addedRouteIsListedPickedAndDeleted() throws Exception {
+        Map<String, Object> u = driver(true);
+        SubScribeRoadLineActivity empty = open(SubScribeRoadLineActivity.class, new Intent());
+        shadowOf(empty).clickMenuItem(R.id.action);
+        AddSubScribeRoadLineActivity add = open(AddSubScribeRoadLineActivity.class, next(empty));
+        assertTrue(empty.isFinishing());
+
+        add.findViewById(R.id.start_address).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RangerAreaListViewDialog);
+        RangerAreaListViewDialog areas = (RangerAreaListViewDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> areas.getCityListView().getAdapter() != null);
+        assertEquals(2, areas.getProvinceListView().getAdapter().getCount());
+        pick(areas.getCityListView(), 1);
+        assertEquals("河南省 - 洛阳市", text(add, R.id.start_address));
+        shadowOf(add).clickMenuItem(R.id.action);
+        assertEquals("请输入目的地", ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.end_address).performClick();
+        waitFor(areas::isShowing);
+        pick(areas.getProvinceListView(), 1);
+        pick(areas.getCityListView(), 0);
+        assertEquals("湖北省 - 武汉市", text(add, R.id.end_address));
+        shadowOf(add).clickMenuItem(R.id.action);
+        waitFor(add::isFinishing);
+        Map<String, Object> route = server.data().find("subscribes", "uid", u.get("id"));
+        assertEquals(Data.obj("fromdqid1", 41, "fromdqid2", 4103, "todqid1", 42, "todqid2", 4201),
+                Data.pick(route, "fromdqid1", "fromdqid2", "todqid1", "todqid2"));
+
+        SubScribeRoadLineActivity screen = open(SubScribeRoadLineActivity.class, next(add));
+        RecyclerView goods = screen.findViewById(R.id.recycler);
+        ListView routes = routes(screen);
+        assertEquals("河南省 - 洛阳市 → 湖北省 - 武汉市", text(routes.getAdapter().getView(1, null, routes), R.id.text1));
+        pick(routes, 1);
+        waitFor(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() == 2);
+
+        // deleting the route that filters the list: gone, and the list shows every route's goods again
+        routes = routes(screen);
+        routes.getAdapter().getView(1, null, routes).findViewById(R.id.delete).performClick();
+        assertEquals(1, routes.getAdapter().getCount());
+        waitFor(() -> "全部路线".equals(text(screen, R.id.road_line)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(server.data().find("subscribes", "uid", u.get("id")));
+        waitFor(() -> goods.getAdapter().getItemCount() == 12);
+    }
+}
