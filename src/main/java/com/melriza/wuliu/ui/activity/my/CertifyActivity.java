@@ -114,6 +114,7 @@ public class CertifyActivity extends BaseApiActivity implements OnTabSelectListe
 
         }
 
+        RangerContext.getInstance().getEventBus().removeStickyEvent(RangerEvent.CertifyBeanMainEvent.class);
         getRefreshData(this);
         checkGPSPermission();
 
@@ -198,11 +199,11 @@ public class CertifyActivity extends BaseApiActivity implements OnTabSelectListe
                         case 200://请求成功
                             if (mResponse.result != null) {
                                 // The result field is AES-encoded. The decoded text is parsed into
-                                // CerInfoBeanResult and posted as CertifyBeanMainEvent to the
-                                // subscribers of that event.
+                                // CerInfoBeanResult and posted as a sticky CertifyBeanMainEvent, so
+                                // a tab whose view is created later still gets it.
                                 String decode = AESUtil.decodeAES2Byte("YOUR_AES_KEY_16B", mResponse.result);
                                 CerInfoBeanResult mSaleQuestionsResult = gson.fromJson(decode, CerInfoBeanResult.class);
-                                RangerContext.getInstance().getEventBus().post(RangerEvent.CertifyBeanMainEvent.obtain(mSaleQuestionsResult));
+                                RangerContext.getInstance().getEventBus().postSticky(RangerEvent.CertifyBeanMainEvent.obtain(mSaleQuestionsResult));
                                 //状态为 0 或 -1 时禁止滑动切换页面
                                 if(mSaleQuestionsResult.getState() == 0 || mSaleQuestionsResult.getState() == -1){
                                     // Locking swipe alone does not stop tab taps. The tab listener

@@ -289,7 +289,7 @@ public class CarCertifyFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(RangerEvent.CertifyBeanMainEvent event) {
         CerInfoBeanResult cerInfoBeanResult = event.cerInfoBeanResult;
         if(cerInfoBeanResult!=null){

@@ -235,7 +235,7 @@ public class PersonalCertifyFragment extends BaseFragment implements View.OnClic
     /**
      * 吐出事件
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(RangerEvent.CertifyBeanMainEvent event) {
         CerInfoBeanResult mResult = event.cerInfoBeanResult;
         if (mResult != null) {
