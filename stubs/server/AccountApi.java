@@ -22,26 +22,26 @@ final class AccountApi {
         s.route("api/appi/registerByAes", AccountApi::register);
         s.route("api/appi/loginByPhoneEncryption", AccountApi::login);
         s.route("api/appi/forgetPassByAes", AccountApi::forgetPass);
-        s.route("api/appi/user/alterPassEncryption", AccountApi::alterPass);
-        s.route("api/appi/user/setSafePassEncryption", AccountApi::setSafePass);
-        s.route("api/appi/carTeam/nextStep", AccountApi::nextStep);
-        s.route("api/appi/carTeam/updatePhoneConfirm", AccountApi::updatePhone);
-        s.route("api/appi/user/driver/carInfo", AccountApi::carInfo);
-        s.route("api/appi/user/driver/cerInfoForResultAes", AccountApi::cerInfo);
-        s.route("api/appi/carTeam/savePullFlag", AccountApi::savePullFlag);
-        s.route("api/appi/user/driver/save", AccountApi::saveCertification);
+        s.session("api/appi/user/alterPassEncryption", AccountApi::alterPass);
+        s.session("api/appi/user/setSafePassEncryption", AccountApi::setSafePass);
+        s.session("api/appi/carTeam/nextStep", AccountApi::nextStep);
+        s.session("api/appi/carTeam/updatePhoneConfirm", AccountApi::updatePhone);
+        s.session("api/appi/user/driver/carInfo", AccountApi::carInfo);
+        s.session("api/appi/user/driver/cerInfoForResultAes", AccountApi::cerInfo);
+        s.session("api/appi/carTeam/savePullFlag", AccountApi::savePullFlag);
+        s.session("api/appi/user/driver/save", AccountApi::saveCertification);
         // shared by the screens of several areas
-        s.route("api/appi/user/save", AccountApi::saveUser);
-        s.route("api/appi/user/userDriverInfo", AccountApi::userDriverInfo);
-        s.route("api/appi/carTeam/openPositionDetail", AccountApi::openPosition);
-        s.route("api/appi/carTeam/viewMessageDetail", AccountApi::messageDetail);
-        s.route("api/appi/carTeam/stopTransportationConfirm", AccountApi::stopTransport);
+        s.session("api/appi/user/save", AccountApi::saveUser);
+        s.session("api/appi/user/userDriverInfo", AccountApi::userDriverInfo);
+        s.session("api/appi/carTeam/openPositionDetail", AccountApi::openPosition);
+        s.session("api/appi/carTeam/viewMessageDetail", AccountApi::messageDetail);
+        s.session("api/appi/carTeam/stopTransportationConfirm", AccountApi::stopTransport);
         // the start and the main screen
         s.route("api/appi/carTeam/queryAppVersion", r -> appVersion(r, s.url()));
-        s.route("api/appi/user/pullMsgJiguangBindSave", AccountApi::bindPush);
-        s.route("api/appi/carTeam/queryBannerList", r -> banners(r, s.url()));
-        s.route("api/appi/user/order/showTransportExceptionCount", AccountApi::exceptionCount);
-        s.route("api/appi/user/userDriverStatus", AccountApi::driverStatus);
+        s.session("api/appi/user/pullMsgJiguangBindSave", AccountApi::bindPush);
+        s.session("api/appi/carTeam/queryBannerList", (r, u) -> banners(r, s.url()));
+        s.session("api/appi/user/order/showTransportExceptionCount", AccountApi::exceptionCount);
+        s.session("api/appi/user/userDriverStatus", AccountApi::driverStatus);
         s.route("stub/sms", r -> r.data().code(r.str("phone"), r.num("typeId", 0)));
         s.route("stub/approve", r -> r.data().approve(r.str("phone")) ? Reply.ok() : Reply.code(-4, "用户不存在"));
     }
@@ -115,11 +115,7 @@ final class AccountApi {
     }
 
     /** AES body Password{uid, usid, phone, loginpass, phonecode}; code typeId 5. */
-    private static Object alterPass(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object alterPass(Req r, Map<String, Object> u) {
         if (!u.get("phone").equals(r.str("phone"))) {
             return Reply.code(-4, "手机号未找到");
         }
@@ -134,11 +130,7 @@ final class AccountApi {
     }
 
     /** AES body Password{uid, usid, phone, safePass, phonecode}; code typeId 3 (change) or 13 (set). */
-    private static Object setSafePass(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object setSafePass(Req r, Map<String, Object> u) {
         String phone = r.str("phone");
         if (!u.get("phone").equals(phone)) {
             return Reply.code(-4, "手机号未找到");
@@ -154,21 +146,13 @@ final class AccountApi {
     }
 
     /** Step 1 of a phone change: phoneNo, oldPwd, validCode (typeId 15, kept for step 2). */
-    private static Object nextStep(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object nextStep(Req r, Map<String, Object> u) {
         Object bad = checkOld(r, u, r.str("phoneNo"), r.str("oldPwd"), r.str("validCode"));
         return bad != null ? bad : Reply.ok();
     }
 
     /** Step 2: phoneNo (new), validCode (its typeId 15 code), oldPhoneNo, oldPwd, oldValidCode. */
-    private static Object updatePhone(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object updatePhone(Req r, Map<String, Object> u) {
         String phone = r.str("phoneNo");
         Object bad = checkOld(r, u, r.str("oldPhoneNo"), r.str("oldPwd"), r.str("oldValidCode"));
         if (bad != null) {
@@ -204,28 +188,19 @@ final class AccountApi {
     }
 
     /** The gate: state 2 = certified (0 = nothing submitted yet); carno, driverType and the car's data from the certification. */
-    private static Object carInfo(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object carInfo(Req r, Map<String, Object> u) {
         Map<String, Object> car = Data.pick(cer(u), "state", "carno", "driverType", "carload", "cartype", "carlength", "cartypecn", "carloadtype");
         car.putIfAbsent("state", 0);
         return Reply.ok(car);
     }
 
     /** The certification record (CerInfoBeanResult's fields) as AES hex. */
-    private static Object cerInfo(Req r) {
-        Map<String, Object> u = r.user();
-        return u == null ? Reply.relogin() : Reply.ok(Aes.enc(StubServer.GSON.toJson(cer(u))));
+    private static Object cerInfo(Req r, Map<String, Object> u) {
+        return Reply.ok(Aes.enc(StubServer.GSON.toJson(cer(u))));
     }
 
     /** The push switch: pullFlag 1 on, 0 off, kept on the user (userDriverStatus answers it). */
-    private static Object savePullFlag(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object savePullFlag(Req r, Map<String, Object> u) {
         int flag = r.num("pullFlag", -1);
         if (flag != 0 && flag != 1) {
             return Reply.code(-1, "参数错误");
@@ -235,11 +210,7 @@ final class AccountApi {
     }
 
     /** The avatar (headimg) or the signature (signimgfile): a stored upload's path kept on the user. */
-    private static Object saveUser(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object saveUser(Req r, Map<String, Object> u) {
         for (String key : new String[]{"headimg", "signimgfile"}) {
             if (r.has(key)) {
                 u.put(key, r.str(key));
@@ -267,11 +238,7 @@ final class AccountApi {
      * car type's name and the length in metres are added. state 1 sent with a form = submitted for review (审核中);
      * -6 for a plate another driver has certified.
      */
-    private static Object saveCertification(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object saveCertification(Req r, Map<String, Object> u) {
         Map<String, Object> cer = cer(u);
         for (String image : CER_IMAGES) {
             if (r.has(image) && r.data().uploaded(r.str(image)) == null) {
@@ -319,17 +286,12 @@ final class AccountApi {
         return Reply.code(200, "保存成功");
     }
 
-    private static Object userDriverInfo(Req r) {
-        Map<String, Object> u = r.user();
-        return u == null ? Reply.relogin() : Reply.ok(obj("haveSafePass", u.get("safePass") == null ? 0 : 1, "carno", cer(u).get("carno")));
+    private static Object userDriverInfo(Req r, Map<String, Object> u) {
+        return Reply.ok(obj("haveSafePass", u.get("safePass") == null ? 0 : 1, "carno", cer(u).get("carno")));
     }
 
     /** The id of the driver's order in transport (state 1) whose position is traced, "" when none. */
-    private static Object openPosition(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object openPosition(Req r, Map<String, Object> u) {
         for (Map<String, Object> order : r.data().where("orders", "driverId", u.get("id"))) {
             if (Data.i(order.get("state"), -1) == 1) {
                 return Reply.ok(String.valueOf(order.get("id")));
@@ -339,11 +301,7 @@ final class AccountApi {
     }
 
     /** A message of the user's, by messageId, or the latest of messageTypeId about the order transportId; it is read now. */
-    private static Object messageDetail(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object messageDetail(Req r, Map<String, Object> u) {
         Map<String, Object> message = r.has("messageId") ? r.data().find("messages", "id", r.str("messageId"))
                 : transportMessage(r, u, r.num("messageTypeId", 0), r.str("transportId"));
         if (message == null || !Data.same(message.get("userId"), u.get("id"))) {
@@ -354,11 +312,7 @@ final class AccountApi {
     }
 
     /** The driver answers a stop-transport request (message type 110) on an order: 3 agreed, 2 refused. */
-    private static Object stopTransport(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object stopTransport(Req r, Map<String, Object> u) {
         Map<String, Object> message = transportMessage(r, u, 110, r.str("transportId"));
         int status = r.num("applyEndStatus", 0);
         if (message == null || status != 2 && status != 3) {
@@ -397,11 +351,7 @@ final class AccountApi {
     }
 
     /** Keeps the push registration id (msgchannelid), phone type and push switch on the user. */
-    private static Object bindPush(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object bindPush(Req r, Map<String, Object> u) {
         if (!r.has("msgchannelid")) {
             return Reply.code(-1, "参数错误");
         }
@@ -413,9 +363,6 @@ final class AccountApi {
 
     /** The home banners in their sort order; image paths are on this server. */
     private static Object banners(Req r, String base) {
-        if (r.user() == null) {
-            return Reply.relogin();
-        }
         List<Map<String, Object>> banners = new ArrayList<>(r.data().list("banners"));
         banners.sort(Comparator.comparingInt(b -> Data.i(b.get("sort"), 0)));
         List<Map<String, Object>> result = new ArrayList<>();
@@ -428,11 +375,7 @@ final class AccountApi {
     }
 
     /** How many of the driver's orders are marked as exceptions (exceptionFlag 1). */
-    private static Object exceptionCount(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object exceptionCount(Req r, Map<String, Object> u) {
         int count = 0;
         for (Map<String, Object> order : r.data().where("orders", "driverId", u.get("id"))) {
             count += Data.i(order.get("exceptionFlag"), 0) == 1 ? 1 : 0;
@@ -443,11 +386,7 @@ final class AccountApi {
     /** My-account summary: push switch, unread messages (readFlag 101), orders taken, months since registering, the capital
      * account (capital: available + frozen) and the fuel card (oilCards) balances. */
     @SuppressWarnings("unchecked")
-    private static Object driverStatus(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object driverStatus(Req r, Map<String, Object> u) {
         int unread = 0;
         for (Map<String, Object> m : r.data().where("messages", "userId", u.get("id"))) {
             unread += Data.i(m.get("readFlag"), 0) == 101 ? 1 : 0;

@@ -29,22 +29,22 @@ final class FleetApi {
     }
 
     static void register(StubServer s) {
-        s.route("api/appi/carTeam/queryCatManage", FleetApi::overview);
-        s.route("api/appi/carTeam/queryCarTeamHistory", FleetApi::history);
-        s.route("api/appi/carTeam/viewCarTeamDetail", FleetApi::drivers);
-        s.route("api/appi/user/deteleMotorcade", FleetApi::deleteOwnDriver);
-        s.route("api/appi/user/saveMotorcade", FleetApi::addOwnDriver);
-        s.route("api/appi/carTeam/removeDriverFromTeam", FleetApi::removeMember);
-        s.route("api/appi/carTeam/queryCarTeamList", FleetApi::teams);
-        s.route("api/appi/carTeam/addCarTeam", FleetApi::addTeam);
-        s.route("api/appi/carTeam/removeCarTeam", FleetApi::removeTeam);
-        s.route("api/appi/carTeam/queryDriver", FleetApi::findDriver);
-        s.route("api/appi/carTeam/getShowContractUrl", r -> contract(r, s));
-        s.route("api/appi/carTeam/sendInvitation", FleetApi::sendInvitation);
-        s.route("api/appi/carTeam/viewCarTeamOfJoinedForMe", FleetApi::joined);
-        s.route("api/appi/carTeam/viewContractUrlForInvitedDriver", r -> invitedContract(r, s));
-        s.route("api/appi/carTeam/confirmInvitation", FleetApi::confirm);
-        s.route("api/appi/carTeam/queryCarTeamerUserInfoByDriverId", FleetApi::leader);
+        s.session("api/appi/carTeam/queryCatManage", FleetApi::overview);
+        s.session("api/appi/carTeam/queryCarTeamHistory", FleetApi::history);
+        s.session("api/appi/carTeam/viewCarTeamDetail", FleetApi::drivers);
+        s.session("api/appi/user/deteleMotorcade", FleetApi::deleteOwnDriver);
+        s.session("api/appi/user/saveMotorcade", FleetApi::addOwnDriver);
+        s.session("api/appi/carTeam/removeDriverFromTeam", FleetApi::removeMember);
+        s.session("api/appi/carTeam/queryCarTeamList", FleetApi::teams);
+        s.session("api/appi/carTeam/addCarTeam", FleetApi::addTeam);
+        s.session("api/appi/carTeam/removeCarTeam", FleetApi::removeTeam);
+        s.session("api/appi/carTeam/queryDriver", FleetApi::findDriver);
+        s.session("api/appi/carTeam/getShowContractUrl", (r, u) -> contract(r, u, s));
+        s.session("api/appi/carTeam/sendInvitation", FleetApi::sendInvitation);
+        s.session("api/appi/carTeam/viewCarTeamOfJoinedForMe", FleetApi::joined);
+        s.session("api/appi/carTeam/viewContractUrlForInvitedDriver", (r, u) -> invitedContract(r, u, s));
+        s.session("api/appi/carTeam/confirmInvitation", FleetApi::confirm);
+        s.session("api/appi/carTeam/queryCarTeamerUserInfoByDriverId", FleetApi::leader);
         s.route("stub/fleetContract", r -> "<html><head><meta charset=\"utf-8\"></head><body><h3>运费代收协议</h3>"
                 + "<p>邀请编号 " + r.str("historyId") + "：司机加入外雇车队后，承运运费由车队长代收。</p></body></html>");
     }
@@ -111,11 +111,7 @@ final class FleetApi {
     }
 
     /** queryCatManage: counts of the own fleet, the hired fleets and their drivers. */
-    private static Object overview(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object overview(Req r, Map<String, Object> u) {
         List<Map<String, Object>> teams = r.data().where(TEAMS, "chiefId", u.get("id"));
         int members = 0;
         for (Map<String, Object> t : teams) {
@@ -126,11 +122,7 @@ final class FleetApi {
     }
 
     /** queryCarTeamHistory: the owner's records of one kind (type 101, 102 or 103), newest first. */
-    private static Object history(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object history(Req r, Map<String, Object> u) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> h : r.data().where(HISTORY, "ownerId", u.get("id"))) {
             Map<String, Object> d = r.data().user(Data.i(h.get("driverId"), 0));
@@ -162,11 +154,7 @@ final class FleetApi {
     }
 
     /** viewCarTeamDetail: with carTeamId the drivers of that hired fleet, without it the own fleet; searchParam filters. */
-    private static Object drivers(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object drivers(Req r, Map<String, Object> u) {
         List<Map<String, Object>> links;
         if (r.str("carTeamId") != null) {
             if (ownTeam(r, u, r.str("carTeamId")) == null) {
@@ -188,11 +176,7 @@ final class FleetApi {
     }
 
     /** deteleMotorcade: the driver (id) leaves the own fleet; an own-fleet record 102 is kept. */
-    private static Object deleteOwnDriver(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object deleteOwnDriver(Req r, Map<String, Object> u) {
         for (Map<String, Object> o : r.data().where(OWN, "ownerId", u.get("id"))) {
             if (Data.same(o.get("driverId"), r.str("id"))) {
                 r.data().list(OWN).remove(o);
@@ -204,11 +188,7 @@ final class FleetApi {
     }
 
     /** saveMotorcade: a new driver account in the own fleet; the phone must be new, the plate unused, the SMS code (typeId 17) right. */
-    private static Object addOwnDriver(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object addOwnDriver(Req r, Map<String, Object> u) {
         String phone = r.str("phone");
         String plate = r.str("carnum");
         if (!r.has("phone") || !r.has("loginpass") || !r.has("userName") || !r.has("carnum")) {
@@ -238,11 +218,7 @@ final class FleetApi {
      * removeDriverFromTeam: deleteType 101 the fleet leader removes the driver, 102 the driver leaves, 103 the
      * driver's own-fleet owner takes the driver out. The leader's exit records keep it.
      */
-    private static Object removeMember(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object removeMember(Req r, Map<String, Object> u) {
         Map<String, Object> m = r.data().find(MEMBERS, "id", r.str("detailId"));
         Map<String, Object> t = m == null ? null : team(r, m.get("carTeamId"));
         if (t == null) {
@@ -262,11 +238,7 @@ final class FleetApi {
     }
 
     /** queryCarTeamList: the user's hired fleets with their driver counts. */
-    private static Object teams(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object teams(Req r, Map<String, Object> u) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> t : r.data().where(TEAMS, "chiefId", u.get("id"))) {
             rows.add(obj("id", t.get("id"), "carTeamName", t.get("carTeamName"), "createTime", t.get("createTime"),
@@ -275,11 +247,7 @@ final class FleetApi {
         return Reply.ok(page(rows, r));
     }
 
-    private static Object addTeam(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object addTeam(Req r, Map<String, Object> u) {
         String teamName = r.has("carTeamName") ? r.str("carTeamName").trim() : "";
         if (teamName.isEmpty()) {
             return Reply.code(-200, "请输入外雇车队名称");
@@ -295,11 +263,7 @@ final class FleetApi {
     }
 
     /** removeCarTeam: only an empty fleet; its pending invitations become void. */
-    private static Object removeTeam(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object removeTeam(Req r, Map<String, Object> u) {
         Map<String, Object> t = ownTeam(r, u, r.str("carTeamId"));
         if (t == null) {
             return Reply.code(-200, "车队不存在");
@@ -318,11 +282,7 @@ final class FleetApi {
     }
 
     /** queryDriver: drivers whose phone or plate is the search text, not yet in the fleet; sendStatus = invitation pending. */
-    private static Object findDriver(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object findDriver(Req r, Map<String, Object> u) {
         Map<String, Object> t = ownTeam(r, u, r.str("carTeamId"));
         if (t == null || !r.has("searchParam")) {
             return Reply.code(-1, "参数错误");
@@ -356,11 +316,7 @@ final class FleetApi {
     }
 
     /** getShowContractUrl: the contract of an invitation to be sent; its history id (status 100 until sent). */
-    private static Object contract(Req r, StubServer s) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object contract(Req r, Map<String, Object> u, StubServer s) {
         Map<String, Object> t = ownTeam(r, u, r.str("carTeamId"));
         if (t == null || r.data().user(r.num("driverId", 0)) == null) {
             return Reply.code(-1, "参数错误");
@@ -380,11 +336,7 @@ final class FleetApi {
     }
 
     /** sendInvitation: the invitation is pending and the driver gets a message (typeId 107, dataId = history id). */
-    private static Object sendInvitation(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object sendInvitation(Req r, Map<String, Object> u) {
         Map<String, Object> h = r.data().find(HISTORY, "id", r.str("carTeamHistoryId"));
         Map<String, Object> t = ownTeam(r, u, r.str("carTeamId"));
         if (h == null || t == null || !Data.same(h.get("carTeamId"), t.get("id")) || !Data.same(h.get("driverId"), r.str("driverId"))
@@ -415,11 +367,7 @@ final class FleetApi {
     }
 
     /** viewCarTeamOfJoinedForMe: type 102 invitations pending for the user or the own-fleet drivers, 101 their fleets. */
-    private static Object joined(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object joined(Req r, Map<String, Object> u) {
         Set<Integer> mine = mine(r, u);
         List<Map<String, Object>> rows = new ArrayList<>();
         boolean invitations = r.num("type", 0) == 102;
@@ -446,21 +394,13 @@ final class FleetApi {
                 && mine(r, u).contains(Data.i(h.get("driverId"), 0)) ? h : null;
     }
 
-    private static Object invitedContract(Req r, StubServer s) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object invitedContract(Req r, Map<String, Object> u, StubServer s) {
         Map<String, Object> h = invitation(r, u);
         return h == null ? Reply.code(-1, "邀请不存在或已处理") : Reply.ok(contractUrl(s, h.get("id")));
     }
 
     /** confirmInvitation: status 102 joins the fleet (one hired fleet per driver), 103 refuses. */
-    private static Object confirm(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object confirm(Req r, Map<String, Object> u) {
         Map<String, Object> h = invitation(r, u);
         int status = r.num("status", 0);
         if (h == null || status != 102 && status != 103) {
@@ -480,11 +420,7 @@ final class FleetApi {
     }
 
     /** queryCarTeamerUserInfoByDriverId: the leader of the user's hired fleet, else the owner of the user's own fleet. */
-    private static Object leader(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object leader(Req r, Map<String, Object> u) {
         Map<String, Object> m = r.data().find(MEMBERS, "driverId", u.get("id"));
         Map<String, Object> t = m == null ? null : team(r, m.get("carTeamId"));
         Map<String, Object> own = r.data().find(OWN, "driverId", u.get("id"));

@@ -24,15 +24,15 @@ final class GoodsApi {
         // each other key a parent id's children, rows {"m": name, "d": id}, id 0 = the whole parent area.
         s.route("app/address/step4.json", r -> r.data().map("regions").get("step4"));
         s.route("app/appAddress.json", GoodsApi::appAddress);
-        s.route("api/appi/user/goods/list", GoodsApi::list);
-        s.route("api/appi/user/goods/info", GoodsApi::info);
-        s.route("api/appi/user/goods/queryTimesForInfoGoods", GoodsApi::times);
-        s.route("api/appi/user/goods/priceLog", GoodsApi::priceLog);
-        s.route("api/appi/user/goods/askPrice", GoodsApi::askPrice);
-        s.route("api/appi/user/goods/priceList", GoodsApi::priceList);
-        s.route("api/appi/user/subscribe/list", GoodsApi::subscribes);
-        s.route("api/appi/user/subscribe/save", GoodsApi::subscribe);
-        s.route("api/appi/user/subscribe/del", GoodsApi::unsubscribe);
+        s.session("api/appi/user/goods/list", GoodsApi::list);
+        s.session("api/appi/user/goods/info", GoodsApi::info);
+        s.session("api/appi/user/goods/queryTimesForInfoGoods", GoodsApi::times);
+        s.session("api/appi/user/goods/priceLog", GoodsApi::priceLog);
+        s.session("api/appi/user/goods/askPrice", GoodsApi::askPrice);
+        s.session("api/appi/user/goods/priceList", GoodsApi::priceList);
+        s.session("api/appi/user/subscribe/list", GoodsApi::subscribes);
+        s.session("api/appi/user/subscribe/save", GoodsApi::subscribe);
+        s.session("api/appi/user/subscribe/del", GoodsApi::unsubscribe);
     }
 
     private static String now() {
@@ -62,10 +62,7 @@ final class GoodsApi {
     }
 
     /** Goods on the shelf (state 1), newest first, filtered by region ids, publish days and texts, paged. */
-    private static Object list(Req r) {
-        if (r.user() == null) {
-            return Reply.relogin();
-        }
+    private static Object list(Req r, Map<String, Object> u) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> g : r.data().list("goods")) {
             String day = String.valueOf(g.get("upTime")).substring(0, 10);
@@ -119,10 +116,7 @@ final class GoodsApi {
         return r.data().find("goods", "id", r.str(idParam));
     }
 
-    private static Object info(Req r) {
-        if (r.user() == null) {
-            return Reply.relogin();
-        }
+    private static Object info(Req r, Map<String, Object> u) {
         Map<String, Object> g = goods(r, "id");
         return g == null ? Reply.code(-1, "货源不存在") : Reply.ok(g);
     }
@@ -140,11 +134,7 @@ final class GoodsApi {
 
     /** times = the driver's orders taken on the goods; canOrder 100 while the goods is on the shelf, else 101;
      * automaticAudit = the goods' (101: its quotes wait for the shipper, so the app shows the price log). */
-    private static Object times(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object times(Req r, Map<String, Object> u) {
         Map<String, Object> g = goods(r, "infoGoodsId");
         if (g == null) {
             return Reply.code(-1, "货源不存在");
@@ -157,11 +147,7 @@ final class GoodsApi {
                 "automaticAudit", g.get("automaticAudit")));
     }
 
-    private static Object priceLog(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object priceLog(Req r, Map<String, Object> u) {
         List<Map<String, Object>> log = new ArrayList<>();
         for (Map<String, Object> q : quotes(r, u, r.str("id"))) {
             log.add(Data.pick(q, "uptime", "timelong", "askprice", "statecn", "state"));
@@ -175,11 +161,7 @@ final class GoodsApi {
      * not 101) the quote is won at once: it becomes one of his orders (state 0) and the goods counts it, going off the
      * shelf (state 2) when its cars are all taken. Otherwise the quote waits for the shipper (state 0 已报价).
      */
-    private static Object askPrice(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object askPrice(Req r, Map<String, Object> u) {
         Map<String, Object> g = goods(r, "goodsid");
         if (g == null || Data.i(g.get("state"), 0) != 1) {
             return Reply.code(-1, "此货源已经下架，无法接单");
@@ -217,11 +199,7 @@ final class GoodsApi {
     }
 
     /** The driver's quotes in a state (0 已报价, 1 已中标), newest first, paged, each with its goods item's data. */
-    private static Object priceList(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object priceList(Req r, Map<String, Object> u) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> q : quotes(r, u, null)) {
             Map<String, Object> g = r.data().find("goods", "id", q.get("goodsid"));
@@ -238,11 +216,7 @@ final class GoodsApi {
     }
 
     /** The user's subscribed routes, paged; t1 names the whole route ("start → end"). */
-    private static Object subscribes(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object subscribes(Req r, Map<String, Object> u) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> s : r.data().where("subscribes", "uid", u.get("id"))) {
             Map<String, Object> row = Data.pick(s, "id", "fromdqid1", "fromdqid2", "todqid1", "todqid2");
@@ -255,11 +229,7 @@ final class GoodsApi {
     }
 
     /** A new route of the user's: start and end province (and city, 0 = the whole province), their names. */
-    private static Object subscribe(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object subscribe(Req r, Map<String, Object> u) {
         if (r.num("fromdqid1", 0) == 0 || r.num("todqid1", 0) == 0) {
             return Reply.code(-1, "请选择出发地和目的地");
         }
@@ -269,11 +239,7 @@ final class GoodsApi {
         return Reply.code(200, "订阅成功");
     }
 
-    private static Object unsubscribe(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object unsubscribe(Req r, Map<String, Object> u) {
         Map<String, Object> route = r.data().find("subscribes", "id", r.str("id"));
         if (route == null || !Data.same(route.get("uid"), u.get("id"))) {
             return Reply.code(-1, "路线不存在");

@@ -25,25 +25,21 @@ final class HomeApi {
 
     // Routes of the home area (ETC, contracts, car sources, messages, feedback).
     static void register(StubServer s) {
-        s.route("api/appi/user/etccard/getEtcWebsiteList", r -> r.user() == null ? Reply.relogin() : Reply.ok(r.data().list("etcWebsites")));
-        s.route("api/appi/user/etccard/selectEtcInfoIsExist", HomeApi::etcState);
-        s.route("api/appi/user/etccard/insertEtcApplyInfo", HomeApi::etcApply);
-        s.route("api/appi/user/contract/listOfDriver", r -> page(r, "contracts", "driverId", "results"));
-        s.route("api/appi/user/car/listOfMine", r -> page(r, "carSources", "uid", "results"));
-        s.route("api/appi/user/car/updateState", HomeApi::carState);
-        s.route("api/appi/user/car/save", HomeApi::carSave);
+        s.session("api/appi/user/etccard/getEtcWebsiteList", (r, u) -> Reply.ok(r.data().list("etcWebsites")));
+        s.session("api/appi/user/etccard/selectEtcInfoIsExist", HomeApi::etcState);
+        s.session("api/appi/user/etccard/insertEtcApplyInfo", HomeApi::etcApply);
+        s.session("api/appi/user/contract/listOfDriver", (r, u) -> page(r, u, "contracts", "driverId", "results"));
+        s.session("api/appi/user/car/listOfMine", (r, u) -> page(r, u, "carSources", "uid", "results"));
+        s.session("api/appi/user/car/updateState", HomeApi::carState);
+        s.session("api/appi/user/car/save", HomeApi::carSave);
         // The car source form's area picker: key "0" holds the provinces, each other key a parent id's children {m, d}.
         s.route("app/address/step3.json", r -> r.data().map("regions").get("step3"));
-        s.route("api/appi/carTeam/queryMessageList", r -> page(r, "messages", "userId", "result"));
-        s.route("api/appi/user/saveFeedBack", HomeApi::saveFeedBack);
+        s.session("api/appi/carTeam/queryMessageList", (r, u) -> page(r, u, "messages", "userId", "result"));
+        s.session("api/appi/user/saveFeedBack", HomeApi::saveFeedBack);
     }
 
     /** The user's rows of a section, newest first, one page (pageNo from 1) under the given key. */
-    private static Object page(Req r, String section, String owner, String key) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object page(Req r, Map<String, Object> u, String section, String owner, String key) {
         List<Map<String, Object>> rows = new ArrayList<>(r.data().where(section, owner, u.get("id")));
         rows.sort(Comparator.comparingInt((Map<String, Object> m) -> Data.i(m.get("id"), 0)).reversed());
         int size = Math.max(1, r.num("pageSize", 10));
@@ -57,22 +53,14 @@ final class HomeApi {
         return rows.isEmpty() ? null : rows.get(rows.size() - 1);
     }
 
-    private static Object etcState(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object etcState(Req r, Map<String, Object> u) {
         Map<String, Object> apply = lastEtcApply(r, u.get("id"));
         return Reply.ok(apply == null ? obj("applyState", 100, "showMessage", "")
                 : Data.pick(apply, "applyState", "showMessage"));
     }
 
     /** 101 collects at a service point (websiteId), 102 is mailed (linkman, address, phone); it is then under review. */
-    private static Object etcApply(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object etcApply(Req r, Map<String, Object> u) {
         Map<String, Object> last = lastEtcApply(r, u.get("id"));
         if (last != null && Data.i(last.get("applyState"), 0) != 103) {
             return Reply.code(-1, "您已提交过开卡申请");
@@ -91,11 +79,7 @@ final class HomeApi {
     }
 
     /** The owner sets the state of a car source (0 revokes it). */
-    private static Object carState(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object carState(Req r, Map<String, Object> u) {
         Map<String, Object> car = r.data().find("carSources", "id", r.str("id"));
         if (car == null || !Data.same(car.get("uid"), u.get("id")) || !r.has("state")) {
             return Reply.code(-1, "车源不存在");
@@ -105,11 +89,7 @@ final class HomeApi {
     }
 
     /** A certified driver publishes a car source; t1/t2 are "province-city[-county]". */
-    private static Object carSave(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object carSave(Req r, Map<String, Object> u) {
         if (Data.i(Data.cer(u).get("state"), 0) != 2) {
             return Reply.code(-1, "认证后才允许发布");
         }
@@ -134,11 +114,7 @@ final class HomeApi {
     }
 
     /** A feedback text is kept under "feedbacks" with its sender. */
-    private static Object saveFeedBack(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object saveFeedBack(Req r, Map<String, Object> u) {
         if (!r.has("memo")) {
             return Reply.code(-1, "请输入您的意见");
         }

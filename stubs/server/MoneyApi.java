@@ -25,17 +25,17 @@ final class MoneyApi {
     }
 
     static void register(StubServer s) {
-        s.route("api/account/get_account_info", MoneyApi::accountInfo);
-        s.route("api/appi/pay/nanj/query_pay_nj_account_info", MoneyApi::cardInfo);
-        s.route("api/appi/payment_app_info/queryPayAppLog_list", MoneyApi::records);
-        s.route("api/appi/pay/nanj/withdraw", MoneyApi::withdraw);
-        s.route("api/appi/pay/nanj/send_app_short_msg", MoneyApi::sendCode);
-        s.route("api/appi/pay/nanj/open_pay_account_app_person", r -> saveAccount(r, true));
-        s.route("api/appi/pay/nanj/edit_person_account", r -> saveAccount(r, false));
+        s.session("api/account/get_account_info", MoneyApi::accountInfo);
+        s.session("api/appi/pay/nanj/query_pay_nj_account_info", MoneyApi::cardInfo);
+        s.session("api/appi/payment_app_info/queryPayAppLog_list", MoneyApi::records);
+        s.session("api/appi/pay/nanj/withdraw", MoneyApi::withdraw);
+        s.session("api/appi/pay/nanj/send_app_short_msg", MoneyApi::sendCode);
+        s.session("api/appi/pay/nanj/open_pay_account_app_person", (r, u) -> saveAccount(r, u, true));
+        s.session("api/appi/pay/nanj/edit_person_account", (r, u) -> saveAccount(r, u, false));
         s.route("app/bank/banklist.json", r -> r.data().list("banks"));
         s.route("app/bank/appAddress3.json", r -> r.data().map("regions").get("appAddress3"));
-        s.route("api/appi/user/pinganbank/regBankInfo", MoneyApi::branches);
-        s.route("api/appi/user/order/driverOrderSum", MoneyApi::orderSum);
+        s.session("api/appi/user/pinganbank/regBankInfo", MoneyApi::branches);
+        s.session("api/appi/user/order/driverOrderSum", MoneyApi::orderSum);
     }
 
     /** The user's open capital account, or null. */
@@ -50,11 +50,7 @@ final class MoneyApi {
         return Reply.code(-200, text).with("result", text);
     }
 
-    private static Object accountInfo(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object accountInfo(Req r, Map<String, Object> u) {
         Map<String, Object> c = capital(u);
         Object data = c == null ? obj("status", 0)
                 : obj("status", 1, "totalAmount", BigDecimal.valueOf(Data.d(c.get("available"), 0))
@@ -63,11 +59,7 @@ final class MoneyApi {
         return Reply.ok().with("data", obj("data", data));
     }
 
-    private static Object cardInfo(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object cardInfo(Req r, Map<String, Object> u) {
         Map<String, Object> c = capital(u);
         return c == null ? Reply.code(-1, "您尚未开通资金账户")
                 : Reply.ok(Data.pick(c, "bankCode", "bankName", "userName", "idNo", "mobile"));
@@ -75,11 +67,7 @@ final class MoneyApi {
 
     /** Records whose type is in the comma list, newest first, paged. */
     @SuppressWarnings("unchecked")
-    private static Object records(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object records(Req r, Map<String, Object> u) {
         Map<String, Object> c = capital(u);
         List<String> types = Arrays.asList(String.valueOf(r.str("type")).split(","));
         List<Map<String, Object>> rows = new ArrayList<>();
@@ -99,11 +87,7 @@ final class MoneyApi {
     }
 
     @SuppressWarnings("unchecked")
-    private static Object withdraw(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object withdraw(Req r, Map<String, Object> u) {
         Map<String, Object> c = capital(u);
         if (c == null) {
             return fail("您尚未开通资金账户");
@@ -124,10 +108,7 @@ final class MoneyApi {
     }
 
     /** The bank's code to the mobile; verSeqNo names the sending and comes back with the code. */
-    private static Object sendCode(Req r) {
-        if (r.user() == null) {
-            return Reply.relogin();
-        }
+    private static Object sendCode(Req r, Map<String, Object> u) {
         if (!r.has("mobile")) {
             return fail("请输入手机号码");
         }
@@ -139,11 +120,7 @@ final class MoneyApi {
 
     /** Opens the account (open) or binds a new card to it. */
     @SuppressWarnings("unchecked")
-    private static Object saveAccount(Req r, boolean open) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object saveAccount(Req r, Map<String, Object> u, boolean open) {
         Map<String, Object> c = capital(u);
         if (open ? c != null : c == null) {
             return fail(open ? "资金账户已开通" : "您尚未开通资金账户");
@@ -174,10 +151,7 @@ final class MoneyApi {
     }
 
     /** Branches of a bank (bankclscode, 0 = any) in a city or county (citycode, 0 = any) whose name holds the keyword. */
-    private static Object branches(Req r) {
-        if (r.user() == null) {
-            return Reply.relogin();
-        }
+    private static Object branches(Req r, Map<String, Object> u) {
         int city = r.num("citycode", 0);
         int bank = r.num("bankclscode", 0);
         String key = r.str("bankname") == null ? "" : r.str("bankname");
@@ -202,11 +176,7 @@ final class MoneyApi {
         return state == 11 ? s == 13 && !cash : state == 7 ? s == 13 && cash : state == 12 ? s == 2 : s == state;
     }
 
-    private static Object orderSum(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object orderSum(Req r, Map<String, Object> u) {
         BigDecimal sum = BigDecimal.ZERO;
         for (Map<String, Object> o : r.data().where("orders", "driverId", u.get("id"))) {
             if (inState(o, r.num("state", -1))) {

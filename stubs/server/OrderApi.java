@@ -19,14 +19,14 @@ final class OrderApi {
     }
 
     static void register(StubServer s) {
-        s.route("api/appi/user/order/driverList", r -> list(r, "driverId"));
-        s.route("api/appi/user/order/driverListForCarTeam", r -> list(r, "carTeamUid"));
-        s.route("api/appi/user/order/showTransportCount", OrderApi::count);
-        s.route("api/appi/user/order/info", OrderApi::info);
-        s.route("api/appi/user/contract/driverContractSaveByDriver", OrderApi::accept);
-        s.route("api/appi/user/order/uploadBill", OrderApi::uploadBill);
-        s.route("api/appi/user/order/billDataSave", OrderApi::billData);
-        s.route("api/appi/user/order/judgeDToL", OrderApi::judge);
+        s.session("api/appi/user/order/driverList", (r, u) -> list(r, u, "driverId"));
+        s.session("api/appi/user/order/driverListForCarTeam", (r, u) -> list(r, u, "carTeamUid"));
+        s.session("api/appi/user/order/showTransportCount", OrderApi::count);
+        s.session("api/appi/user/order/info", OrderApi::info);
+        s.session("api/appi/user/contract/driverContractSaveByDriver", OrderApi::accept);
+        s.session("api/appi/user/order/uploadBill", OrderApi::uploadBill);
+        s.session("api/appi/user/order/billDataSave", OrderApi::billData);
+        s.session("api/appi/user/order/judgeDToL", OrderApi::judge);
     }
 
     private static String now() {
@@ -44,11 +44,7 @@ final class OrderApi {
      * newest first, filtered by car number and date. The first page fixes the cursor (queryId = the highest
      * order id then, queryTime = then); later pages that send it back skip orders added since.
      */
-    private static Object list(Req r, String owner) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object list(Req r, Map<String, Object> u, String owner) {
         int state = r.num("state", -1);
         int queryId = r.num("queryId", Integer.MAX_VALUE);
         List<Map<String, Object>> rows = new ArrayList<>();
@@ -81,11 +77,7 @@ final class OrderApi {
     }
 
     /** Orders in transport and waiting for payment: the user's own (listType 101) or his fleet's (102). */
-    private static Object count(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object count(Req r, Map<String, Object> u) {
         int sending = 0;
         int collect = 0;
         for (Map<String, Object> o : r.data().where("orders", r.num("listType", 101) == 102 ? "carTeamUid" : "driverId", u.get("id"))) {
@@ -102,21 +94,13 @@ final class OrderApi {
         return o != null && (Data.same(o.get("driverId"), u.get("id")) || Data.same(o.get("carTeamUid"), u.get("id"))) ? o : null;
     }
 
-    private static Object info(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object info(Req r, Map<String, Object> u) {
         Map<String, Object> o = order(r, u, "id");
         return o == null ? Reply.code(-1, "运单不存在") : Reply.ok(out(o));
     }
 
     /** The driver signs the transport contract of a waiting order: it is accepted and goes into transport. */
-    private static Object accept(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object accept(Req r, Map<String, Object> u) {
         Map<String, Object> o = order(r, u, "tranid");
         if (o == null || !Data.same(o.get("driverId"), u.get("id")) || Data.i(o.get("state"), -1) != 0) {
             return Reply.code(-1, "运单状态错误");
@@ -134,11 +118,7 @@ final class OrderApi {
     }
 
     /** An uploaded picture becomes the order's image imgtype (2 load slip, 3 unload slip, 4 delay, 5/6 scene). */
-    private static Object uploadBill(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object uploadBill(Req r, Map<String, Object> u) {
         Map<String, Object> o = order(r, u, "tranid");
         int type = r.num("imgtype", 0);
         if (o == null || type < 2 || type > 6 || !r.has("img") || r.data().uploaded(r.str("img")) == null) {
@@ -149,11 +129,7 @@ final class OrderApi {
     }
 
     /** The weight of the load slip, or of the unload slip, which ends the transport (the order waits for payment). */
-    private static Object billData(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object billData(Req r, Map<String, Object> u) {
         Map<String, Object> o = order(r, u, "id");
         boolean load = r.has("loadweight");
         if (o == null || Data.i(o.get("state"), -1) > 1 || o.get(load ? "img2" : "img3") == null
@@ -173,11 +149,7 @@ final class OrderApi {
     }
 
     /** The driver's evaluation of a finished order: stars, rank and the sum of the tag weights (absent = none). */
-    private static Object judge(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object judge(Req r, Map<String, Object> u) {
         Map<String, Object> o = order(r, u, "tranid");
         if (o == null || !Data.same(o.get("driverId"), u.get("id")) || Data.i(o.get("state"), -1) != 3) {
             return Reply.code(-1, "运单不能评价");

@@ -41,36 +41,25 @@ final class StationApi {
             Map<String, Object> station = r.data().find("stations", "id", r.str("stationId"));
             return Reply.ok(station == null ? new ArrayList<>() : station.get("staff"));
         });
-        s.route("api/appi/pay/nanj/get_account_app_info", r -> {
-            Map<String, Object> u = r.user();
-            return u == null ? Reply.relogin() : Reply.ok(obj("oilAmount", d(card(r, u).get("oilAmount"), 0),
-                    "availableAmount", d(capital(u).get("available"), 0)));
-        });
-        s.route("api/appi/pay/nanj/buyGasByAes", StationApi::buy);
-        s.route("api/appi/og/saleListOfDriver", r -> records(r, "gasSales"));
-        s.route("api/appi/carTeam/submitSaleOrderLevel", StationApi::rate);
-        s.route("api/appi/cashBack/getCashBackRate", r -> r.user() == null ? Reply.relogin() : Reply.ok(rate(r, r.dbl("money", 0))));
-        s.route("api/appi/pay/nanj/buyGasOilByAes", StationApi::topUp);
-        s.route("api/appi/og/chargeListOfDriver", r -> records(r, "gasCharges"));
-        s.route("api/appi/user/motorcadeList", StationApi::drivers);
-        s.route("api/appi/oil/manage/allot_oil", StationApi::allot);
-        s.route("api/appi/oil/manage/query_oil_info", StationApi::allots);
-        s.route("api/appi/pay/nanj/get_oil_app_info", r -> {
-            Map<String, Object> u = r.user();
-            if (u == null) {
-                return Reply.relogin();
-            }
+        s.session("api/appi/pay/nanj/get_account_app_info", (r, u) -> Reply.ok(obj("oilAmount", d(card(r, u).get("oilAmount"), 0),
+                "availableAmount", d(capital(u).get("available"), 0))));
+        s.session("api/appi/pay/nanj/buyGasByAes", StationApi::buy);
+        s.session("api/appi/og/saleListOfDriver", (r, u) -> records(r, u, "gasSales"));
+        s.session("api/appi/carTeam/submitSaleOrderLevel", StationApi::rate);
+        s.session("api/appi/cashBack/getCashBackRate", (r, u) -> Reply.ok(rate(r, r.dbl("money", 0))));
+        s.session("api/appi/pay/nanj/buyGasOilByAes", StationApi::topUp);
+        s.session("api/appi/og/chargeListOfDriver", (r, u) -> records(r, u, "gasCharges"));
+        s.session("api/appi/user/motorcadeList", StationApi::drivers);
+        s.session("api/appi/oil/manage/allot_oil", StationApi::allot);
+        s.session("api/appi/oil/manage/query_oil_info", StationApi::allots);
+        s.session("api/appi/pay/nanj/get_oil_app_info", (r, u) -> {
             double money = 0;
             for (Map<String, Object> a : r.data().where("oilAllots", "parentId", u.get("id"))) {
                 money += d(a.get("oilMoney"), 0);
             }
             return Reply.ok(obj("money", round(money)));
         });
-        s.route("api/appi/oil/manage/query_oil_card_list", r -> {
-            Map<String, Object> u = r.user();
-            if (u == null) {
-                return Reply.relogin();
-            }
+        s.session("api/appi/oil/manage/query_oil_card_list", (r, u) -> {
             List<Object> rows = new ArrayList<>();
             for (Map<String, Object> driver : r.data().where("users", "corpId", u.get("id"))) {
                 rows.add(person(driver, obj("cardNo", card(r, driver).get("cardNo"), "oilMoney", card(r, driver).get("oilAmount"))));
@@ -181,11 +170,7 @@ final class StationApi {
     // ---- buying, rating ----
 
     /** AES BuyGas: the pay password, the station's goods and attendant, then the chosen balance (2 fuel card, 1 capital). */
-    private static Object buy(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object buy(Req r, Map<String, Object> u) {
         Object refused = checkPass(u, r.str("safePass"));
         if (refused != null) {
             return refused;
@@ -225,11 +210,7 @@ final class StationApi {
     }
 
     /** A rating (levels 2..10) of the user's unrated purchase: kept on the sale, averaged into the station's levels. */
-    private static Object rate(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object rate(Req r, Map<String, Object> u) {
         Map<String, Object> sale = r.data().find("gasSales", "id", r.str("saleOrderId"));
         if (sale == null || !same(sale.get("userId"), u.get("id")) || !same(sale.get("ogStationId"), r.str("ogStationId"))) {
             return Reply.code(-1, "订单不存在");
@@ -270,11 +251,7 @@ final class StationApi {
     }
 
     /** AES GasOil: a top-up of the fuel card from the capital account, with the cash back on top. */
-    private static Object topUp(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object topUp(Req r, Map<String, Object> u) {
         Object refused = checkPass(u, r.str("safePass"));
         if (refused != null) {
             return refused;
@@ -297,22 +274,14 @@ final class StationApi {
     }
 
     /** The user's purchases or top-ups, newest first, in the fuel portal's shape. */
-    private static Object records(Req r, String section) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object records(Req r, Map<String, Object> u, String section) {
         List<Object> rows = new ArrayList<Object>(r.data().where(section, "userId", u.get("id")));
         Collections.reverse(rows);
         return obj("success", true, "data", obj("records", page(r, rows)));
     }
 
     /** The fleet's own sub-account drivers (corpId = the fleet's id) by plate (carNo, carNoLike) or phone. */
-    private static Object drivers(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object drivers(Req r, Map<String, Object> u) {
         List<Object> rows = new ArrayList<>();
         for (Map<String, Object> driver : r.data().where("users", "corpId", u.get("id"))) {
             String carNo = String.valueOf(cer(driver).get("carno"));
@@ -327,11 +296,7 @@ final class StationApi {
     }
 
     /** Moves fuel card money from the fleet to one of its drivers; refusals carry their text in result. */
-    private static Object allot(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object allot(Req r, Map<String, Object> u) {
         Map<String, Object> driver = r.data().user(r.num("driverUid", 0));
         String refusal = null;
         double money = round(r.dbl("oilMoney", 0));
@@ -355,11 +320,7 @@ final class StationApi {
     }
 
     /** Distributions: with type, those the fleet made; without, those the user received. Newest first. */
-    private static Object allots(Req r) {
-        Map<String, Object> u = r.user();
-        if (u == null) {
-            return Reply.relogin();
-        }
+    private static Object allots(Req r, Map<String, Object> u) {
         List<Object> rows = new ArrayList<>();
         for (Map<String, Object> a : r.data().where("oilAllots", r.has("type") ? "parentId" : "driverId", u.get("id"))) {
             Map<String, Object> driver = r.data().user(i(a.get("driverId"), 0));

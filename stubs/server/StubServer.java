@@ -30,6 +30,11 @@ public class StubServer {
         Object handle(Req r);
     }
 
+    /** A route that needs the session: it gets the logged-in user (Req.user()). */
+    public interface SessionHandler {
+        Object handle(Req r, Map<String, Object> u);
+    }
+
     private final Data mData = new Data();
     private final Map<String, Handler> mRoutes = new HashMap<>();
     private final HttpServer mHttp;
@@ -81,6 +86,14 @@ public class StubServer {
         if (mRoutes.put(path, h) != null) {
             throw new IllegalStateException("path routed twice: " + path);
         }
+    }
+
+    /** Answers a path with a handler that needs the session; -98 (Reply.relogin()) when uid/usid name no current login. */
+    public void session(String path, SessionHandler h) {
+        route(path, r -> {
+            Map<String, Object> u = r.user();
+            return u == null ? Reply.relogin() : h.handle(r, u);
+        });
     }
 
     /** The SMS code last sent to the phone for the typeId, or null (also GET stub/sms?phone=..&typeId=..). */
