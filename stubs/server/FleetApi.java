@@ -53,11 +53,6 @@ final class FleetApi {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    private static List<Map<String, Object>> page(List<Map<String, Object>> rows, Req r) {
-        int size = Math.max(r.num("pageSize", 10), 1);
-        int from = (Math.max(r.num("pageNo", 1), 1) - 1) * size;
-        return from >= rows.size() ? new ArrayList<>() : new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
-    }
 
     private static String name(Map<String, Object> u) {
         Object n = u.get("userName") != null ? u.get("userName") : cer(u).get("drivername");
@@ -135,7 +130,7 @@ final class FleetApi {
                     "type", h.get("type"), "status", status, "statusName", statusName(status),
                     "createTime", h.get("createTime"), "confirmTime", h.get("confirmTime")));
         }
-        return Reply.ok(page(rows, r));
+        return Reply.ok(r.page(rows));
     }
 
     private static String statusName(int status) {
@@ -172,7 +167,7 @@ final class FleetApi {
                 rows.add(row);
             }
         }
-        return Reply.ok(page(rows, r));
+        return Reply.ok(r.page(rows));
     }
 
     /** deteleMotorcade: the driver (id) leaves the own fleet; an own-fleet record 102 is kept. */
@@ -244,7 +239,7 @@ final class FleetApi {
             rows.add(obj("id", t.get("id"), "carTeamName", t.get("carTeamName"), "createTime", t.get("createTime"),
                     "driverNum", r.data().where(MEMBERS, "carTeamId", t.get("id")).size()));
         }
-        return Reply.ok(page(rows, r));
+        return Reply.ok(r.page(rows));
     }
 
     private static Object addTeam(Req r, Map<String, Object> u) {
@@ -299,7 +294,7 @@ final class FleetApi {
             row.put("sendStatus", pending(r, t.get("id"), d.get("id")) != null);
             rows.add(row);
         }
-        return Reply.ok(page(rows, r));
+        return Reply.ok(r.page(rows));
     }
 
     private static Map<String, Object> pending(Req r, Object teamId, Object driverId) {
@@ -384,7 +379,7 @@ final class FleetApi {
                     "remark", t.get("carTeamName") + "  车队长：" + name(chief), "chiefDriverName", name(chief),
                     "chiefDriverphone", chief.get("phone"), "createTime", link.get("createTime")));
         }
-        return Reply.ok(page(rows, r));
+        return Reply.ok(r.page(rows));
     }
 
     /** The pending invitation (historyId) of the user or an own-fleet driver, or null. */

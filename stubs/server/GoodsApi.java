@@ -65,25 +65,19 @@ final class GoodsApi {
     private static Object list(Req r, Map<String, Object> u) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> g : r.data().list("goods")) {
-            String day = String.valueOf(g.get("upTime")).substring(0, 10);
             if (Data.i(g.get("state"), 0) != 1 || !region(r, g, "fromdqid") || !region(r, g, "todqid")
-                    || r.has("publishStartTime") && day.compareTo(r.str("publishStartTime")) < 0
-                    || r.has("publiEndTime") && day.compareTo(r.str("publiEndTime")) > 0
-                    || !contains(r, "companyName", g.get("cername")) || !contains(r, "goods", g.get("goods"))
-                    || !contains(r, "sendcorpname", g.get("sendcorpname"))) {
+                    || !r.within(g.get("upTime"), "publishStartTime", "publiEndTime")
+                    || !r.like("companyName", g.get("cername")) || !r.like("goods", g.get("goods"))
+                    || !r.like("sendcorpname", g.get("sendcorpname"))) {
                 continue;
             }
             rows.add(obj("id", g.get("id"), "cername", g.get("cername"), "headimg", g.get("headimg"),
                     "user", g.get("contacts"), "phone", g.get("contact_phone"), "contact_phone", g.get("contact_phone"),
                     "t1", g.get("t1"), "t2", g.get("t2"), "fromaddress", g.get("fromaddress"), "toaddress", g.get("toaddress"),
-                    "info", summary(g), "processTime", g.get("upTime"), "sort", g.get("upTime")));
+                    "info", summary(g), "processTime", g.get("upTime")));
         }
-        rows.sort((a, b) -> String.valueOf(b.get("sort")).compareTo(String.valueOf(a.get("sort"))));
-        int size = Math.max(1, r.num("pageSize", 10));
-        int from = Math.min(rows.size(), (Math.max(1, r.num("pageNo", 1)) - 1) * size);
-        List<Map<String, Object>> page = new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
-        page.forEach(row -> row.remove("sort"));
-        return Reply.ok().with("results", page);
+        rows.sort((a, b) -> String.valueOf(b.get("processTime")).compareTo(String.valueOf(a.get("processTime"))));
+        return Reply.ok().with("results", r.page(rows));
     }
 
     /** Levels 1..3 of a region filter: each id sent (0 = the whole area) must be the goods' own. */
@@ -95,10 +89,6 @@ final class GoodsApi {
             }
         }
         return true;
-    }
-
-    private static boolean contains(Req r, String param, Object value) {
-        return !r.has(param) || value != null && value.toString().contains(r.str(param));
     }
 
     /** The goods line of a list row, e.g. "螺纹钢 32吨 高栏车 13米". */
@@ -210,9 +200,7 @@ final class GoodsApi {
                         "infoForZm", summary(g), "state", q.get("state")));
             }
         }
-        int size = Math.max(1, r.num("pageSize", 10));
-        int from = Math.min(rows.size(), (Math.max(1, r.num("pageNo", 1)) - 1) * size);
-        return Reply.ok().with("results", rows.subList(from, Math.min(rows.size(), from + size)));
+        return Reply.ok().with("results", r.page(rows));
     }
 
     /** The user's subscribed routes, paged; t1 names the whole route ("start → end"). */
@@ -223,9 +211,7 @@ final class GoodsApi {
             row.put("t1", s.get("t1") + " → " + s.get("t2"));
             rows.add(row);
         }
-        int size = Math.max(1, r.num("pageSize", 20));
-        int from = Math.min(rows.size(), (Math.max(1, r.num("pageNo", 1)) - 1) * size);
-        return Reply.ok().with("results", rows.subList(from, Math.min(rows.size(), from + size)));
+        return Reply.ok().with("results", r.page(rows));
     }
 
     /** A new route of the user's: start and end province (and city, 0 = the whole province), their names. */

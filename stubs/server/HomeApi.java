@@ -42,9 +42,7 @@ final class HomeApi {
     private static Object page(Req r, Map<String, Object> u, String section, String owner, String key) {
         List<Map<String, Object>> rows = new ArrayList<>(r.data().where(section, owner, u.get("id")));
         rows.sort(Comparator.comparingInt((Map<String, Object> m) -> Data.i(m.get("id"), 0)).reversed());
-        int size = Math.max(1, r.num("pageSize", 10));
-        int from = Math.min(rows.size(), (Math.max(1, r.num("pageNo", 1)) - 1) * size);
-        return Reply.code(200, null).with(key, rows.subList(from, Math.min(rows.size(), from + size)));
+        return Reply.ok().with(key, r.page(rows));
     }
 
     /** The driver's latest ETC application, or none. */

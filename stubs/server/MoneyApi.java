@@ -77,14 +77,9 @@ final class MoneyApi {
             }
         }
         rows.sort((a, b) -> Long.compare(((Number) b.get("createTime")).longValue(), ((Number) a.get("createTime")).longValue()));
-        return Reply.ok(obj("results", page(rows, r)));
+        return Reply.ok(obj("results", r.page(rows)));
     }
 
-    private static List<Map<String, Object>> page(List<Map<String, Object>> rows, Req r) {
-        int size = r.num("pageSize", 10);
-        int from = Math.min(rows.size(), (r.num("pageNo", 1) - 1) * size);
-        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
-    }
 
     @SuppressWarnings("unchecked")
     private static Object withdraw(Req r, Map<String, Object> u) {
@@ -154,11 +149,10 @@ final class MoneyApi {
     private static Object branches(Req r, Map<String, Object> u) {
         int city = r.num("citycode", 0);
         int bank = r.num("bankclscode", 0);
-        String key = r.str("bankname") == null ? "" : r.str("bankname");
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> b : r.data().list("bankBranches")) {
             if ((city == 0 || Data.i(b.get("citycode"), -1) == city) && (bank == 0 || Data.i(b.get("bankclscode"), -1) == bank)
-                    && String.valueOf(b.get("bankname")).contains(key)) {
+                    && r.like("bankname", b.get("bankname"))) {
                 rows.add(Data.pick(b, "bankno", "bankname"));
             }
         }

@@ -53,23 +53,17 @@ final class OrderApi {
         for (Map<String, Object> o : r.data().where("orders", owner, u.get("id"))) {
             int id = Data.i(o.get("id"), 0);
             maxId = Math.max(maxId, id);
-            String day = String.valueOf(o.get("uptime"));
-            day = day.length() >= 10 ? day.substring(0, 10) : day;
             if (Data.i(o.get("state"), -1) == 1 && o.get("unloadweight") == null) {
                 unloadMissing = true;
             }
             if (!MoneyApi.inState(o, state) || id > queryId
-                    || r.has("carNo") && !String.valueOf(o.get("carno")).contains(r.str("carNo"))
-                    || r.has("startTime") && day.compareTo(r.str("startTime")) < 0
-                    || r.has("endTime") && day.compareTo(r.str("endTime")) > 0) {
+                    || !r.like("carNo", o.get("carno")) || !r.within(o.get("uptime"), "startTime", "endTime")) {
                 continue;
             }
             rows.add(out(o));
         }
         rows.sort((a, b) -> Data.i(b.get("id"), 0) - Data.i(a.get("id"), 0));
-        int size = Math.max(1, r.num("pageSize", 10));
-        int from = Math.min(rows.size(), (Math.max(1, r.num("pageNo", 1)) - 1) * size);
-        return Reply.ok().with("results", rows.subList(from, Math.min(rows.size(), from + size)))
+        return Reply.ok().with("results", r.page(rows))
                 .with("showCount", rows.size())
                 .with("queryId", r.has("queryId") ? queryId : maxId)
                 .with("queryTime", r.has("queryTime") ? r.str("queryTime") : now())

@@ -9,9 +9,11 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -56,6 +58,30 @@ public class Req {
     /** Whether the parameter is present and not empty. */
     public boolean has(String name) {
         return str(name) != null && !str(name).isEmpty();
+    }
+
+    /** Whether the value is the parameter (numbers by value); true when the parameter is absent or empty. */
+    public boolean equal(String name, Object value) {
+        return !has(name) || Data.same(value, str(name));
+    }
+
+    /** Whether the value's text holds the parameter; true when the parameter is absent or empty. */
+    public boolean like(String name, Object value) {
+        return !has(name) || value != null && value.toString().contains(str(name));
+    }
+
+    /** Whether the day of a time ("yyyy-MM-dd..." ) lies between the days of the two parameters; an absent one bounds nothing. */
+    public boolean within(Object time, String from, String to) {
+        String day = String.valueOf(time);
+        day = day.length() > 10 ? day.substring(0, 10) : day;
+        return !(has(from) && day.compareTo(str(from)) < 0 || has(to) && day.compareTo(str(to)) > 0);
+    }
+
+    /** One page of the rows: pageNo counts from 1, pageSize rows a page (default 10). */
+    public <T> List<T> page(List<T> rows) {
+        int size = Math.max(1, num("pageSize", 10));
+        int from = Math.min(rows.size(), (Math.max(1, num("pageNo", 1)) - 1) * size);
+        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
     }
 
     /** Every parameter, merged. */

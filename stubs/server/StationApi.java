@@ -64,7 +64,7 @@ final class StationApi {
             for (Map<String, Object> driver : r.data().where("users", "corpId", u.get("id"))) {
                 rows.add(person(driver, obj("cardNo", card(r, driver).get("cardNo"), "oilMoney", card(r, driver).get("oilAmount"))));
             }
-            return Reply.ok(obj("results", page(r, rows)));
+            return Reply.ok(obj("results", r.page(rows)));
         });
     }
 
@@ -82,10 +82,9 @@ final class StationApi {
     private static Object stationList(Req r) {
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> st : r.data().list("stations")) {
-            if (r.has("listType") && !same(st.get("listType"), r.str("listType"))
-                    || r.has("title") && !String.valueOf(st.get("name")).contains(r.str("title"))
-                    || r.has("cropProperty") && r.num("cropProperty", -1) != -1 && !same(st.get("cropProperty"), r.str("cropProperty"))
-                    || !sameIf(r, st, "provinceId") || !sameIf(r, st, "cityId") || !sameIf(r, st, "regionId")
+            if (!r.equal("listType", st.get("listType")) || !r.like("title", st.get("name"))
+                    || r.num("cropProperty", -1) != -1 && !r.equal("cropProperty", st.get("cropProperty"))
+                    || !r.equal("provinceId", st.get("provinceId")) || !r.equal("cityId", st.get("cityId")) || !r.equal("regionId", st.get("regionId"))
                     || goods(r, st) == null) {
                 continue;
             }
@@ -108,19 +107,14 @@ final class StationApi {
                     "total_level", (i(st.get("qualityLevel"), 0) + i(st.get("serviceLevel"), 0)) / 2, "num", st.get("num"),
                     "img_location", st.get("imgLocation"), "longitude", st.get("longitude"), "latitude", st.get("latitude")));
         }
-        return Reply.ok(page(r, rows));
-    }
-
-    private static boolean sameIf(Req r, Map<String, Object> st, String key) {
-        return !r.has(key) || same(st.get(key), r.str(key));
+        return Reply.ok(r.page(rows));
     }
 
     /** The goods that a row shows: the one asked for (goodsId, brandId, modelId), else the cheapest; null = none fits. */
     private static Map<String, Object> goods(Req r, Map<String, Object> st) {
         Map<String, Object> best = null;
         for (Map<String, Object> g : (List<Map<String, Object>>) st.get("goods")) {
-            if ((!r.has("goodsId") || same(g.get("goodsId"), r.str("goodsId"))) && (!r.has("brandId") || same(g.get("brandId"), r.str("brandId")))
-                    && (!r.has("modelId") || same(g.get("modelId"), r.str("modelId")))
+            if (r.equal("goodsId", g.get("goodsId")) && r.equal("brandId", g.get("brandId")) && r.equal("modelId", g.get("modelId"))
                     && (best == null || d(g.get("currentPrice"), 0) < d(best.get("currentPrice"), 0))) {
                 best = g;
             }
@@ -148,7 +142,7 @@ final class StationApi {
         }
         List<Object> goods = new ArrayList<>();
         for (Map<String, Object> g : (List<Map<String, Object>>) st.get("goods")) {
-            if (!r.has("brandNameModel") || String.valueOf(g.get("productName")).contains(r.str("brandNameModel"))) {
+            if (r.like("brandNameModel", g.get("productName"))) {
                 goods.add(g);
             }
         }
@@ -277,22 +271,21 @@ final class StationApi {
     private static Object records(Req r, Map<String, Object> u, String section) {
         List<Object> rows = new ArrayList<Object>(r.data().where(section, "userId", u.get("id")));
         Collections.reverse(rows);
-        return obj("success", true, "data", obj("records", page(r, rows)));
+        return obj("success", true, "data", obj("records", r.page(rows)));
     }
 
     /** The fleet's own sub-account drivers (corpId = the fleet's id) by plate (carNo, carNoLike) or phone. */
     private static Object drivers(Req r, Map<String, Object> u) {
         List<Object> rows = new ArrayList<>();
         for (Map<String, Object> driver : r.data().where("users", "corpId", u.get("id"))) {
-            String carNo = String.valueOf(cer(driver).get("carno"));
-            if ((!r.has("carNo") || carNo.equals(r.str("carNo"))) && (!r.has("phoneNo") || same(driver.get("phone"), r.str("phoneNo")))
-                    && (!r.has("carNoLike") || carNo.contains(r.str("carNoLike")))) {
+            Object carNo = cer(driver).get("carno");
+            if (r.equal("carNo", carNo) && r.equal("phoneNo", driver.get("phone")) && r.like("carNoLike", carNo)) {
                 rows.add(obj("id", driver.get("id"), "user_name", driver.get("userName"), "phone", driver.get("phone"),
                         "teamTypeName", "自有司机", "team_type", 101, "parentId", u.get("id"), "parentName", u.get("userName"),
                         "parentPhone", u.get("phone")));
             }
         }
-        return Reply.ok().with("results", page(r, rows));
+        return Reply.ok().with("results", r.page(rows));
     }
 
     /** Moves fuel card money from the fleet to one of its drivers; refusals carry their text in result. */
@@ -328,7 +321,7 @@ final class StationApi {
             rows.add(0, person(driver, obj("parentName", parent.get("userName"), "cardNo", card(r, driver).get("cardNo"),
                     "oilMoney", a.get("oilMoney"), "createTime", a.get("createTime"))));
         }
-        return Reply.ok().with("results", page(r, rows));
+        return Reply.ok().with("results", r.page(rows));
     }
 
     private static Map<String, Object> person(Map<String, Object> user, Map<String, Object> row) {
@@ -363,11 +356,6 @@ final class StationApi {
         return u.get("safePass").equals(safePass) ? null : Reply.code(-200, "支付密码错误");
     }
 
-    private static List<Object> page(Req r, List<Object> rows) {
-        int size = r.num("pageSize", 10);
-        int from = Math.max(0, (r.num("pageNo", 1) - 1) * size);
-        return new ArrayList<>(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())));
-    }
 
     private static double round(double v) {
         return Math.round(v * 100) / 100.0;
