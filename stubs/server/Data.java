@@ -18,6 +18,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -90,7 +91,7 @@ public class Data {
 
     // ---- users, sessions, certification ----
 
-    public Map<String, Object> user(int id) {
+    public Map<String, Object> user(Object id) {
         return find("users", "id", id);
     }
 
@@ -101,7 +102,7 @@ public class Data {
     /** A new main driver account (corpId 0, userType 4), uncertified. */
     public Map<String, Object> newUser(String phone, String loginpass) {
         Map<String, Object> u = obj("id", nextId(), "corpId", 0, "userType", 4, "phone", phone, "loginpass", loginpass,
-                "regTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "cer", obj("driverphone", phone));
+                "regTime", now(), "cer", obj("driverphone", phone));
         list("users").add(u);
         return u;
     }
@@ -190,6 +191,11 @@ public class Data {
             }
         }
         return out;
+    }
+
+    /** The time now as the rows keep it, "yyyy-MM-dd HH:mm:ss". */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 
     /** A value as int: numbers and numeric strings; else def. */

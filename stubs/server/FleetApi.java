@@ -1,9 +1,7 @@
 // Stand-in for the backend's fleet: own drivers, hired fleets and their members, invitations, fleet history, the fleet leader.
 package server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -49,9 +47,6 @@ final class FleetApi {
                 + "<p>邀请编号 " + r.str("historyId") + "：司机加入外雇车队后，承运运费由车队长代收。</p></body></html>");
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 
 
     private static String name(Map<String, Object> u) {
@@ -85,7 +80,7 @@ final class FleetApi {
 
     private static void record(Req r, int kind, Object ownerId, Object driverId, Object teamId, int type) {
         r.data().list(HISTORY).add(obj("id", r.data().nextId(), "kind", kind, "ownerId", ownerId, "driverId", driverId,
-                "carTeamId", teamId, "type", type, "createTime", now()));
+                "carTeamId", teamId, "type", type, "createTime", Data.now()));
     }
 
     /** A driver row as the own-fleet and the fleet-members lists read it. */
@@ -120,7 +115,7 @@ final class FleetApi {
     private static Object history(Req r, Map<String, Object> u) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> h : r.data().where(HISTORY, "ownerId", u.get("id"))) {
-            Map<String, Object> d = r.data().user(Data.i(h.get("driverId"), 0));
+            Map<String, Object> d = r.data().user(h.get("driverId"));
             int status = Data.i(h.get("status"), 0);
             if (!Data.same(h.get("kind"), r.num("type", 0)) || d == null || status == 100) {
                 continue;
@@ -161,7 +156,7 @@ final class FleetApi {
         }
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> link : links) {
-            Map<String, Object> d = r.data().user(Data.i(link.get("driverId"), 0));
+            Map<String, Object> d = r.data().user(link.get("driverId"));
             Map<String, Object> row = d == null ? null : driverRow(r, d);
             if (row != null && matches(row, r.str("searchParam"))) {
                 rows.add(row);
@@ -204,7 +199,7 @@ final class FleetApi {
         d.put("userName", r.str("userName"));
         cer(d).put("drivername", r.str("userName"));
         cer(d).put("carno", plate);
-        r.data().list(OWN).add(obj("id", r.data().nextId(), "ownerId", u.get("id"), "driverId", d.get("id"), "createTime", now()));
+        r.data().list(OWN).add(obj("id", r.data().nextId(), "ownerId", u.get("id"), "driverId", d.get("id"), "createTime", Data.now()));
         record(r, 101, u.get("id"), d.get("id"), null, 101);
         return Reply.code(200, "添加成功");
     }
@@ -252,7 +247,7 @@ final class FleetApi {
                 return Reply.code(-200, "车队名称已存在");
             }
         }
-        Map<String, Object> t = obj("id", r.data().nextId(), "chiefId", u.get("id"), "carTeamName", teamName, "createTime", now());
+        Map<String, Object> t = obj("id", r.data().nextId(), "chiefId", u.get("id"), "carTeamName", teamName, "createTime", Data.now());
         r.data().list(TEAMS).add(t);
         return Reply.ok(t.get("id"));
     }
@@ -341,7 +336,7 @@ final class FleetApi {
         if (pending(r, t.get("id"), h.get("driverId")) != null) {
             return Reply.code(-200, "车队邀请已发送");
         }
-        String time = now();
+        String time = Data.now();
         h.put("status", 101);
         h.put("createTime", time);
         r.data().list("messages").add(obj("id", r.data().nextId(), "userId", h.get("driverId"), "typeId", 107, "dataId", h.get("id"),
@@ -368,12 +363,12 @@ final class FleetApi {
         boolean invitations = r.num("type", 0) == 102;
         for (Map<String, Object> link : invitations ? r.data().list(HISTORY) : r.data().list(MEMBERS)) {
             Map<String, Object> t = team(r, link.get("carTeamId"));
-            Map<String, Object> d = r.data().user(Data.i(link.get("driverId"), 0));
+            Map<String, Object> d = r.data().user(link.get("driverId"));
             if (t == null || d == null || !mine.contains(Data.i(link.get("driverId"), 0))
                     || invitations && !(Data.same(link.get("kind"), 102) && Data.same(link.get("status"), 101))) {
                 continue;
             }
-            Map<String, Object> chief = r.data().user(Data.i(t.get("chiefId"), 0));
+            Map<String, Object> chief = r.data().user(t.get("chiefId"));
             rows.add(obj(invitations ? "historyId" : "wdetailId", link.get("id"), "driverId", d.get("id"), "carNo", cer(d).get("carno"),
                     "drName", name(d), "carTeamId", t.get("id"), "carTeamName", t.get("carTeamName"),
                     "remark", t.get("carTeamName") + "  车队长：" + name(chief), "chiefDriverName", name(chief),
@@ -406,10 +401,10 @@ final class FleetApi {
                 return Reply.code(-200, "该司机已加入其他外雇车队，请先退出");
             }
             r.data().list(MEMBERS).add(obj("id", r.data().nextId(), "carTeamId", h.get("carTeamId"), "driverId", h.get("driverId"),
-                    "createTime", now()));
+                    "createTime", Data.now()));
         }
         h.put("status", status);
-        h.put("confirmTime", now());
+        h.put("confirmTime", Data.now());
         answered(r, h);
         return Reply.code(200, status == 102 ? "加入车队成功" : "已拒绝加入车队");
     }
@@ -420,7 +415,7 @@ final class FleetApi {
         Map<String, Object> t = m == null ? null : team(r, m.get("carTeamId"));
         Map<String, Object> own = r.data().find(OWN, "driverId", u.get("id"));
         Object chiefId = t != null ? t.get("chiefId") : own != null && !Data.same(own.get("ownerId"), u.get("id")) ? own.get("ownerId") : null;
-        Map<String, Object> chief = chiefId == null ? null : r.data().user(Data.i(chiefId, 0));
+        Map<String, Object> chief = r.data().user(chiefId);
         if (chief == null) {
             return Reply.code(-1, "您还没有车队长");
         }

@@ -1,11 +1,8 @@
 // Stand-in for the backend's goods, quotes and subscribed routes.
 package server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import static server.Data.cer;
@@ -35,9 +32,6 @@ final class GoodsApi {
         s.session("api/appi/user/subscribe/del", GoodsApi::unsubscribe);
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-    }
 
     /** Provinces and their cities as {id, name}: the two upper levels of regions.step4 (without its "whole area" rows). */
     @SuppressWarnings("unchecked")
@@ -166,7 +160,7 @@ final class GoodsApi {
         boolean auto = Data.i(g.get("automaticAudit"), 101) != 101;
         Map<String, Object> quote = obj("id", r.data().nextId(), "goodsid", g.get("id"), "driverId", u.get("id"),
                 "askprice", r.str("askprice"), "timelong", r.str("timelong"), "loadweight", r.str("loadweight"),
-                "memo", r.str("memo"), "uptime", now(), "time", System.currentTimeMillis(),
+                "memo", r.str("memo"), "uptime", Data.now(), "time", System.currentTimeMillis(),
                 "state", auto ? 1 : 0, "statecn", auto ? "已中标" : "已报价");
         r.data().list("quotes").add(quote);
         if (!auto) {
@@ -176,7 +170,7 @@ final class GoodsApi {
         Map<String, Object> order = Data.pick(g, "t1", "t2", "fromaddress", "toaddress", "cername", "goodstypeCN", "goods",
                 "goodsweighttype", "goodsnumCN", "freight", "sendcorpname", "headimg");
         order.putAll(obj("id", id, "tranno", "YD" + id, "state", 0, "statecn", "待承运", "driverId", u.get("id"),
-                "goodsId", g.get("id"), "carno", cer(u).get("carno"), "uptime", now(), "uptimeCN", now().substring(0, 16),
+                "goodsId", g.get("id"), "carno", cer(u).get("carno"), "uptime", Data.now(), "uptimeCN", Data.now().substring(0, 16),
                 "regTime", g.get("regTimeForZm"), "loadweight", r.dbl("loadweight", 0), "senduname", g.get("contacts"),
                 "senduphone", g.get("contact_phone"), "waybill_contact_phone", g.get("contact_phone"),
                 "payment_user_name", cer(u).get("drivername")));

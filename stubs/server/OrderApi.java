@@ -1,12 +1,9 @@
 // Stand-in for the backend's orders.
 package server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -29,9 +26,6 @@ final class OrderApi {
         s.session("api/appi/user/order/judgeDToL", OrderApi::judge);
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-    }
 
     private static Map<String, Object> out(Map<String, Object> order) {
         Map<String, Object> row = new LinkedHashMap<>(order);
@@ -66,7 +60,7 @@ final class OrderApi {
         return Reply.ok().with("results", r.page(rows))
                 .with("showCount", rows.size())
                 .with("queryId", r.has("queryId") ? queryId : maxId)
-                .with("queryTime", r.has("queryTime") ? r.str("queryTime") : now())
+                .with("queryTime", r.has("queryTime") ? r.str("queryTime") : Data.now())
                 .with("isCarrier", unloadMissing ? 1 : 0);
     }
 
@@ -104,7 +98,7 @@ final class OrderApi {
         }
         o.put("state", 1);
         o.put("statecn", "运输中");
-        o.put("accepttime", now());
+        o.put("accepttime", Data.now());
         o.put("contracttxt", r.str("contracttxt"));
         o.put("startLongitude_x", r.dbl("startLongitude_x", 0));
         o.put("startLatitude_y", r.dbl("startLatitude_y", 0));

@@ -1,12 +1,10 @@
 // Stand-in for the backend's stations and fuel card.
 package server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -199,7 +197,7 @@ final class StationApi {
         r.data().list("gasSales").add(obj("id", r.data().nextId(), "userId", u.get("id"), "ogStationId", st.get("id"),
                 "corpName", st.get("corpName"), "goodsId", goods.get("goodsId"), "productName", goods.get("productName"),
                 "num", r.dbl("num", 0), "price", goods.get("currentPrice"), "amount", amount, "payType", payType,
-                "ogUserId", r.num("ogUserId", 0), "orderNo", r.str("orderNo"), "carNo", r.str("carNo"), "createTime", now()));
+                "ogUserId", r.num("ogUserId", 0), "orderNo", r.str("orderNo"), "carNo", r.str("carNo"), "createTime", Data.now()));
         return Reply.code(200, "支付成功");
     }
 
@@ -218,7 +216,7 @@ final class StationApi {
             return Reply.code(-1, "参数错误");
         }
         Map<String, Object> rating = obj("id", r.data().nextId(), "saleOrderId", sale.get("id"), "ogStationId", sale.get("ogStationId"),
-                "userId", u.get("id"), "qualityLevel", quality, "serviceLevel", service, "createTime", now());
+                "userId", u.get("id"), "qualityLevel", quality, "serviceLevel", service, "createTime", Data.now());
         r.data().list("gasEvaluations").add(rating);
         sale.put("evaluationId", rating.get("id"));
         Map<String, Object> st = r.data().find("stations", "id", sale.get("ogStationId"));
@@ -263,7 +261,7 @@ final class StationApi {
         Map<String, Object> card = card(r, u);
         card.put("oilAmount", round(d(card.get("oilAmount"), 0) + amount + cashBack));
         r.data().list("gasCharges").add(obj("id", r.data().nextId(), "userId", u.get("id"), "amount", amount,
-                "cashBack", cashBack, "createTime", now()));
+                "cashBack", cashBack, "createTime", Data.now()));
         return Reply.code(200, "充值成功");
     }
 
@@ -308,7 +306,7 @@ final class StationApi {
         card(r, u).put("oilAmount", round(d(card(r, u).get("oilAmount"), 0) - money));
         card(r, driver).put("oilAmount", round(d(card(r, driver).get("oilAmount"), 0) + money));
         r.data().list("oilAllots").add(obj("id", r.data().nextId(), "parentId", u.get("id"), "driverId", driver.get("id"),
-                "oilMoney", money, "type", 8, "createTime", now()));
+                "oilMoney", money, "type", 8, "createTime", Data.now()));
         return Reply.ok("分配成功");
     }
 
@@ -316,8 +314,8 @@ final class StationApi {
     private static Object allots(Req r, Map<String, Object> u) {
         List<Object> rows = new ArrayList<>();
         for (Map<String, Object> a : r.data().where("oilAllots", r.has("type") ? "parentId" : "driverId", u.get("id"))) {
-            Map<String, Object> driver = r.data().user(i(a.get("driverId"), 0));
-            Map<String, Object> parent = r.data().user(i(a.get("parentId"), 0));
+            Map<String, Object> driver = r.data().user(a.get("driverId"));
+            Map<String, Object> parent = r.data().user(a.get("parentId"));
             rows.add(0, person(driver, obj("parentName", parent.get("userName"), "cardNo", card(r, driver).get("cardNo"),
                     "oilMoney", a.get("oilMoney"), "createTime", a.get("createTime"))));
         }
@@ -361,7 +359,4 @@ final class StationApi {
         return Math.round(v * 100) / 100.0;
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 }
