@@ -112,6 +112,16 @@ public class Data {
         return (Map<String, Object>) user.computeIfAbsent("cer", k -> new LinkedHashMap<>());
     }
 
+    /** Whether the user's certification is approved (state 2). */
+    public static boolean certified(Map<String, Object> user) {
+        return i(cer(user).get("state"), 0) == 2;
+    }
+
+    /** Whether the pay password is the one the user set (setSafePassEncryption); false when none is set. */
+    public static boolean payPass(Map<String, Object> user, String pass) {
+        return user.get("safePass") != null && user.get("safePass").equals(pass);
+    }
+
     /** The platform's approval of a certification. */
     public boolean approve(String phone) {
         Map<String, Object> u = userByPhone(phone);

@@ -54,10 +54,6 @@ final class FleetApi {
         return n == null ? String.valueOf(u.get("phone")) : n.toString();
     }
 
-    private static boolean certified(Map<String, Object> u) {
-        return Data.i(cer(u).get("state"), 0) == 2;
-    }
-
     private static Map<String, Object> team(Req r, Object id) {
         return r.data().find(TEAMS, "id", id);
     }
@@ -90,7 +86,7 @@ final class FleetApi {
         Map<String, Object> t = member == null ? null : team(r, member.get("carTeamId"));
         String remark = (c.get("cartypecn") == null ? "" : c.get("cartypecn") + " ") + (c.get("carlengthcn") == null ? "" : c.get("carlengthcn"));
         return obj("driverId", u.get("id"), "drName", name(u), "drPhone", u.get("phone"), "carNo", c.get("carno"),
-                "sex", c.get("sex"), "headimg", u.get("headimg"), "verifyedFlag", certified(u), "remark", remark.trim(),
+                "sex", c.get("sex"), "headimg", u.get("headimg"), "verifyedFlag", Data.certified(u), "remark", remark.trim(),
                 "wcarTeamId", t == null ? null : String.valueOf(t.get("id")), "wdetailId", member == null ? null : member.get("id"),
                 "carTeamMark", t == null ? null : "已加入：" + t.get("carTeamName"));
     }
@@ -121,7 +117,7 @@ final class FleetApi {
                 continue;
             }
             rows.add(0, obj("driverName", name(d), "carNo", cer(d).get("carno"), "driverPhone", d.get("phone"),
-                    "sex", Data.i(cer(d).get("sex"), 0), "headImg", d.get("headimg"), "verifyedFlag", certified(d) ? 1 : 0,
+                    "sex", Data.i(cer(d).get("sex"), 0), "headImg", d.get("headimg"), "verifyedFlag", Data.certified(d) ? 1 : 0,
                     "type", h.get("type"), "status", status, "statusName", statusName(status),
                     "createTime", h.get("createTime"), "confirmTime", h.get("confirmTime")));
         }

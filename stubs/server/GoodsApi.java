@@ -150,7 +150,7 @@ final class GoodsApi {
         if (g == null || Data.i(g.get("state"), 0) != 1) {
             return Reply.code(-1, "此货源已经下架，无法接单");
         }
-        if (Data.i(cer(u).get("state"), 0) != 2 || cer(u).get("carno") == null) {
+        if (!Data.certified(u) || cer(u).get("carno") == null) {
             return Reply.code(-3, "认证后才能接单，请认证");
         }
         List<Map<String, Object>> mine = quotes(r, u, g.get("id"));

@@ -88,7 +88,7 @@ final class HomeApi {
 
     /** A certified driver publishes a car source; t1/t2 are "province-city[-county]". */
     private static Object carSave(Req r, Map<String, Object> u) {
-        if (Data.i(Data.cer(u).get("state"), 0) != 2) {
+        if (!Data.certified(u)) {
             return Reply.code(-1, "认证后才允许发布");
         }
         for (String key : new String[]{"startdate", "enddate", "t1", "t2", "cartype", "carlength", "goodsweight"}) {

@@ -87,7 +87,7 @@ final class MoneyApi {
         if (c == null) {
             return fail("您尚未开通资金账户");
         }
-        if (u.get("safePass") == null || !u.get("safePass").equals(r.str("safePass"))) {
+        if (!Data.payPass(u, r.str("safePass"))) {
             return fail("支付密码错误");
         }
         BigDecimal amount = BigDecimal.valueOf(r.dbl("transAmount", 0)).setScale(2, BigDecimal.ROUND_HALF_UP);

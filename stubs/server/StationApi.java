@@ -293,7 +293,7 @@ final class StationApi {
         double money = round(r.dbl("oilMoney", 0));
         if (driver == null || !same(driver.get("corpId"), u.get("id"))) {
             refusal = "司机不存在";
-        } else if (u.get("safePass") == null || !u.get("safePass").equals(r.str("safePwd"))) {
+        } else if (!Data.payPass(u, r.str("safePwd"))) {
             refusal = "支付密码错误";
         } else if (money <= 0) {
             refusal = "分配金额不能为0";
@@ -323,7 +323,7 @@ final class StationApi {
     }
 
     private static Map<String, Object> person(Map<String, Object> user, Map<String, Object> row) {
-        row.putAll(obj("name", user.get("userName"), "verifyedFlag", i(cer(user).get("state"), 0) == 2 ? "1" : "0",
+        row.putAll(obj("name", user.get("userName"), "verifyedFlag", Data.certified(user) ? "1" : "0",
                 "sex", cer(user).get("sex") == null ? null : String.valueOf(cer(user).get("sex")), "headimg", user.get("headimg"),
                 "phone", user.get("phone")));
         return row;
@@ -351,7 +351,7 @@ final class StationApi {
         if (u.get("safePass") == null) {
             return Reply.code(-1, "请先设置支付密码");
         }
-        return u.get("safePass").equals(safePass) ? null : Reply.code(-200, "支付密码错误");
+        return Data.payPass(u, safePass) ? null : Reply.code(-200, "支付密码错误");
     }
 
 
