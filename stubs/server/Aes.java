@@ -7,7 +7,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class Aes {
-    public static final String KEY = "YOUR_AES_KEY_16B";
+    private static final String KEY = "YOUR_AES_KEY_16B";
 
     private Aes() {
     }

@@ -25,7 +25,7 @@ import java.util.Random;
 @SuppressWarnings("unchecked")
 public class Data {
     /** Relative path prefix of uploaded files; GET <that path> serves them back. */
-    public static final String UPLOADS = "upload/";
+    private static final String UPLOADS = "upload/";
 
     private final Map<String, Object> mRoot;
     private final Map<String, String> mCodes = new HashMap<>();
@@ -242,7 +242,7 @@ public class Data {
     }
 
     /** JSON as plain objects: maps, lists, strings, booleans, Integer/Long for whole numbers, Double otherwise. */
-    public static Object plain(JsonElement e) {
+    private static Object plain(JsonElement e) {
         if (e == null || e.isJsonNull()) {
             return null;
         }

@@ -19,17 +19,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class Req {
-    public final String method;
-    /** Path without the leading slash, e.g. "api/appi/loginByPhoneEncryption". */
-    public final String path;
     private final Data mData;
     private final Map<String, String> mParams = new LinkedHashMap<>();
     private String mFile;
 
-    Req(Data data, String method, String path, String rawQuery, String contentType, byte[] body) throws IOException {
+    Req(Data data, String rawQuery, String contentType, byte[] body) throws IOException {
         mData = data;
-        this.method = method;
-        this.path = path;
         form(rawQuery);
         String type = contentType == null ? "" : contentType.toLowerCase();
         if (type.startsWith("application/x-www-form-urlencoded")) {

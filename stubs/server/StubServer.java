@@ -63,13 +63,9 @@ public class StubServer {
         }
     }
 
-    public int port() {
-        return mHttp.getAddress().getPort();
-    }
-
     /** The app's base URL for this server. */
     public String url() {
-        return "http://127.0.0.1:" + port() + "/";
+        return "http://127.0.0.1:" + mHttp.getAddress().getPort() + "/";
     }
 
     public void stop() {
@@ -113,8 +109,7 @@ public class StubServer {
         synchronized (this) {
             try {
                 Handler h = mRoutes.get(path);
-                Req r = new Req(mData, ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(),
-                        ex.getRequestHeaders().getFirst("Content-Type"), body);
+                Req r = new Req(mData, ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Content-Type"), body);
                 out = h != null ? h.handle(r) : mData.uploaded(path);
                 System.out.println("[stub] " + ex.getRequestMethod() + " /" + path + " " + r.params() + " -> " + (out == null ? "404" : cut(out)));
             } catch (RuntimeException | IOException e) {
