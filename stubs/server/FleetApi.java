@@ -43,8 +43,7 @@ final class FleetApi {
         s.session("api/appi/carTeam/viewContractUrlForInvitedDriver", (r, u) -> invitedContract(r, u, s));
         s.session("api/appi/carTeam/confirmInvitation", FleetApi::confirm);
         s.session("api/appi/carTeam/queryCarTeamerUserInfoByDriverId", FleetApi::leader);
-        s.route("stub/fleetContract", r -> "<html><head><meta charset=\"utf-8\"></head><body><h3>运费代收协议</h3>"
-                + "<p>邀请编号 " + r.str("historyId") + "：司机加入外雇车队后，承运运费由车队长代收。</p></body></html>");
+        s.route("stub/fleetContract", FleetApi::contractPage);
     }
 
 
@@ -299,6 +298,19 @@ final class FleetApi {
 
     private static String contractUrl(StubServer s, Object historyId) {
         return s.url() + "stub/fleetContract?historyId=" + historyId;
+    }
+
+    /** The page at contractUrl: the invitation's agreement between the fleet leader and the driver; 404 when there is no such invitation. */
+    private static Object contractPage(Req r) {
+        Map<String, Object> h = r.data().find(HISTORY, "id", r.str("historyId"));
+        Map<String, Object> t = h == null || !Data.same(h.get("kind"), 102) ? null : team(r, h.get("carTeamId"));
+        if (t == null) {
+            return null;
+        }
+        String chief = name(r.data().user(h.get("ownerId")));
+        return "<html><head><meta charset=\"utf-8\"></head><body><h3>运费代收协议</h3><p>邀请编号 " + h.get("id") + "：司机"
+                + name(r.data().user(h.get("driverId"))) + "加入" + chief + "的外雇车队“" + t.get("carTeamName") + "”后，承运运费由车队长"
+                + chief + "代收。</p></body></html>";
     }
 
     /** getShowContractUrl: the contract of an invitation to be sent; its history id (status 100 until sent). */
