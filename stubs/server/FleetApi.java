@@ -46,8 +46,6 @@ final class FleetApi {
         s.route("stub/fleetContract", FleetApi::contractPage);
     }
 
-
-
     private static String name(Map<String, Object> u) {
         Object n = u.get("userName") != null ? u.get("userName") : cer(u).get("drivername");
         return n == null ? String.valueOf(u.get("phone")) : n.toString();

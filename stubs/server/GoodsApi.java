@@ -32,7 +32,6 @@ final class GoodsApi {
         s.session("api/appi/user/subscribe/del", GoodsApi::unsubscribe);
     }
 
-
     /** Provinces and their cities as {id, name}: the two upper levels of regions.step4 (without its "whole area" rows). */
     @SuppressWarnings("unchecked")
     private static Object appAddress(Req r) {

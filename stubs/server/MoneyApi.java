@@ -80,7 +80,6 @@ final class MoneyApi {
         return Reply.ok(obj("results", r.page(rows)));
     }
 
-
     @SuppressWarnings("unchecked")
     private static Object withdraw(Req r, Map<String, Object> u) {
         Map<String, Object> c = capital(u);

@@ -26,7 +26,6 @@ final class OrderApi {
         s.session("api/appi/user/order/judgeDToL", OrderApi::judge);
     }
 
-
     private static Map<String, Object> out(Map<String, Object> order) {
         Map<String, Object> row = new LinkedHashMap<>(order);
         row.put("driverid", order.get("driverId"));

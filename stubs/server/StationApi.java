@@ -354,7 +354,6 @@ final class StationApi {
         return Data.payPass(u, safePass) ? null : Reply.code(-200, "支付密码错误");
     }
 
-
     private static double round(double v) {
         return Math.round(v * 100) / 100.0;
     }
