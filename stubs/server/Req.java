@@ -65,11 +65,11 @@ public class Req {
         return !has(name) || value != null && value.toString().contains(str(name));
     }
 
-    /** Whether the day of a time ("yyyy-MM-dd..." ) lies between the days of the two parameters; an absent one bounds nothing. */
+    /** Whether the day of a time ("yyyy-MM-dd ...") lies between the days of the two parameters; an absent one bounds nothing. */
     public boolean within(Object time, String from, String to) {
         String day = String.valueOf(time);
         day = day.length() > 10 ? day.substring(0, 10) : day;
-        return !(has(from) && day.compareTo(str(from)) < 0 || has(to) && day.compareTo(str(to)) > 0);
+        return (!has(from) || day.compareTo(str(from)) >= 0) && (!has(to) || day.compareTo(str(to)) <= 0);
     }
 
     /** One page of the rows: pageNo counts from 1, pageSize rows a page (default 10). */
