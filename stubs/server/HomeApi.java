@@ -1,7 +1,6 @@
 // Stand-in for the backend's ETC, contracts, car sources, messages and feedback.
 package server;
 
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -40,7 +39,7 @@ final class HomeApi {
 
     /** The user's rows of a section, newest first, one page (pageNo from 1) under the given key. */
     private static Object page(Req r, Map<String, Object> u, String section, String owner, String key) {
-        List<Map<String, Object>> rows = new ArrayList<>(r.data().where(section, owner, u.get("id")));
+        List<Map<String, Object>> rows = r.data().where(section, owner, u.get("id"));
         rows.sort(Comparator.comparingInt((Map<String, Object> m) -> Data.i(m.get("id"), 0)).reversed());
         return Reply.ok().with(key, r.page(rows));
     }
