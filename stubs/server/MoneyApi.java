@@ -113,7 +113,6 @@ final class MoneyApi {
     }
 
     /** Opens the account (open) or binds a new card to it. */
-    @SuppressWarnings("unchecked")
     private static Object saveAccount(Req r, Map<String, Object> u, boolean open) {
         Map<String, Object> c = capital(u);
         if (open ? c != null : c == null) {
