@@ -88,11 +88,6 @@ final class FleetApi {
                 "carTeamMark", t == null ? null : "已加入：" + t.get("carTeamName"));
     }
 
-    private static boolean matches(Map<String, Object> row, String q) {
-        return q == null || q.isEmpty() || String.valueOf(row.get("drName")).contains(q)
-                || String.valueOf(row.get("drPhone")).contains(q) || String.valueOf(row.get("carNo")).contains(q);
-    }
-
     /** queryCatManage: counts of the own fleet, the hired fleets and their drivers. */
     private static Object overview(Req r, Map<String, Object> u) {
         List<Map<String, Object>> teams = r.data().where(TEAMS, "chiefId", u.get("id"));
@@ -151,7 +146,8 @@ final class FleetApi {
         for (Map<String, Object> link : links) {
             Map<String, Object> d = r.data().user(link.get("driverId"));
             Map<String, Object> row = d == null ? null : driverRow(r, d);
-            if (row != null && matches(row, r.str("searchParam"))) {
+            if (row != null && (r.like("searchParam", row.get("drName")) || r.like("searchParam", row.get("drPhone"))
+                    || r.like("searchParam", row.get("carNo")))) {
                 rows.add(row);
             }
         }
