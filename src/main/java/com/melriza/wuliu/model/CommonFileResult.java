@@ -1,18 +1,7 @@
 package com.melriza.wuliu.model;
 
-public class CommonFileResult {
-
-    private int statusCode;
-    /**
-     * Relative path of the uploaded file.
-     */
-    private String result;
-
-    public int getStatusCode() {
-        return statusCode;
-    }
-
-    public String getResult() {
-        return result;
-    }
+/**
+ * An upload's reply: result is the relative path of the uploaded file.
+ */
+public class CommonFileResult extends Common1Result {
 }

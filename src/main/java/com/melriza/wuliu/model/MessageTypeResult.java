@@ -1,15 +1,7 @@
 package com.melriza.wuliu.model;
 
-public class MessageTypeResult {
-
-    private int statusCode;
-    private String message;
-
-    public int getStatusCode() {
-        return statusCode;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+/**
+ * The push switch's reply (savePullFlag), in CommonResult's shape.
+ */
+public class MessageTypeResult extends CommonResult {
 }

@@ -1,15 +1,7 @@
 package com.melriza.wuliu.model;
 
-public class UploadDataResult {
-
-    private int statusCode;
-    private String result;
-
-    public int getStatusCode() {
-        return statusCode;
-    }
-
-    public String getResult() {
-        return result;
-    }
+/**
+ * The openPositionDetail reply: result names the order in transport, empty when there is none.
+ */
+public class UploadDataResult extends Common1Result {
 }

@@ -1,15 +1,9 @@
 package com.melriza.wuliu.model.carmanage;
 
-public class EmployAddResult {
+import com.melriza.wuliu.model.CommonResult;
 
-    private int statusCode;
-    private String message;
-
-    public int getStatusCode() {
-        return statusCode;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+/**
+ * The replies of the fleet actions (add, remove, invite, join), in CommonResult's shape.
+ */
+public class EmployAddResult extends CommonResult {
 }
