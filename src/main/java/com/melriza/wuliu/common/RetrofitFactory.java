@@ -7,6 +7,6 @@ public class RetrofitFactory implements ICreate {
     @Override
     public IBuilder<RetrofitService> getRetrofit() {
         // Returns a new builder whose services send no stored cookie.
-        return new RetrofitBuilder<RetrofitService>();
+        return new RetrofitBuilder();
     }
 }
