@@ -217,7 +217,7 @@ public class MarkerActivity extends BaseApiActivity implements View.OnClickListe
 			}
 		} else if (mSaveDefaultCall != null && mSaveDefaultCall.request().equals(call.request())) {
 			// The loading dialog shown for the upload stays up through the save request and is
-			// closed only here or on failure.
+			// closed here, on a refused upload or on failure.
 			if (mDialog != null) {
 				mDialog.dismiss();
 			}
