@@ -10,16 +10,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class AsyncImageView extends ImageView {
-    public AsyncImageView(Context context) {
-        super(context);
-    }
 
     public AsyncImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AsyncImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /** Loads the image at uri (file:// or http(s)://) in the background; null clears the view. */

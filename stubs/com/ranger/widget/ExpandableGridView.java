@@ -6,9 +6,6 @@ import android.util.AttributeSet;
 import android.widget.GridView;
 
 public class ExpandableGridView extends GridView {
-    public ExpandableGridView(Context context) {
-        super(context);
-    }
 
     public ExpandableGridView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -6,9 +6,6 @@ import android.util.AttributeSet;
 import android.widget.GridView;
 
 public class FrameGridView extends GridView {
-    public FrameGridView(Context context) {
-        super(context);
-    }
 
     public FrameGridView(Context context, AttributeSet attrs) {
         super(context, attrs);

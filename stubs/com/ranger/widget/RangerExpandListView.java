@@ -6,9 +6,6 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 public class RangerExpandListView extends ListView {
-    public RangerExpandListView(Context context) {
-        super(context);
-    }
 
     public RangerExpandListView(Context context, AttributeSet attrs) {
         super(context, attrs);

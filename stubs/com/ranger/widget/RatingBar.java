@@ -5,9 +5,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class RatingBar extends android.widget.RatingBar {
-    public RatingBar(Context context) {
-        super(context);
-    }
 
     public RatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);

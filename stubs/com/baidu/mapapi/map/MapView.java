@@ -9,10 +9,6 @@ public class MapView extends FrameLayout {
 
     private final BaiduMap mBaiduMap = new BaiduMap(this);
 
-    public MapView(Context context) {
-        super(context);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -16,10 +16,6 @@ public class BannerViewPager extends FrameLayout {
     private final ViewPager mViewPager;
     private final Indicator mIndicator;
 
-    public BannerViewPager(Context context) {
-        this(context, null);
-    }
-
     public BannerViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         mViewPager = new ViewPager(context);
