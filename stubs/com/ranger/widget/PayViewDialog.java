@@ -4,8 +4,6 @@ package com.ranger.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.InputType;
-import android.view.Gravity;
-import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -24,27 +22,15 @@ public class PayViewDialog extends Dialog {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(padding, padding, padding, padding);
-        mPayTextView1 = addText(layout, 16);
-        mPayTextView2 = addText(layout, 22);
+        mPayTextView1 = RangerSelectDialog.addText(layout, 16, null);
+        mPayTextView2 = RangerSelectDialog.addText(layout, 22, null);
         mEditText = new EditText(context);
         mEditText.setHint("请输入支付密码");
         mEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         layout.addView(mEditText, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        mPayQueryTextView = addText(layout, 18);
+        mPayQueryTextView = RangerSelectDialog.addText(layout, 18, "pay_query");
         mPayQueryTextView.setText("确定");
-        mPayQueryTextView.setPadding(padding, padding, padding, padding);
-        // The library's id, which the app's R also holds, so callers can switch on it.
-        int id = context.getResources().getIdentifier("pay_query", "id", context.getPackageName());
-        mPayQueryTextView.setId(id != 0 ? id : View.generateViewId());
         setContentView(layout);
-    }
-
-    private static TextView addText(LinearLayout layout, int sizeSp) {
-        TextView textView = new TextView(layout.getContext());
-        textView.setGravity(Gravity.CENTER);
-        textView.setTextSize(sizeSp);
-        layout.addView(textView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        return textView;
     }
 
     public TextView getmPayTextView1() {

@@ -3,7 +3,6 @@ package com.ranger.widget;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
@@ -20,12 +19,8 @@ public class RangerListViewDialog extends Dialog {
         float density = context.getResources().getDisplayMetrics().density;
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
-        mTitleTextView = new TextView(context);
-        mTitleTextView.setGravity(Gravity.CENTER);
-        mTitleTextView.setTextSize(18);
-        mTitleTextView.setPadding(0, (int) (12 * density), 0, (int) (12 * density));
+        mTitleTextView = RangerSelectDialog.addText(layout, 18, null);
         mTitleTextView.setVisibility(View.GONE);
-        layout.addView(mTitleTextView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         mListView = new ListView(context);
         layout.addView(mListView, LinearLayout.LayoutParams.MATCH_PARENT, (int) (360 * density));
         setContentView(layout);

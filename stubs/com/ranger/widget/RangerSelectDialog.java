@@ -18,9 +18,9 @@ public class RangerSelectDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
-        mTextView1 = addChoice(layout, "ranger_select1");
-        mTextView2 = addChoice(layout, "ranger_select2");
-        TextView cancel = addChoice(layout, null);
+        mTextView1 = addText(layout, 16, "ranger_select1");
+        mTextView2 = addText(layout, 16, "ranger_select2");
+        TextView cancel = addText(layout, 16, null);
         cancel.setText("取消");
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -31,13 +31,16 @@ public class RangerSelectDialog extends Dialog {
         setContentView(layout);
     }
 
-    /** The choices carry the library's ids, which the app's R also holds, so callers can switch on them. */
-    private static TextView addChoice(LinearLayout layout, String idName) {
+    /**
+     * A centred line of text for the library's dialogs. idName, when given, is the library's id,
+     * which the app's R also holds, so callers can switch on it.
+     */
+    static TextView addText(LinearLayout layout, int sizeSp, String idName) {
         Context context = layout.getContext();
         int padding = (int) (14 * context.getResources().getDisplayMetrics().density);
         TextView textView = new TextView(context);
         textView.setGravity(Gravity.CENTER);
-        textView.setTextSize(16);
+        textView.setTextSize(sizeSp);
         textView.setPadding(padding, padding, padding, padding);
         if (idName != null) {
             int id = context.getResources().getIdentifier(idName, "id", context.getPackageName());
