@@ -19,6 +19,7 @@ public class BitMapUtils {
 
     /** Returns a JPEG in the cache dir whose longer side is at most 1280 px, or null if the image can't be read. */
     public static File getBitmapFormUriToFile(Context context, Uri uri) {
+        Bitmap bitmap;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
@@ -29,21 +30,23 @@ public class BitMapUtils {
             }
             options.inJustDecodeBounds = false;
             options.inSampleSize = sampleSize;
-            Bitmap bitmap = decode(context, uri, options);
-            if (bitmap == null) {
-                return null;
-            }
-            File file = new File(context.getCacheDir(), "upload_" + System.currentTimeMillis() + ".jpg");
-            FileOutputStream out = new FileOutputStream(file);
-            try {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            } finally {
-                out.close();
-            }
-            return file;
+            bitmap = decode(context, uri, options);
         } catch (IOException e) {
             ELog.e(TAG, "getBitmapFormUriToFile: " + e);
             return null;
+        }
+        File file = new File(context.getCacheDir(), "upload_" + System.currentTimeMillis() + ".jpg");
+        return bitmap != null && writeJpeg(bitmap, file) ? file : null;
+    }
+
+    /** Writes the bitmap into file as a JPEG; false if the file can't be written. */
+    public static boolean writeJpeg(Bitmap bitmap, File file) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            return true;
+        } catch (IOException e) {
+            ELog.e(TAG, "writeJpeg: " + e);
+            return false;
         }
     }
 
