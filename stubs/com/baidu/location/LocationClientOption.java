@@ -3,12 +3,12 @@ package com.baidu.location;
 
 public class LocationClientOption {
 
-    private int mScanSpan;
-
     public LocationClientOption() {
     }
 
+    /**
+     * There is no GPS to poll, so the span is not kept.
+     */
     public void setScanSpan(int scanSpan) {
-        mScanSpan = scanSpan;
     }
 }

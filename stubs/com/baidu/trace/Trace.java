@@ -3,22 +3,17 @@ package com.baidu.trace;
 
 import android.app.Notification;
 
+/**
+ * Nothing is uploaded, so the settings are not kept.
+ */
 public class Trace {
 
-    private final long mServiceId;
-    private String mEntityName;
-    private Notification mNotification;
-
     public Trace(long serviceId, String entityName) {
-        mServiceId = serviceId;
-        mEntityName = entityName;
     }
 
     public void setEntityName(String entityName) {
-        mEntityName = entityName;
     }
 
     public void setNotification(Notification notification) {
-        mNotification = notification;
     }
 }

@@ -23,7 +23,6 @@ public class LocationService {
 
     private final List<BDLocationListener> mListeners = new ArrayList<>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private LocationClientOption mOption = new LocationClientOption();
 
     private final Runnable mDeliverTask = new Runnable() {
         @Override
@@ -40,23 +39,18 @@ public class LocationService {
     public LocationService(Context context) {
     }
 
-    public boolean registerListener(BDLocationListener listener) {
-        if (listener == null || mListeners.contains(listener)) {
-            return false;
-        }
-        return mListeners.add(listener);
+    public void registerListener(BDLocationListener listener) {
+        mListeners.add(listener);
     }
 
     public LocationClientOption getDefaultLocationClientOption() {
-        return mOption;
+        return new LocationClientOption();
     }
 
-    public boolean setLocationOption(LocationClientOption option) {
-        if (option == null) {
-            return false;
-        }
-        mOption = option;
-        return true;
+    /**
+     * The options hold nothing that this stand-in uses.
+     */
+    public void setLocationOption(LocationClientOption option) {
     }
 
     public void start() {

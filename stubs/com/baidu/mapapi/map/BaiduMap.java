@@ -19,7 +19,6 @@ public class BaiduMap {
 
     private final MapView mMapView;
     private final List<Marker> mMarkers = new ArrayList<>();
-    private int mMapType = MAP_TYPE_NORMAL;
     private OnMarkerClickListener mOnMarkerClickListener;
     private View mInfoWindowView;
 
@@ -27,8 +26,10 @@ public class BaiduMap {
         mMapView = mapView;
     }
 
+    /**
+     * Nothing is drawn, so the type is not kept.
+     */
     public void setMapType(int mapType) {
-        mMapType = mapType;
     }
 
     public void addOverlays(List<OverlayOptions> options) {

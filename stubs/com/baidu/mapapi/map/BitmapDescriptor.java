@@ -3,9 +3,6 @@ package com.baidu.mapapi.map;
 
 public class BitmapDescriptor {
 
-    private final int mResourceId;
-
-    BitmapDescriptor(int resourceId) {
-        mResourceId = resourceId;
+    BitmapDescriptor() {
     }
 }

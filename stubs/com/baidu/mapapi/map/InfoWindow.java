@@ -8,13 +8,13 @@ import com.baidu.mapapi.model.LatLng;
 public class InfoWindow {
 
     private final View mView;
-    private final LatLng mPosition;
-    private final int mYOffset;
 
+    /**
+     * The window's view is shown as a child of the MapView; nothing is drawn, so position and
+     * offset are not kept.
+     */
     public InfoWindow(View view, LatLng position, int yOffset) {
         mView = view;
-        mPosition = position;
-        mYOffset = yOffset;
     }
 
     View getView() {

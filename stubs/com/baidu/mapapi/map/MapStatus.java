@@ -5,26 +5,23 @@ import com.baidu.mapapi.model.LatLng;
 
 public class MapStatus {
 
-    private final LatLng mTarget;
-
-    private MapStatus(LatLng target) {
-        mTarget = target;
+    private MapStatus() {
     }
 
+    /**
+     * Nothing is drawn, so the target is not kept.
+     */
     public static class Builder {
-
-        private LatLng mTarget;
 
         public Builder() {
         }
 
         public Builder target(LatLng target) {
-            mTarget = target;
             return this;
         }
 
         public MapStatus build() {
-            return new MapStatus(mTarget);
+            return new MapStatus();
         }
     }
 }

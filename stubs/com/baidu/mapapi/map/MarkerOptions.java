@@ -6,8 +6,6 @@ import com.baidu.mapapi.model.LatLng;
 public class MarkerOptions extends OverlayOptions {
 
     private LatLng mPosition;
-    private BitmapDescriptor mIcon;
-    private String mTitle;
 
     public MarkerOptions() {
     }
@@ -17,13 +15,14 @@ public class MarkerOptions extends OverlayOptions {
         return this;
     }
 
+    /**
+     * Nothing is drawn, so icon and title are not kept.
+     */
     public MarkerOptions icon(BitmapDescriptor icon) {
-        mIcon = icon;
         return this;
     }
 
     public MarkerOptions title(String title) {
-        mTitle = title;
         return this;
     }
 

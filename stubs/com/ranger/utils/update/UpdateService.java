@@ -12,8 +12,6 @@ public class UpdateService extends Service {
     private static final String TAG = "UpdateService";
     private static final String EXTRA_URL = "downloadUrl";
     private static final String EXTRA_STORE_DIR = "storeDir";
-    private static final String EXTRA_SUCCESS_FLAG = "downloadSuccessNotificationFlag";
-    private static final String EXTRA_ERROR_FLAG = "downloadErrorNotificationFlag";
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -32,8 +30,6 @@ public class UpdateService extends Service {
     public static class Builder {
         private String mUrl;
         private String mStoreDir;
-        private int mSuccessFlag;
-        private int mErrorFlag;
 
         public static Builder create(String url) {
             Builder builder = new Builder();
@@ -46,23 +42,20 @@ public class UpdateService extends Service {
             return this;
         }
 
+        /** Nothing is downloaded, so no notification is shown and the flags are not kept. */
         public Builder setDownloadSuccessNotificationFlag(int flag) {
-            mSuccessFlag = flag;
             return this;
         }
 
         public Builder setDownloadErrorNotificationFlag(int flag) {
-            mErrorFlag = flag;
             return this;
         }
 
-        /** Starts the service with the url and settings. */
+        /** Starts the service with the url and the folder. */
         public void build(Context context) {
             Intent intent = new Intent(context, UpdateService.class);
             intent.putExtra(EXTRA_URL, mUrl);
             intent.putExtra(EXTRA_STORE_DIR, mStoreDir);
-            intent.putExtra(EXTRA_SUCCESS_FLAG, mSuccessFlag);
-            intent.putExtra(EXTRA_ERROR_FLAG, mErrorFlag);
             context.startService(intent);
         }
     }

@@ -5,12 +5,12 @@ import java.io.File;
 
 public class BankCardParams {
 
-    private File mImageFile;
-
     public BankCardParams() {
     }
 
+    /**
+     * The stand-in reads nothing from the image, so the file is not kept.
+     */
     public void setImageFile(File imageFile) {
-        mImageFile = imageFile;
     }
 }

@@ -3,29 +3,23 @@ package com.baidu.ocr.sdk.model;
 
 import java.io.File;
 
+/**
+ * The stand-in reads nothing from the image, so the settings are not kept.
+ */
 public class IDCardParams {
-
-    private File mImageFile;
-    private String mIdCardSide;
-    private boolean mDetectDirection;
-    private int mImageQuality;
 
     public IDCardParams() {
     }
 
     public void setImageFile(File imageFile) {
-        mImageFile = imageFile;
     }
 
     public void setIdCardSide(String idCardSide) {
-        mIdCardSide = idCardSide;
     }
 
     public void setDetectDirection(boolean detectDirection) {
-        mDetectDirection = detectDirection;
     }
 
     public void setImageQuality(int imageQuality) {
-        mImageQuality = imageQuality;
     }
 }

@@ -5,12 +5,12 @@ import java.io.File;
 
 public class OcrRequestParams {
 
-    private File mImageFile;
-
     public OcrRequestParams() {
     }
 
+    /**
+     * The stand-in reads nothing from the image, so the file is not kept.
+     */
     public void setImageFile(File imageFile) {
-        mImageFile = imageFile;
     }
 }
