@@ -68,7 +68,7 @@ public class Banner extends FrameLayout {
     public Banner start() {
         removeAllViews();
         for (int i = 0; i < mImages.size(); i++) {
-            ImageView imageView = mImageLoader.createImageView(getContext());
+            ImageView imageView = new ImageView(getContext());
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             final int position = i;
             imageView.setOnClickListener(new OnClickListener() {

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class LocationService {
 
-    public static final String PROPERTY_LOCATION = "wuliu.location";
+    private static final String PROPERTY_LOCATION = "wuliu.location";
 
     private final List<BDLocationListener> mListeners = new ArrayList<>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());

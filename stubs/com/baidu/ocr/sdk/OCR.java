@@ -26,12 +26,12 @@ import org.json.JSONObject;
  */
 public class OCR {
 
-    public static final String PROPERTY_NAME = "wuliu.ocr.name";
-    public static final String PROPERTY_ID_NUMBER = "wuliu.ocr.idnumber";
-    public static final String PROPERTY_BANK_CARD = "wuliu.ocr.bankcard";
-    public static final String PROPERTY_CAR_NO = "wuliu.ocr.carno";
-    public static final String PROPERTY_VIN = "wuliu.ocr.vin";
-    public static final String PROPERTY_OWNER = "wuliu.ocr.owner";
+    private static final String PROPERTY_NAME = "wuliu.ocr.name";
+    private static final String PROPERTY_ID_NUMBER = "wuliu.ocr.idnumber";
+    private static final String PROPERTY_BANK_CARD = "wuliu.ocr.bankcard";
+    private static final String PROPERTY_CAR_NO = "wuliu.ocr.carno";
+    private static final String PROPERTY_VIN = "wuliu.ocr.vin";
+    private static final String PROPERTY_OWNER = "wuliu.ocr.owner";
 
     private static OCR sInstance;
 
