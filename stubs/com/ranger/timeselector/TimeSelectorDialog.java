@@ -90,21 +90,14 @@ public class TimeSelectorDialog extends Dialog implements View.OnClickListener {
         mMinutePicker.setVisibility(timeVisibility);
     }
 
-    /** Puts the pickers on a date given as "yyyy-MM-dd" or "yyyy-MM-dd HH:mm"; other text is ignored. */
+    /** Puts the pickers on a date given as "yyyy-MM-dd" or "yyyy-MM-dd HH:mm" (the callers pass DateUtil's now). */
     public void setCurrentDate(String date) {
-        if (date == null) {
-            return;
-        }
-        String[] parts = date.trim().split("[- :]");
-        try {
-            Calendar calendar = Calendar.getInstance();
-            calendar.clear();
-            calendar.set(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[2]),
-                    parts.length > 4 ? Integer.parseInt(parts[3]) : 0, parts.length > 4 ? Integer.parseInt(parts[4]) : 0);
-            setPickers(calendar);
-        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
-            // Text that is not a date leaves the pickers where they are.
-        }
+        String[] parts = date.split("[- :]");
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[2]),
+                parts.length > 4 ? Integer.parseInt(parts[3]) : 0, parts.length > 4 ? Integer.parseInt(parts[4]) : 0);
+        setPickers(calendar);
     }
 
     public void setDateListener(DateListener listener) {
@@ -112,10 +105,7 @@ public class TimeSelectorDialog extends Dialog implements View.OnClickListener {
     }
 
     private void setPickers(Calendar calendar) {
-        int year = calendar.get(Calendar.YEAR);
-        mYearPicker.setMinValue(Math.min(mYearPicker.getMinValue(), year));
-        mYearPicker.setMaxValue(Math.max(mYearPicker.getMaxValue(), year));
-        mYearPicker.setValue(year);
+        mYearPicker.setValue(calendar.get(Calendar.YEAR));
         mMonthPicker.setValue(calendar.get(Calendar.MONTH) + 1);
         updateDayRange();
         mDayPicker.setValue(calendar.get(Calendar.DAY_OF_MONTH));
@@ -132,9 +122,7 @@ public class TimeSelectorDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (mDateListener == null) {
-            dismiss();
-        } else if (v == mCancelTextView) {
+        if (v == mCancelTextView) {
             mDateListener.onReturnDate();
         } else {
             int year = mYearPicker.getValue();

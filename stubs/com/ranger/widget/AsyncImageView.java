@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class AsyncImageView extends ImageView {
 
@@ -15,12 +14,8 @@ public class AsyncImageView extends ImageView {
         super(context, attrs);
     }
 
-    /** Loads the image at uri (file:// or http(s)://) in the background; null clears the view. */
+    /** Loads the image at uri (file:// or http(s)://) in the background, with the loader the app set up; null clears the view. */
     public void setResource(Uri uri) {
-        ImageLoader loader = ImageLoader.getInstance();
-        if (!loader.isInited()) {
-            loader.init(ImageLoaderConfiguration.createDefault(getContext().getApplicationContext()));
-        }
-        loader.displayImage(uri == null ? null : uri.toString(), this);
+        ImageLoader.getInstance().displayImage(uri == null ? null : uri.toString(), this);
     }
 }

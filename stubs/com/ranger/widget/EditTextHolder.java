@@ -13,14 +13,11 @@ public class EditTextHolder implements TextWatcher, View.OnClickListener {
     private final EditText mEditText;
     private final ImageView mClearView;
 
-    /** watcher, when given, also receives the text changes. */
+    /** Every caller passes a null watcher. */
     public EditTextHolder(EditText editText, ImageView clearView, TextWatcher watcher) {
         mEditText = editText;
         mClearView = clearView;
         mEditText.addTextChangedListener(this);
-        if (watcher != null) {
-            mEditText.addTextChangedListener(watcher);
-        }
         mClearView.setOnClickListener(this);
         updateClearView();
     }

@@ -30,14 +30,12 @@ public class ViewPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
         View view = mViews.get(position);
         container.addView(view);
-        if (mListener != null) {
-            view.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    mListener.onPageClick(v, position);
-                }
-            });
-        }
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mListener.onPageClick(v, position);
+            }
+        });
         return view;
     }
 

@@ -62,9 +62,7 @@ public class CommonPopupWindow extends PopupWindow {
         public CommonPopupWindow create() {
             View view = LayoutInflater.from(mContext).inflate(mLayoutResId, null);
             CommonPopupWindow popupWindow = new CommonPopupWindow(view, mWidth, mHeight);
-            if (mAnimationStyle != -1) {
-                popupWindow.setAnimationStyle(mAnimationStyle);
-            }
+            popupWindow.setAnimationStyle(mAnimationStyle);
             // A background is needed for a touch outside to close the popup.
             popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.setOutsideTouchable(mOutsideTouchable);
