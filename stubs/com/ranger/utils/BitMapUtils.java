@@ -24,12 +24,8 @@ public class BitMapUtils {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             decode(context, uri, options);
-            int sampleSize = 1;
-            while (options.outWidth / sampleSize > MAX_SIDE || options.outHeight / sampleSize > MAX_SIDE) {
-                sampleSize *= 2;
-            }
             options.inJustDecodeBounds = false;
-            options.inSampleSize = sampleSize;
+            options.inSampleSize = sampleSize(options, MAX_SIDE, MAX_SIDE);
             bitmap = decode(context, uri, options);
         } catch (IOException e) {
             ELog.e(TAG, "getBitmapFormUriToFile: " + e);
@@ -37,6 +33,15 @@ public class BitMapUtils {
         }
         File file = new File(context.getCacheDir(), "upload_" + System.currentTimeMillis() + ".jpg");
         return bitmap != null && writeJpeg(bitmap, file) ? file : null;
+    }
+
+    /** The power of two by which the image measured in options must shrink to fit maxWidth x maxHeight. */
+    public static int sampleSize(BitmapFactory.Options options, int maxWidth, int maxHeight) {
+        int sampleSize = 1;
+        while (options.outWidth / sampleSize > maxWidth || options.outHeight / sampleSize > maxHeight) {
+            sampleSize *= 2;
+        }
+        return sampleSize;
     }
 
     /** Writes the bitmap into file as a JPEG; false if the file can't be written. */

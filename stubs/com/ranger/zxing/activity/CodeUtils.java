@@ -20,6 +20,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.ranger.utils.BitMapUtils;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -37,13 +38,8 @@ public class CodeUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        int sampleSize = 1;
-        while (options.outWidth / sampleSize > ZxingLibrary.sScreenWidth
-                || options.outHeight / sampleSize > ZxingLibrary.sScreenHeight) {
-            sampleSize *= 2;
-        }
         options.inJustDecodeBounds = false;
-        options.inSampleSize = sampleSize;
+        options.inSampleSize = BitMapUtils.sampleSize(options, ZxingLibrary.sScreenWidth, ZxingLibrary.sScreenHeight);
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         if (bitmap == null) {
             analyzeCallback.onAnalyzeFailed();
