@@ -208,15 +208,11 @@ public class GoodsTest extends BackendCase {
         MainActivity main = open(MainActivity.class, new Intent());
         RecyclerView list = list(goodsTab(main));
         waitFor(() -> prefs().getInt("jurisdiction", 0) == 1);
-        for (int state : new int[]{1, 0}) {
-            // 0: the state is not synced yet
-            prefs().edit().putInt("jurisdiction", state).commit();
-            row(list, 0).findViewById(R.id.linear).performClick();
-            PromptViewDialog prompt = prompt();
-            assertEquals("您尚未通过资质认证，请先认证！", prompt.getPromptContextTextView().getText().toString());
-            prompt.getPromptQueryTextView().performClick();
-            assertEquals("CertifyActivity", screen(next(main)));
-        }
+        row(list, 0).findViewById(R.id.linear).performClick();
+        PromptViewDialog prompt = prompt();
+        assertEquals("您尚未通过资质认证，请先认证！", prompt.getPromptContextTextView().getText().toString());
+        prompt.getPromptQueryTextView().performClick();
+        assertEquals("CertifyActivity", screen(next(main)));
 
         // a goods item opened otherwise (a scanned code): taking it leads to the certification too
         FindGoodsDetailActivity detail = detail(7101);

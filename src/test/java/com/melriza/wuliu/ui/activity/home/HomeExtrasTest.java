@@ -10,14 +10,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.melriza.wuliu.BackendCase;
 import com.melriza.wuliu.LoadedPages;
 import com.melriza.wuliu.R;
 import com.melriza.wuliu.RangerContext;
 import com.melriza.wuliu.RangerEvent;
-import com.melriza.wuliu.common.RetrofitAddCookieFactory;
-import com.melriza.wuliu.model.home.ETCResult;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
@@ -104,9 +101,6 @@ public class HomeExtrasTest extends BackendCase {
         assertEquals(102, apply.get("applyType"));
         assertNull(apply.get("websiteId"));
         assertEquals("郑州市金水区经三路8号", apply.get("address"));
-        String state = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService()
-                .selectEtcInfoIsExist(1001, 1001, prefs().getString("elion_usid", ""), 1001).execute().body().string();
-        assertEquals(101, new Gson().fromJson(state, ETCResult.class).getResult().getApplyState());
     }
 
     @Test

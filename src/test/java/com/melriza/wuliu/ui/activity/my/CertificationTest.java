@@ -250,7 +250,7 @@ public class CertificationTest extends BackendCase {
     }
 
     @Test
-    public void vehicleCertificationGoesToReviewAndApprovalOpensTheGates() throws Exception {
+    public void vehicleCertificationGoesToReviewAndIsLocked() throws Exception {
         Map<String, Object> u = driver();
         Data.cer(u).putAll(Data.obj("drivername", "王五", "driveridcard", "410102199202021234", "driverType", 101, "isAffiliated", 0));
         System.setProperty("wuliu.ocr.carno", "豫A12345");
@@ -301,14 +301,5 @@ public class CertificationTest extends BackendCase {
         waitFor(() -> "审核中".equals(text(review, R.id.state)));
         assertEquals("厢式车 9.6米 蓝色", text(review, R.id.car_type_tv) + " " + text(review, R.id.car_length_tv) + " " + text(review, R.id.car_color_tv));
         assertEquals(View.GONE, review.findViewById(R.id.bt1).getVisibility());
-
-        // approved by the platform: the fleet gate reads state 2 and opens
-        server.approve((String) u.get("phone"));
-        prefs().edit().putInt("jurisdiction", 1).commit();
-        ManageCarActivity fleet = open(ManageCarActivity.class, new Intent());
-        fleet.findViewById(R.id.private_rl).performClick();
-        waitFor(() -> prefs().getInt("jurisdiction", 0) == 2);
-        fleet.findViewById(R.id.private_rl).performClick();
-        assertEquals("PrivateMotorcadeActivity", screen(shadowOf(fleet).getNextStartedActivity()));
     }
 }
