@@ -1,7 +1,6 @@
 package com.melriza.wuliu.ui.activity;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -29,15 +28,11 @@ import com.melriza.wuliu.ui.activity.my.MessageOperateActivity;
 import com.melriza.wuliu.ui.fragment.MyAccountFragment;
 import com.melriza.wuliu.ui.fragment.home.PriceBioSubmitFragment;
 import com.melriza.wuliu.ui.fragment.home.PriceBioSuccessFragment;
-import com.ranger.timeselector.TimeSelectorDialog;
-import com.ranger.widget.RangerAreaListViewDialog;
-import com.ranger.widget.RangerListViewDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,10 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Home extras as the main screen reaches them: ETC (area 6 jobs 1, 2), a car source (8), quotes (9), messages (10). */
 public class HomeEntriesTest extends MainCase {
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
 
     @Test
     public void etcSavesTheQrImageOnlyWithTheStoragePermission() throws Exception {
@@ -93,7 +84,7 @@ public class HomeEntriesTest extends MainCase {
         assertEquals(View.GONE, info.getVisibility());
         assertEquals(R.drawable.back_green_shape, shadowOf(etc.findViewById(R.id.bt1).getBackground()).getCreatedFromResId());
 
-        OpenETCActivity open = Robolectric.buildActivity(OpenETCActivity.class).setup().get();
+        OpenETCActivity open = open(OpenETCActivity.class, null);
         open.findViewById(R.id.radio2).performClick();
         ((EditText) open.findViewById(R.id.receive_person_et)).setText("张建国");
         ((EditText) open.findViewById(R.id.receive_address_et)).setText("郑州市金水区经三路8号");
@@ -116,40 +107,16 @@ public class HomeEntriesTest extends MainCase {
         assertTrue(etc.findViewById(R.id.bt1).hasOnClickListeners());
     }
 
-    private static void pickDate(String date) {
-        TimeSelectorDialog dialog = (TimeSelectorDialog) ShadowDialog.getLatestDialog();
-        dialog.setCurrentDate(date);
-        ArrayList<View> query = new ArrayList<>();
-        dialog.getWindow().getDecorView().findViewsWithText(query, "确定", View.FIND_VIEWS_WITH_TEXT);
-        query.get(0).performClick();
-    }
-
-    private static void pickArea(View trigger, int... rows) throws Exception {
-        Dialog before = ShadowDialog.getLatestDialog();
-        trigger.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
-        RangerAreaListViewDialog areas = (RangerAreaListViewDialog) ShadowDialog.getLatestDialog();
-        ListView[] levels = {areas.getProvinceListView(), areas.getCityListView(), areas.getCountyListView()};
-        for (int i = 0; i < rows.length; i++) {
-            levels[i].performItemClick(null, rows[i], rows[i]);
-        }
-    }
-
-    private static void pickFromList(View trigger, int row) {
-        trigger.performClick();
-        ((RangerListViewDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, row, row);
-    }
-
     @Test
     public void carSourceIsPublishedByACertifiedDriverAndListedAsMine() throws Exception {
         login("13800000002", "123456");
-        SendCarInfoActivity uncertified = Robolectric.buildActivity(SendCarInfoActivity.class).setup().get();
+        SendCarInfoActivity uncertified = open(SendCarInfoActivity.class, null);
         uncertified.findViewById(R.id.bt1).performClick();
         assertEquals("认证后才允许发布，点击立即认证", text(uncertified, R.id.bt1));
         assertEquals(CertifyActivity.class.getName(), next(uncertified).getComponent().getClassName());
 
         login("13800000001", "123456");
-        SendCarInfoActivity send = Robolectric.buildActivity(SendCarInfoActivity.class).setup().get();
+        SendCarInfoActivity send = open(SendCarInfoActivity.class, null);
         assertEquals("张建国 13800000001", text(send, R.id.car_name) + " " + text(send, R.id.car_id));
         View submit = send.findViewById(R.id.bt1);
         waitFor(() -> {
@@ -196,7 +163,7 @@ public class HomeEntriesTest extends MainCase {
         waitFor(send::isFinishing);
         assertEquals("发布车源成功", toast());
 
-        MySendInfoActivity mine = Robolectric.buildActivity(MySendInfoActivity.class).setup().get();
+        MySendInfoActivity mine = open(MySendInfoActivity.class, null);
         ListView rows = mine.findViewById(R.id.list_view);
         waitFor(() -> rows.getAdapter() != null);
         View row = rows.getAdapter().getView(0, null, rows);
@@ -241,10 +208,10 @@ public class HomeEntriesTest extends MainCase {
             server.data().list("messages").add(message);
             messages.add(0, message);
         }
-        MainActivity main = main("13800000001");
+        MainActivity main = main("13800000001", false);
         tab(main, R.id.relay5);
         fragmentView(main, MyAccountFragment.class).findViewById(R.id.relay7).performClick();
-        MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class, next(main)).setup().get();
+        MessageListActivity list = open(MessageListActivity.class, next(main));
         RecyclerView rows = list.findViewById(R.id.recycler);
         waitFor(() -> count(rows) == 5);
         assertEquals("系统消息105 07-01 09:00 内容105", text(row(rows, 0), R.id.title_tv) + " "
@@ -259,7 +226,7 @@ public class HomeEntriesTest extends MainCase {
         Intent certify = next(list);
         assertEquals(CertifyActivity.class.getName(), certify.getComponent().getClassName());
         assertTrue(certify.getBooleanExtra("from_message", false));
-        Robolectric.buildActivity(CertifyActivity.class, certify).setup();
+        open(CertifyActivity.class, certify);
         waitFor(() -> Data.i(messages.get(2).get("readFlag"), 0) == 102);
 
         int[] taps = {1, 3, 0};

@@ -5,30 +5,23 @@ import android.app.Dialog;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.melriza.wuliu.BackendCase;
 import com.melriza.wuliu.R;
 import com.melriza.wuliu.RangerContext;
 import com.melriza.wuliu.RangerEvent;
 import com.melriza.wuliu.ui.fragment.HomeFragment;
 import com.melriza.wuliu.ui.fragment.MyAccountFragment;
 import com.melriza.wuliu.ui.widget.PromptViewDialog;
-import com.ranger.widget.NoScrollViewPager;
 import com.youth.banner.Banner;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -39,8 +32,6 @@ import java.util.Map;
 import server.Data;
 
 import static android.os.Looper.getMainLooper;
-import static com.melriza.wuliu.ui.activity.StartScreensTest.next;
-import static com.melriza.wuliu.ui.activity.StartScreensTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,20 +40,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen: J6 tabs, J7 update check, J8 push binding, J9 certification status, J10 trace upload,
  * J11 banner, J12 exception notice, J13 home grid, J14 shortcuts, J16 my-account summary, J17 my-account menu. */
-public class MainScreenTest extends BackendCase {
-
-    @Before
-    public void clearPrefs() {
-        prefs().edit().clear().commit();
-    }
-    private static long sPhone = 13910000000L;
+public class MainScreenTest extends MainCase {
 
     /** A new driver on the server: certified or not, a sub-account of 1001 or a main account. */
     private static Map<String, Object> driver(boolean certified, boolean sub) {
-        Map<String, Object> user = server.data().newUser(String.valueOf(++sPhone), "123456");
+        Map<String, Object> user = newUser();
         user.put("corpId", sub ? 1001 : 0);
         if (certified) {
-            server.approve(String.valueOf(sPhone));
+            server.approve((String) user.get("phone"));
         }
         return user;
     }
@@ -72,50 +57,8 @@ public class MainScreenTest extends BackendCase {
                 "state", state, "exceptionFlag", exceptionFlag));
     }
 
-    private static MainActivity main(Map<String, Object> user, boolean fromLogin) throws Exception {
-        login((String) user.get("phone"), "123456");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-        if (fromLogin) {
-            intent.putExtra("upload_msg_id", true);
-        }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        shadowOf(getMainLooper()).idle();
-        return main;
-    }
-
-    /** A view of the bottom bar (the fragments' pages hold views with the same ids). */
-    private static View bar(MainActivity main, int id) {
-        return ((ViewGroup) main.findViewById(R.id.main_viewpager).getParent()).getChildAt(1).findViewById(id);
-    }
-
-    private static int page(MainActivity main) {
-        return ((NoScrollViewPager) main.findViewById(R.id.main_viewpager)).getCurrentItem();
-    }
-
-    private static String opened(MainActivity main) {
-        Intent intent = next(main);
-        return intent == null ? null : intent.getComponent().getShortClassName().replaceFirst(".*\\.", "");
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static View fragmentView(MainActivity main, Class<?> type) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError(type.getSimpleName());
-    }
-
-    private static PromptViewDialog prompt() throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PromptViewDialog && ShadowDialog.getLatestDialog().isShowing());
-        return (PromptViewDialog) ShadowDialog.getLatestDialog();
+    private MainActivity main(Map<String, Object> user, boolean fromLogin) throws Exception {
+        return main((String) user.get("phone"), fromLogin);
     }
 
     @Test
@@ -139,6 +82,8 @@ public class MainScreenTest extends BackendCase {
 
     @Test
     public void updateIsOfferedOnlyForANewerVersionAndDownloads() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         main(driver(false, false), false);
         waitFor(() -> prefs().getInt("jurisdiction", 0) == 1);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -290,8 +235,7 @@ public class MainScreenTest extends BackendCase {
         user.put("capital", Data.obj("available", 1000.5, "frozen", 200.0));
         server.data().list("oilCards").add(Data.obj("userId", user.get("id"), "cardNo", "YK1", "oilAmount", 300.0));
         MainActivity main = main(user, false);
-        bar(main, R.id.relay5).performClick();
-        shadowOf(getMainLooper()).idle();
+        tab(main, R.id.relay5);
         View my = fragmentView(main, MyAccountFragment.class);
         waitFor(() -> text(my, R.id.message_tv).equals("消息中心（2）"));
         assertEquals("接单 ：1", text(my, R.id.order));
@@ -323,8 +267,7 @@ public class MainScreenTest extends BackendCase {
 
         MainActivity uncertified = main(driver(false, false), false);
         waitFor(() -> prefs().getInt("jurisdiction", 0) == 1);
-        bar(uncertified, R.id.relay5).performClick();
-        shadowOf(getMainLooper()).idle();
+        tab(uncertified, R.id.relay5);
         fragmentView(uncertified, MyAccountFragment.class).findViewById(R.id.relay4).performClick();
         prompt().getPromptQueryTextView().performClick();
         assertEquals("CertifyActivity", opened(uncertified));

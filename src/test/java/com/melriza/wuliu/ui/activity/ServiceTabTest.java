@@ -17,10 +17,8 @@ import com.melriza.wuliu.ui.fragment.gas.GasStationFragment1;
 import com.melriza.wuliu.ui.fragment.gas.TyreFragment;
 import com.melriza.wuliu.ui.fragment.home.GasManageDistributeFragment;
 import com.melriza.wuliu.ui.fragment.home.GasManageSaleFragment;
-import com.ranger.widget.RangerAreaListViewDialog;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -50,7 +48,7 @@ public class ServiceTabTest extends MainCase {
 
     @Test
     public void serviceTabSwitchesPagesAndOpensTheMapAndTheSearch() throws Exception {
-        MainActivity main = main("13800000001");
+        MainActivity main = main("13800000001", false);
         View service = serviceTab(main, ServiceStationFragment.class);
         ViewPager pages = service.findViewById(R.id.viewpager);
         TextView gas = service.findViewById(R.id.service_gas_tv);
@@ -75,7 +73,7 @@ public class ServiceTabTest extends MainCase {
             station(1, "北方加油站" + i, i == 8 ? 34.7470 : 40 + i, 13, 1,
                     Data.obj("goodsId", 11, "productName", "0#柴油", "currentPrice", 8.0 + i, "unit", "升"));
         }
-        MainActivity main = main("13800000001");
+        MainActivity main = main("13800000001", false);
         View gas = serviceTab(main, GasStationFragment1.class);
         RecyclerView list = gas.findViewById(R.id.recycler);
         waitFor(() -> count(list) == 10);
@@ -133,7 +131,7 @@ public class ServiceTabTest extends MainCase {
     public void tyreListNeedsABrandBeforeAModelAndFiltersByRegionAndSort() throws Exception {
         station(3, "武汉朝阳轮胎店", 30.6, 42, 60,
                 Data.obj("goodsId", 23, "brandId", 2, "modelId", 201, "productName", "朝阳 12R22.5", "currentPrice", 1200, "unit", "条"));
-        MainActivity main = main("13800000002");
+        MainActivity main = main("13800000002", false);
         View tyre = serviceTab(main, TyreFragment.class);
         RecyclerView list = tyre.findViewById(R.id.recycler);
         waitFor(() -> count(list) == 2);
@@ -149,12 +147,7 @@ public class ServiceTabTest extends MainCase {
         waitFor(() -> "武汉朝阳轮胎店".equals(text(row(list, 0), R.id.text1)));
         assertEquals("销量 60单 元/条", text(row(list, 0), R.id.info_tv) + " " + text(row(list, 0), R.id.unit_tv));
 
-        tyre.findViewById(R.id.address_relay).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RangerAreaListViewDialog);
-        RangerAreaListViewDialog areas = (RangerAreaListViewDialog) ShadowDialog.getLatestDialog();
-        for (ListView level : new ListView[]{areas.getProvinceListView(), areas.getCityListView(), areas.getCountyListView()}) {
-            level.performItemClick(null, 1, 1);
-        }
+        pickArea(tyre.findViewById(R.id.address_relay), 1, 1, 1);
         waitFor(() -> count(list) == 1);
         assertEquals("郑州市-金水区", text(tyre, R.id.address_name));
         assertEquals("郑州好运轮胎店", text(row(list, 0), R.id.text1));

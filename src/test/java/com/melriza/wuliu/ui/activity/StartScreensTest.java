@@ -1,9 +1,7 @@
 package com.melriza.wuliu.ui.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -12,7 +10,6 @@ import com.melriza.wuliu.BackendCase;
 import com.melriza.wuliu.R;
 import com.melriza.wuliu.ui.activity.my.CertifyActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,24 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J1 launch routing, J2 guide, J3 login, J4 register then login. */
 public class StartScreensTest extends BackendCase {
-
-    /** RangerContext (and its prefs) outlives each test's application. */
-    @Before
-    public void clearPrefs() {
-        prefs().edit().clear().commit();
-    }
-
-    static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
 
     private Intent launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -1,15 +1,11 @@
 package com.melriza.wuliu.ui.activity;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -20,7 +16,6 @@ import com.baidu.mapapi.model.LatLng;
 import com.melriza.wuliu.App;
 import com.melriza.wuliu.BackendCase;
 import com.melriza.wuliu.R;
-import com.melriza.wuliu.RangerContext;
 import com.melriza.wuliu.RangerEvent;
 import com.melriza.wuliu.ui.activity.gas.GasStationDetailActivity;
 import com.melriza.wuliu.ui.activity.gas.ServiceInfoDetailActivity;
@@ -31,24 +26,18 @@ import com.melriza.wuliu.ui.activity.my.MarkerActivity;
 import com.melriza.wuliu.ui.activity.setting.SettingPasswordActivity;
 import com.sun.net.httpserver.HttpServer;
 
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.Map;
 
 import server.Data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,24 +53,6 @@ public class StationsTest extends BackendCase {
         server.data().list("oilCards").add(Data.obj("userId", u.get("id"), "cardNo", "YK" + u.get("id"), "oilAmount", oilCard));
         login(phone, "123456");
         return u;
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
-    }
-
-    /** A view of an activity, a dialog or a row. */
-    private static View find(Object holder, int id) {
-        return holder instanceof Activity ? ((Activity) holder).findViewById(id)
-                : holder instanceof Dialog ? ((Dialog) holder).findViewById(id) : ((View) holder).findViewById(id);
-    }
-
-    private static String text(Object holder, int id) {
-        return ((TextView) find(holder, id)).getText().toString();
-    }
-
-    private static void type(Object holder, int id, String value) {
-        ((EditText) find(holder, id)).setText(value);
     }
 
     private static double oilCard(Map<String, Object> u) {
@@ -127,7 +98,7 @@ public class StationsTest extends BackendCase {
         RecyclerView recycler = first.findViewById(R.id.recycler);
         type(first, R.id.search_et, "郑州");
         waitFor(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 3);
-        pick(recycler, 1);
+        row(recycler, 1).findViewById(R.id.linear).performClick();
         Intent next = shadowOf(first).getNextStartedActivity();
         assertEquals(GasStationDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2002, next.getIntExtra("gas_id", 0));
@@ -137,7 +108,7 @@ public class StationsTest extends BackendCase {
         type(second, R.id.search_et, "好运");
         RecyclerView recycler2 = second.findViewById(R.id.recycler);
         waitFor(() -> recycler2.getAdapter() != null && recycler2.getAdapter().getItemCount() == 1);
-        pick(recycler2, 0);
+        row(recycler2, 0).findViewById(R.id.linear).performClick();
 
         SearchStationActivity third = open(SearchStationActivity.class, new Intent());
         android.view.ViewGroup tags = third.findViewById(R.id.id_flowlayout);
@@ -148,14 +119,8 @@ public class StationsTest extends BackendCase {
         assertEquals(2002, shadowOf(third).getNextStartedActivity().getIntExtra("gas_id", 0));
     }
 
-    private static void pick(RecyclerView recycler, int position) {
-        RecyclerView.ViewHolder holder = recycler.getAdapter().createViewHolder(recycler, 0);
-        recycler.getAdapter().bindViewHolder(holder, position);
-        holder.itemView.findViewById(R.id.linear).performClick();
-    }
-
     /** The detail screen as the list screens open it; its goods grid filled. */
-    private static GasStationDetailActivity detail() throws Exception {
+    private GasStationDetailActivity detail() throws Exception {
         GasStationDetailActivity activity = open(GasStationDetailActivity.class,
                 new Intent().putExtra("gas_name", "中石化郑州金水路加油站").putExtra("gas_id", 2001));
         GridView grid = activity.findViewById(R.id.grid_view);
@@ -317,7 +282,7 @@ public class StationsTest extends BackendCase {
         assertEquals("分配自司机0605 +300.0元", chargeRow());
     }
 
-    private static String chargeRow() throws Exception {
+    private String chargeRow() throws Exception {
         GasAccountActivity activity = open(GasAccountActivity.class, new Intent());
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -357,26 +322,12 @@ public class StationsTest extends BackendCase {
         assertEquals(200, oilCard(server.data().user(1062)), 0.001);
     }
 
-    /** Receives what the signature screen hands to the certification form. */
-    public static class PhotoEvents {
-        String img4;
-
-        @Subscribe
-        public void onEvent(RangerEvent.CommonPhotoMainEvent event) {
-            img4 = event.commonPhotoEvent.getImg4();
-        }
-    }
-
     @Test
     public void drawnSignatureIsUploadedAndSaved() throws Exception {
         Map<String, Object> u = driver("13900000607", 0, 0);
         MarkerActivity activity = open(MarkerActivity.class, new Intent().putExtra("sign_img", "upload/old.png"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.text1).getVisibility());
-        View pad = activity.findViewById(R.id.signature_pad);
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 90, 80, 0));
+        draw(activity.findViewById(R.id.signature_pad));
 
         // An upload the server refuses closes the spinner.
         HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -397,15 +348,13 @@ public class StationsTest extends BackendCase {
             System.setProperty("wuliu.host", server.url());
         }
 
-        PhotoEvents events = new PhotoEvents();
-        RangerContext.getInstance().getEventBus().register(events);
+        catchEvents();
         activity.findViewById(R.id.save).performClick();
         waitFor(activity::isFinishing);
-        RangerContext.getInstance().getEventBus().unregister(events);
         assertEquals("签名上传成功！", ShadowToast.getTextOfLatestToast());
         String path = (String) u.get("signimgfile");
         assertNotNull(server.data().uploaded(path));
-        assertEquals(path, events.img4);
+        assertEquals(path, events(RangerEvent.CommonPhotoMainEvent.class).get(0).commonPhotoEvent.getImg4());
         assertEquals(101, shadowOf(activity).getResultCode());
         assertEquals(path, shadowOf(activity).getResultIntent().getStringExtra("SingImageUrl"));
     }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -144,7 +145,8 @@ public class FleetInvitationTest extends FleetCase {
         assertEquals("确定退出此外雇车队？", confirmPrompt());
         waitForToast("操作成功！");
         assertNull(server.data().find("carTeamMembers", "driverId", 5006));
-        Map<String, Object> exit = where("fleetHistory", "kind", 103).get(where("fleetHistory", "kind", 103).size() - 1);
+        List<Map<String, Object>> exits = server.data().where("fleetHistory", "kind", 103);
+        Map<String, Object> exit = exits.get(exits.size() - 1);
         assertEquals(5006, exit.get("driverId"));
         assertEquals(102, exit.get("type"));
     }
@@ -152,15 +154,15 @@ public class FleetInvitationTest extends FleetCase {
     @Test
     public void subAccountScreenShowsItsTitle() {
         InsertEmployMotorcadeList1Activity screen = open(InsertEmployMotorcadeList1Activity.class, null);
-        assertEquals("我加入的外雇车队", text(screen.getWindow().getDecorView(), R.id.toolbar_title));
+        assertEquals("我加入的外雇车队", text(screen, R.id.toolbar_title));
     }
 
     @Test
     public void leaderOfTheDriversFleetIsShown() throws Exception {
         login("13950005004", "123456");
         CarInfoActivity screen = open(CarInfoActivity.class, null);
-        waitFor(() -> !text(screen.getWindow().getDecorView(), R.id.name).isEmpty());
-        assertEquals("张建国", text(screen.getWindow().getDecorView(), R.id.name));
-        assertEquals("13800000001", text(screen.getWindow().getDecorView(), R.id.phone));
+        waitFor(() -> !text(screen, R.id.name).isEmpty());
+        assertEquals("张建国", text(screen, R.id.name));
+        assertEquals("13800000001", text(screen, R.id.phone));
     }
 }

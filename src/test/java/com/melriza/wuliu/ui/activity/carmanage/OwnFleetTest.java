@@ -80,7 +80,7 @@ public class OwnFleetTest extends FleetCase {
         assertEquals("确定删除？", confirmPrompt());
         waitForToast("删除成功");
         waitFor(() -> !rows(list, R.id.text1).contains("李强") && list.getAdapter().getCount() > 0);
-        assertTrue(where("fleetOwn", "driverId", 5002).isEmpty());
+        assertTrue(server.data().where("fleetOwn", "driverId", 5002).isEmpty());
     }
 
     private AddPrivateDriverActivity fill(String phone, String plate, String code) {

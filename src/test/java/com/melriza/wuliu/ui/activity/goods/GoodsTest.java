@@ -1,35 +1,26 @@
 package com.melriza.wuliu.ui.activity.goods;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.melriza.wuliu.BackendCase;
 import com.melriza.wuliu.R;
 import com.melriza.wuliu.RangerContext;
 import com.melriza.wuliu.RangerEvent;
 import com.melriza.wuliu.ui.activity.MainActivity;
+import com.melriza.wuliu.ui.activity.MainCase;
 import com.melriza.wuliu.ui.fragment.FindGoodsFragment;
 import com.melriza.wuliu.ui.fragment.order.my.OrderWaitSendFragment;
 import com.melriza.wuliu.ui.widget.PromptViewDialog;
-import com.ranger.widget.NoScrollViewPager;
 import com.ranger.widget.RangerAreaListViewDialog;
 import com.ranger.widget.RangerListViewDialog;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,30 +39,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Goods (area2): J1 list, J3 the gate, J4 detail, J5 take an order, J6 quote, J7–J9 subscribed routes. */
-public class GoodsTest extends BackendCase {
-    private static long sPhone = 13920000000L;
-    private final List<ActivityController<?>> mOpened = new ArrayList<>();
+public class GoodsTest extends MainCase {
 
-    /** RangerContext (its prefs and event bus) outlives each test's application. */
     @Before
-    public void clearPrefs() {
-        prefs().edit().clear().commit();
+    public void grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> c : mOpened) {
-            c.pause().stop().destroy();
-        }
-    }
-
     /** A new driver, logged in; a certified one has a name and a vehicle. */
     static Map<String, Object> driver(boolean certified) throws Exception {
-        String phone = String.valueOf(++sPhone);
-        Map<String, Object> u = server.data().newUser(phone, "123456");
+        Map<String, Object> u = newUser();
+        String phone = (String) u.get("phone");
         if (certified) {
             Data.cer(u).putAll(Data.obj("drivername", "司机" + phone.substring(7), "driverType", 101, "carno", "豫G" + phone.substring(6)));
             server.approve(phone);
@@ -80,44 +60,16 @@ public class GoodsTest extends BackendCase {
         return u;
     }
 
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type));
-        mOpened.add(c);
-        T activity = c.setup().get();
-        shadowOf(getMainLooper()).idle();
-        return activity;
-    }
-
     /** The main screen on its goods tab (2). */
     private FindGoodsFragment goodsTab(MainActivity main) throws Exception {
-        ((ViewGroup) main.findViewById(R.id.main_viewpager).getParent()).getChildAt(1).findViewById(R.id.relay3).performClick();
-        FindGoodsFragment goods = find(main.getSupportFragmentManager(), FindGoodsFragment.class);
+        tab(main, R.id.relay3);
+        FindGoodsFragment goods = fragment(main, FindGoodsFragment.class);
         waitFor(() -> list(goods).getAdapter() != null);
         return goods;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment f : manager.getFragments()) {
-            T found = type.isInstance(f) ? (T) f : find(f.getChildFragmentManager(), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static RecyclerView list(FindGoodsFragment goods) {
         return goods.getView().findViewById(R.id.recycler);
-    }
-
-    /** Row i of a goods list as the list draws it. */
-    @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, int i) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-        adapter.bindViewHolder(holder, i);
-        return holder.itemView;
     }
 
     private static List<String> rows(RecyclerView list, int id) {
@@ -128,38 +80,12 @@ public class GoodsTest extends BackendCase {
         return out;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static String screen(Intent intent) {
-        return intent == null ? null : intent.getComponent().getShortClassName().replaceFirst(".*\\.", "");
-    }
-
-    private static PromptViewDialog prompt() throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PromptViewDialog && ShadowDialog.getLatestDialog().isShowing());
-        return (PromptViewDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void pause(long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
     /** The goods detail with its three replies in (the price log as well when it is shown). */
     private FindGoodsDetailActivity detail(int goodsId) throws Exception {
         FindGoodsDetailActivity detail = open(FindGoodsDetailActivity.class, new Intent().putExtra("goods_id", goodsId));
         waitFor(() -> text(detail, R.id.start_address).length() > 0);
         pause(300);
         return detail;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -212,13 +138,13 @@ public class GoodsTest extends BackendCase {
         PromptViewDialog prompt = prompt();
         assertEquals("您尚未通过资质认证，请先认证！", prompt.getPromptContextTextView().getText().toString());
         prompt.getPromptQueryTextView().performClick();
-        assertEquals("CertifyActivity", screen(next(main)));
+        assertEquals("CertifyActivity", opened(main));
 
         // a goods item opened otherwise (a scanned code): taking it leads to the certification too
         FindGoodsDetailActivity detail = detail(7101);
         detail.findViewById(R.id.bt1).performClick();
         assertEquals("认证后才能接单，请认证", ShadowToast.getTextOfLatestToast());
-        assertEquals("CertifyActivity", screen(next(detail)));
+        assertEquals("CertifyActivity", opened(detail));
     }
 
     @Test
@@ -263,21 +189,21 @@ public class GoodsTest extends BackendCase {
         assertNull(next(main));
         row(list, 1).findViewById(R.id.linear).performClick();
         Intent opened = next(main);
-        assertEquals("FindGoodsDetailActivity", screen(opened));
+        assertEquals(FindGoodsDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(7111, opened.getIntExtra("goods_id", 0));
 
         FindGoodsDetailActivity detail = detail(7111);
         detail.findViewById(R.id.bt1).performClick();
         waitFor(() -> "接单成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, ((NoScrollViewPager) main.findViewById(R.id.main_viewpager)).getCurrentItem());
-        assertEquals("MainActivity", screen(next(detail)));
+        assertEquals(1, page(main));
+        assertEquals("MainActivity", opened(detail));
         assertTrue(detail.isFinishing());
         Map<String, Object> order = server.data().find("orders", "goodsId", 7111);
         assertEquals(u.get("id"), order.get("driverId"));
         assertEquals(0, order.get("state"));
         assertEquals(1, server.data().find("goods", "id", 7111).get("ordernum"));
 
-        OrderWaitSendFragment waiting = find(main.getSupportFragmentManager(), OrderWaitSendFragment.class);
+        OrderWaitSendFragment waiting = fragment(main, OrderWaitSendFragment.class);
         waiting.onRefresh();
         ListView orders = waiting.getView().findViewById(R.id.list_view);
         waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() == 1);
@@ -305,7 +231,7 @@ public class GoodsTest extends BackendCase {
         quote.findViewById(R.id.bt1).performClick();
         waitFor(quote::isFinishing);
         assertEquals("接单成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("MainActivity", screen(next(quote)));
+        assertEquals("MainActivity", opened(quote));
         Map<String, Object> kept = server.data().find("quotes", "driverId", u.get("id"));
         assertEquals("可随时装货", kept.get("memo"));
         assertNull(server.data().find("orders", "driverId", u.get("id")));

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -13,10 +12,8 @@ import android.widget.TextView;
 import com.melriza.wuliu.BackendCase;
 import com.melriza.wuliu.LoadedPages;
 import com.melriza.wuliu.R;
-import com.melriza.wuliu.RangerContext;
 import com.melriza.wuliu.RangerEvent;
 
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,7 +21,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -40,28 +36,10 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = LoadedPages.class)
 public class HomeExtrasTest extends BackendCase {
 
-    public static class Flushes {
-        final List<Boolean> seen = new ArrayList<>();
-
-        @Subscribe
-        public void on(RangerEvent.CommonFlushMainEvent event) {
-            seen.add(event.flash);
-        }
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(android.app.Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     @Test
     public void applyForEtcCardByMail() throws Exception {
         login("13800000001", "123456");
-        Flushes flushes = new Flushes();
-        RangerContext.getInstance().getEventBus().register(flushes);
+        catchEvents();
         OpenETCActivity activity = Robolectric.buildActivity(OpenETCActivity.class).setup().get();
         waitFor(() -> text(activity, R.id.name_tv).length() > 0);
         assertEquals("张建国 410102198503150017 13800000001 豫A12345 黄色", text(activity, R.id.name_tv) + " "
@@ -92,9 +70,9 @@ public class HomeExtrasTest extends BackendCase {
         }
         activity.findViewById(R.id.bt1).performClick();
         waitFor(activity::isFinishing);
-        assertEquals(1, flushes.seen.size());
-        assertTrue(flushes.seen.get(0));
-        RangerContext.getInstance().getEventBus().unregister(flushes);
+        List<RangerEvent.CommonFlushMainEvent> flushes = events(RangerEvent.CommonFlushMainEvent.class);
+        assertEquals(1, flushes.size());
+        assertTrue(flushes.get(0).flash);
 
         List<Map<String, Object>> applies = server.data().where("etcApplies", "driverId", 1001);
         Map<String, Object> apply = applies.get(applies.size() - 1);
@@ -178,9 +156,5 @@ public class HomeExtrasTest extends BackendCase {
         waitFor(() -> rows.getAdapter().getView(0, null, rows).findViewById(R.id.cancel).getVisibility() == View.GONE);
         assertEquals(10, rows.getAdapter().getCount());
         assertFalse(activity.isFinishing());
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

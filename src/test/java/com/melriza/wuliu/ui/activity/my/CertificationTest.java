@@ -3,14 +3,8 @@ package com.melriza.wuliu.ui.activity.my;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.ocr.ui.camera.CameraActivity;
 import com.melriza.wuliu.BackendCase;
@@ -20,24 +14,18 @@ import com.melriza.wuliu.ui.fragment.certify.CarCertifyFragment;
 import com.melriza.wuliu.ui.fragment.certify.PersonalCertifyFragment;
 import com.melriza.wuliu.ui.widget.PromptViewDialog;
 import com.ranger.widget.NoScrollViewPager;
-import com.ranger.widget.RangerListViewDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import server.Data;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,23 +33,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The fleet overview (area3 J1) and the certification (area5 J8 screen, J9 personal, J10 vehicle). */
 public class CertificationTest extends BackendCase {
-    private static long sPhone = 13930000000L;
-    private final List<ActivityController<?>> mOpened = new ArrayList<>();
 
-    /** RangerContext (its prefs and event bus) outlives each test's application. */
     @Before
-    public void clearPrefs() {
-        prefs().edit().clear().commit();
+    public void grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE);
     }
 
     @After
-    public void closeScreens() {
-        for (ActivityController<?> c : mOpened) {
-            c.pause().stop().destroy();
-        }
+    public void clearOcr() {
         for (String key : new String[]{"name", "idnumber", "carno", "vin", "owner"}) {
             System.clearProperty("wuliu.ocr." + key);
         }
@@ -69,39 +50,9 @@ public class CertificationTest extends BackendCase {
 
     /** A new driver with nothing certified, logged in. */
     private static Map<String, Object> driver() throws Exception {
-        String phone = String.valueOf(++sPhone);
-        Map<String, Object> u = server.data().newUser(phone, "123456");
-        login(phone, "123456");
+        Map<String, Object> u = newUser();
+        login((String) u.get("phone"), "123456");
         return u;
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type));
-        mOpened.add(c);
-        T activity = c.setup().get();
-        shadowOf(getMainLooper()).idle();
-        return activity;
-    }
-
-    private static View tab(CertifyActivity certify, Class<? extends Fragment> type) {
-        for (Fragment f : certify.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError(type.getSimpleName());
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    private static String screen(Intent intent) {
-        return intent == null ? null : intent.getComponent().getShortClassName().replaceFirst(".*\\.", "");
     }
 
     private static int page(CertifyActivity certify) {
@@ -115,23 +66,9 @@ public class CertificationTest extends BackendCase {
 
     /** The camera opened by the form takes its picture; waits until the form has saved it as key on the certification. */
     private static void shoot(Activity host, Map<String, Object> u, String key) throws Exception {
-        Intent camera = shadowOf(host).getNextStartedActivityForResult().intent;
-        assertEquals("CameraActivity", screen(camera));
-        CameraActivity picture = Robolectric.buildActivity(CameraActivity.class, camera).create().get();
-        shadowOf(host).receiveResult(camera, shadowOf(picture).getResultCode(), shadowOf(picture).getResultIntent());
+        runForResult(host, CameraActivity.class);
         waitFor(() -> Data.cer(u).get(key) != null && !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(server.data().uploaded((String) Data.cer(u).get(key)).isFile());
-    }
-
-    /** Picks row i of the list dialog the form has just opened. */
-    private static void pick(int i) {
-        ListView list = ((RangerListViewDialog) ShadowDialog.getLatestDialog()).getListView();
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-    }
-
-    private PromptViewDialog prompt() throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PromptViewDialog && ShadowDialog.getLatestDialog().isShowing());
-        return (PromptViewDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -142,16 +79,16 @@ public class CertificationTest extends BackendCase {
         assertEquals("自有车队（共4车）", text(fleet.getWindow().getDecorView(), R.id.private_tv));
         assertEquals("外雇车队（2个车队，共2车）", text(fleet.getWindow().getDecorView(), R.id.employ_tv));
         shadowOf(fleet).clickMenuItem(R.id.action);
-        assertEquals("MotorcadeHistoryActivity", screen(shadowOf(fleet).getNextStartedActivity()));
+        assertEquals("MotorcadeHistoryActivity", opened(fleet));
 
         // the state is not known yet: the first tap looks it up, then the fleets open
         fleet.findViewById(R.id.private_rl).performClick();
         waitFor(() -> prefs().getInt("jurisdiction", 0) == 2);
-        assertNull(shadowOf(fleet).getNextStartedActivity());
+        assertNull(next(fleet));
         fleet.findViewById(R.id.private_rl).performClick();
-        assertEquals("PrivateMotorcadeActivity", screen(shadowOf(fleet).getNextStartedActivity()));
+        assertEquals("PrivateMotorcadeActivity", opened(fleet));
         fleet.findViewById(R.id.employ_rl).performClick();
-        assertEquals("EmployMotorcadeActivity", screen(shadowOf(fleet).getNextStartedActivity()));
+        assertEquals("EmployMotorcadeActivity", opened(fleet));
 
         login("13800000002", "123456");
         prefs().edit().putInt("jurisdiction", 0).commit();
@@ -160,7 +97,7 @@ public class CertificationTest extends BackendCase {
         PromptViewDialog prompt = prompt();
         assertEquals("您尚未通过资质认证，请先认证！", prompt.getPromptContextTextView().getText().toString());
         prompt.getPromptQueryTextView().performClick();
-        assertEquals("CertifyActivity", screen(shadowOf(uncertified).getNextStartedActivity()));
+        assertEquals("CertifyActivity", opened(uncertified));
     }
 
     @Test
@@ -171,8 +108,8 @@ public class CertificationTest extends BackendCase {
         server.data().list("messages").add(message);
         CertifyActivity certify = open(CertifyActivity.class, new Intent().putExtra("from_message", true)
                 .putExtra("orderId", (int) message.get("id")).putExtra("order_type", 101));
-        View personal = tab(certify, PersonalCertifyFragment.class);
-        View car = tab(certify, CarCertifyFragment.class);
+        View personal = fragmentView(certify, PersonalCertifyFragment.class);
+        View car = fragmentView(certify, CarCertifyFragment.class);
         waitFor(() -> "张建国".equals(text(personal, R.id.name_et)));
         assertEquals("410102198503150017", text(personal, R.id.identity_et));
         assertEquals("410100000001", text(personal, R.id.road_et));
@@ -191,7 +128,7 @@ public class CertificationTest extends BackendCase {
         // nothing submitted yet (state 0): the vehicle tab stays closed until the personal part is saved
         driver();
         CertifyActivity fresh = open(CertifyActivity.class, new Intent());
-        View form = tab(fresh, PersonalCertifyFragment.class);
+        View form = fragmentView(fresh, PersonalCertifyFragment.class);
         waitFor(() -> form.findViewById(R.id.Instructions_tv).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, form.findViewById(R.id.bt1).getVisibility());
         tapTab(fresh, 1);
@@ -204,7 +141,7 @@ public class CertificationTest extends BackendCase {
         System.setProperty("wuliu.ocr.name", "李四");
         System.setProperty("wuliu.ocr.idnumber", "410102199001011234");
         CertifyActivity certify = open(CertifyActivity.class, new Intent());
-        View form = tab(certify, PersonalCertifyFragment.class);
+        View form = fragmentView(certify, PersonalCertifyFragment.class);
         waitFor(() -> form.findViewById(R.id.Instructions_tv).getVisibility() == View.VISIBLE);
         form.findViewById(R.id.name_et).performClick();
         assertEquals("请先上传身份证正面照！", ShadowToast.getTextOfLatestToast());
@@ -223,11 +160,7 @@ public class CertificationTest extends BackendCase {
 
         form.findViewById(R.id.certify_async_rl3).performClick();
         MarkerActivity marker = open(MarkerActivity.class, shadowOf(certify).getNextStartedActivityForResult().intent);
-        View pad = marker.findViewById(R.id.signature_pad);
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 90, 80, 0));
+        draw(marker.findViewById(R.id.signature_pad));
         marker.findViewById(R.id.save).performClick();
         waitFor(marker::isFinishing);
         form.findViewById(R.id.bt1).performClick();
@@ -246,7 +179,7 @@ public class CertificationTest extends BackendCase {
                 "qualificationNo", "41010000123", "driverType", 101, "isAffiliated", 0, "signImg", u.get("signimgfile")),
                 Data.pick(Data.cer(u), "drivername", "driveridcard", "road_no", "qualificationNo", "driverType", "isAffiliated", "signImg", "state"));
         assertEquals("李四", prefs().getString("username_name", null));
-        assertEquals("410102199001011234", text(tab(certify, CarCertifyFragment.class), R.id.driver_id_et));
+        assertEquals("410102199001011234", text(fragmentView(certify, CarCertifyFragment.class), R.id.driver_id_et));
     }
 
     @Test
@@ -257,7 +190,7 @@ public class CertificationTest extends BackendCase {
         System.setProperty("wuliu.ocr.vin", "LFV2A21K8E3123456");
         System.setProperty("wuliu.ocr.owner", "王五");
         CertifyActivity certify = open(CertifyActivity.class, new Intent());
-        View form = tab(certify, CarCertifyFragment.class);
+        View form = fragmentView(certify, CarCertifyFragment.class);
         waitFor(() -> "410102199202021234".equals(text(form, R.id.driver_id_et)));
         form.findViewById(R.id.bt1).performClick();
         assertEquals("请上传驾驶证正本", ShadowToast.getTextOfLatestToast());
@@ -276,12 +209,9 @@ public class CertificationTest extends BackendCase {
         shoot(certify, u, "img11");
         form.findViewById(R.id.certify_async_car_rl).performClick();
         shoot(certify, u, "carrierVehiclePhoto");
-        form.findViewById(R.id.car_type_rl).performClick();
-        pick(2);
-        form.findViewById(R.id.car_length_rl).performClick();
-        pick(2);
-        form.findViewById(R.id.car_color_rl).performClick();
-        pick(0);
+        pickFromList(form.findViewById(R.id.car_type_rl), 2);
+        pickFromList(form.findViewById(R.id.car_length_rl), 2);
+        pickFromList(form.findViewById(R.id.car_color_rl), 0);
         assertEquals("厢式车 9.6米 蓝色", text(form, R.id.car_type_tv) + " " + text(form, R.id.car_length_tv) + " " + text(form, R.id.car_color_tv));
         type(form, R.id.load_edit, "18");
         form.findViewById(R.id.bt1).performClick();
@@ -297,7 +227,7 @@ public class CertificationTest extends BackendCase {
                         "cartype", "cartypecn", "carlength", "carlengthcn", "plate_color", "carload", "oilType"));
 
         // in review the form is read back and locked
-        View review = tab(open(CertifyActivity.class, new Intent()), CarCertifyFragment.class);
+        View review = fragmentView(open(CertifyActivity.class, new Intent()), CarCertifyFragment.class);
         waitFor(() -> "审核中".equals(text(review, R.id.state)));
         assertEquals("厢式车 9.6米 蓝色", text(review, R.id.car_type_tv) + " " + text(review, R.id.car_length_tv) + " " + text(review, R.id.car_color_tv));
         assertEquals(View.GONE, review.findViewById(R.id.bt1).getVisibility());

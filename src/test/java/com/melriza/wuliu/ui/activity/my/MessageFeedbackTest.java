@@ -34,10 +34,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class MessageFeedbackTest extends BackendCase {
 
     /** The message screen as the message list opens it for a row. */
-    private static MessageOperateActivity open(MessageInfoResult.ResultBean row) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageOperateActivity.class)
-                .putExtra("orderId", row.getId()).putExtra("detailId", row.getDataId()).putExtra("order_type", row.getTypeId());
-        MessageOperateActivity activity = Robolectric.buildActivity(MessageOperateActivity.class, intent).setup().get();
+    private MessageOperateActivity open(MessageInfoResult.ResultBean row) throws Exception {
+        Intent intent = new Intent().putExtra("orderId", row.getId()).putExtra("detailId", row.getDataId())
+                .putExtra("order_type", row.getTypeId());
+        MessageOperateActivity activity = open(MessageOperateActivity.class, intent);
         waitFor(() -> text(activity, R.id.name_tv).length() > 0);
         return activity;
     }
@@ -51,10 +51,6 @@ public class MessageFeedbackTest extends BackendCase {
             }
         }
         throw new AssertionError("no message " + id);
-    }
-
-    private static String text(MessageOperateActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Taps bt1 (agree) or bt2 (refuse) and confirms the prompt. */

@@ -1,22 +1,16 @@
 package com.melriza.wuliu.ui.activity.my;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.KeyEvent;
-import android.widget.TextView;
 
 import com.melriza.wuliu.BackendCase;
 import com.melriza.wuliu.R;
-import com.melriza.wuliu.RangerContext;
 import com.melriza.wuliu.RangerEvent;
 import com.ranger.photo.RangerPictureSelectorActivity;
 
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -27,27 +21,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SettingAndPersonalInfoTest extends BackendCase {
-    private RangerEvent.RefreshPhotoMainEvent mPhotoEvent;
-
-    @Subscribe
-    public void onPhoto(RangerEvent.RefreshPhotoMainEvent event) {
-        mPhotoEvent = event;
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String tapForToast(Activity a, int id) throws Exception {
-        ShadowToast.reset();
-        a.findViewById(id).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
-    }
 
     @Test
     public void personalInfoShowsTheCertification() throws Exception {
@@ -71,23 +44,16 @@ public class SettingAndPersonalInfoTest extends BackendCase {
         login("13900000911", "pass11");
         PersonalInfoActivity a = open(PersonalInfoActivity.class, new Intent());
         a.findViewById(R.id.relay1).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-        Activity picker = Robolectric.buildActivity(RangerPictureSelectorActivity.class, pick.intent).setup().get();
-        ShadowToast.reset();
-        shadowOf(a).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        runForResult(a, RangerPictureSelectorActivity.class);
         waitFor(() -> "照片上传成功！".equals(ShadowToast.getTextOfLatestToast()));
         String path = prefs().getString("headimg", "");
         assertEquals(path, user.get("headimg"));
         assertTrue(server.data().uploaded(path).length() > 0);
 
-        RangerContext.getInstance().getEventBus().register(this);
-        try {
-            a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            assertTrue(mPhotoEvent.flush);
-            assertTrue(a.isFinishing());
-        } finally {
-            RangerContext.getInstance().getEventBus().unregister(this);
-        }
+        catchEvents();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(events(RangerEvent.RefreshPhotoMainEvent.class).get(0).flush);
+        assertTrue(a.isFinishing());
     }
 
     @Test

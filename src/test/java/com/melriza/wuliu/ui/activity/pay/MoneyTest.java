@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -32,7 +31,6 @@ import com.ranger.widget.RangerAreaListViewDialog;
 import com.ranger.widget.RangerListViewDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -73,35 +71,10 @@ public class MoneyTest extends BackendCase {
         return (Map<String, Object>) u.get("capital");
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends Activity> T start(Class<T> c, Intent intent) {
-        return Robolectric.buildActivity(c, intent == null ? new Intent(RuntimeEnvironment.getApplication(), c) : intent).setup().get();
-    }
-
-    private static Intent next(Activity a) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
-    }
-
-    private static void toast(String expected) throws Exception {
-        waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** The SMS code the bank sent: tap get_code, then read it where the server "sends" it. */
     private static void smsCode(Activity a, String phone) throws Exception {
         a.findViewById(R.id.get_code).performClick();
-        toast("短信验证码已发送");
+        waitForToast("短信验证码已发送");
         type(a, R.id.bank_code, server.smsCode(phone, 101));
     }
 
@@ -118,7 +91,7 @@ public class MoneyTest extends BackendCase {
     @Test
     public void balancesOfAnOpenAccountAndNoneWithoutOne() throws Exception {
         login("13800000001", "123456");
-        CapitalAccountActivity a = start(CapitalAccountActivity.class, null);
+        CapitalAccountActivity a = open(CapitalAccountActivity.class, null);
         waitFor(() -> text(a, R.id.all_balance).equals("5200.5 元"));
         assertEquals("5000.5 元", text(a, R.id.used_balance));
         assertEquals("200 元", text(a, R.id.unused_balance));
@@ -128,7 +101,7 @@ public class MoneyTest extends BackendCase {
         assertEquals(AccountDetailActivity.class.getName(), next(a).getComponent().getClassName());
 
         login("13800000002", "123456");
-        CapitalAccountActivity none = start(CapitalAccountActivity.class, null);
+        CapitalAccountActivity none = open(CapitalAccountActivity.class, null);
         waitFor(() -> none.findViewById(R.id.relay3).getVisibility() == View.GONE);
         none.findViewById(R.id.bt2).performClick();
         assertEquals("您尚未开通资金账户", ShadowToast.getTextOfLatestToast());
@@ -137,9 +110,9 @@ public class MoneyTest extends BackendCase {
     @Test
     public void billTabsListTradeAndTopUpRecords() throws Exception {
         login("13800000001", "123456");
-        CapitalAccountActivity account = start(CapitalAccountActivity.class, null);
+        CapitalAccountActivity account = open(CapitalAccountActivity.class, null);
         account.findViewById(R.id.relay1).performClick();
-        CapitalAccountDetailActivity a = start(CapitalAccountDetailActivity.class, next(account));
+        CapitalAccountDetailActivity a = open(CapitalAccountDetailActivity.class, next(account));
         ListView trades = tab(a, 0, CapitalAccountSaleFragment.class).findViewById(R.id.list_view);
         waitFor(() -> trades.getAdapter() != null && trades.getAdapter().getCount() == 2);
         View first = trades.getAdapter().getView(0, null, trades);
@@ -154,19 +127,14 @@ public class MoneyTest extends BackendCase {
     private static View tab(FragmentActivity a, int tab, Class<?> page) {
         ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(tab);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (page.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError(page);
+        return fragmentView(a, page);
     }
 
     @Test
     public void withdrawToTheBoundCard() throws Exception {
         Map<String, Object> u = driver("13800000071", true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WithdrawActivity.class).putExtra("total_amount", "1000");
-        WithdrawActivity a = start(WithdrawActivity.class, intent);
+        WithdrawActivity a = open(WithdrawActivity.class, intent);
         waitFor(() -> text(a, R.id.card_id_tv).equals("6222000011112222"));
         type(a, R.id.pwd_et, "666666");
         type(a, R.id.withdraw_et, "1000.01");
@@ -177,7 +145,7 @@ public class MoneyTest extends BackendCase {
         assertEquals("提现金额不能为0", ShadowToast.getTextOfLatestToast());
         type(a, R.id.withdraw_et, "300");
         a.findViewById(R.id.bt1).performClick();
-        toast("提现申请成功，2小时内到账");
+        waitForToast("提现申请成功，2小时内到账");
         Intent handle = next(a);
         assertEquals(WithdrawHandleActivity.class.getName(), handle.getComponent().getClassName());
         assertEquals("300", handle.getStringExtra("account_money"));
@@ -190,7 +158,7 @@ public class MoneyTest extends BackendCase {
     public void withdrawWithoutPayPasswordLeadsToSettingOne() throws Exception {
         driver("13800000072", false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WithdrawActivity.class).putExtra("total_amount", "0");
-        WithdrawActivity a = start(WithdrawActivity.class, intent);
+        WithdrawActivity a = open(WithdrawActivity.class, intent);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals("您未设置支付密码", ((TextView) prompt.findViewById(R.id.prompt_context)).getText().toString());
@@ -212,12 +180,12 @@ public class MoneyTest extends BackendCase {
         String time = "1717500000000";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WithdrawHandleActivity.class)
                 .putExtra("account_card_id", "6222600110001234567").putExtra("account_money", "300").putExtra("handle_time", time);
-        WithdrawHandleActivity a = start(WithdrawHandleActivity.class, intent);
+        WithdrawHandleActivity a = open(WithdrawHandleActivity.class, intent);
         assertEquals("300 元", text(a, R.id.account_tv));
         assertEquals(DateUtil.stampToDateDay(time), text(a, R.id.time_handle_tv1));
         assertEquals("预计" + DateUtil.getPreTwoHourMinute2(time) + "到帐", text(a, R.id.time_handle_tv));
         a.findViewById(R.id.bt1).performClick();
-        CapitalAccountDetailActivity detail = start(CapitalAccountDetailActivity.class, next(a));
+        CapitalAccountDetailActivity detail = open(CapitalAccountDetailActivity.class, next(a));
         assertEquals(1, ((ViewPager) detail.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
@@ -227,7 +195,7 @@ public class MoneyTest extends BackendCase {
         Map<String, Object> u = driver(phone, false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        OpenAccountActivity a = start(OpenAccountActivity.class, null);
+        OpenAccountActivity a = open(OpenAccountActivity.class, null);
         waitFor(() -> text(a, R.id.name).equals("李四"));
         assertEquals("320102199001010011", text(a, R.id.id_card));
         a.findViewById(R.id.submit).performClick();
@@ -245,7 +213,7 @@ public class MoneyTest extends BackendCase {
         smsCode(a, phone);
         ((CheckBox) a.findViewById(R.id.checkbox)).setChecked(true);
         a.findViewById(R.id.submit).performClick();
-        toast("资金账户开户成功！请设置支付密码");
+        waitForToast("资金账户开户成功！请设置支付密码");
         assertEquals(3, prefs().getInt("jurisdiction", 0));
         assertEquals(3, next(a).getIntExtra("set_tag", 0));
         assertEquals("6222600110009999", capital(u).get("bankCode"));
@@ -255,7 +223,7 @@ public class MoneyTest extends BackendCase {
     @Test
     public void pickTheBranchByBankCityAndCounty() throws Exception {
         login("13800000001", "123456");
-        SelectOpenBankActivity a = start(SelectOpenBankActivity.class, null);
+        SelectOpenBankActivity a = open(SelectOpenBankActivity.class, null);
         a.findViewById(R.id.bank_id).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof RangerListViewDialog);
         ListView banks = ((RangerListViewDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -288,12 +256,12 @@ public class MoneyTest extends BackendCase {
     @Test
     public void bankCardAndAccountDetails() throws Exception {
         login("13800000001", "123456");
-        CapitalAccountActivity account = start(CapitalAccountActivity.class, null);
+        CapitalAccountActivity account = open(CapitalAccountActivity.class, null);
         account.findViewById(R.id.relay3).performClick();
-        BankAccountDetailActivity bank = start(BankAccountDetailActivity.class, next(account));
+        BankAccountDetailActivity bank = open(BankAccountDetailActivity.class, next(account));
         waitFor(() -> text(bank, R.id.card_id_tv).equals("6222600110001234567"));
         assertEquals("南京银行南京分行营业部", text(bank, R.id.address));
-        AccountDetailActivity detail = start(AccountDetailActivity.class, null);
+        AccountDetailActivity detail = open(AccountDetailActivity.class, null);
         waitFor(() -> text(detail, R.id.name).equals("户名：张建国"));
         assertEquals("银行卡号：6222600110001234567", text(detail, R.id.card_id_tv));
     }
@@ -302,10 +270,10 @@ public class MoneyTest extends BackendCase {
     public void changeTheBoundCard() throws Exception {
         String phone = "13800000074";
         Map<String, Object> u = driver(phone, true);
-        BankAccountDetailActivity bank = start(BankAccountDetailActivity.class, null);
+        BankAccountDetailActivity bank = open(BankAccountDetailActivity.class, null);
         waitFor(() -> !prefs().getString(Constants.BANK_USERINFO_OBJ, "default").equals("default"));
         bank.findViewById(R.id.submit).performClick();
-        UpdateAccountActivity a = start(UpdateAccountActivity.class, next(bank));
+        UpdateAccountActivity a = open(UpdateAccountActivity.class, next(bank));
         assertEquals("李四", text(a, R.id.name));
         assertEquals(phone, text(a, R.id.bank_phone));
         a.findViewById(R.id.submit).performClick();
@@ -314,11 +282,11 @@ public class MoneyTest extends BackendCase {
         pickBranch(a, "313302000012", "南京银行无锡分行");
         smsCode(a, phone);
         a.findViewById(R.id.submit).performClick();
-        toast("资金账户变更银行卡成功！");
+        waitForToast("资金账户变更银行卡成功！");
         Intent detail = next(a);
         assertTrue(detail.getBooleanExtra("Flush", false));
         assertEquals("6217000099998888", capital(u).get("bankCode"));
-        AccountDetailActivity shown = start(AccountDetailActivity.class, detail);
+        AccountDetailActivity shown = open(AccountDetailActivity.class, detail);
         waitFor(() -> text(shown, R.id.card_id_tv).equals("银行卡号：6217000099998888"));
     }
 
@@ -332,7 +300,7 @@ public class MoneyTest extends BackendCase {
         orders.add(Data.obj("id", server.data().nextId(), "driverId", me, "state", 13, "cashPay", true, "tranno", "T2", "payfreight", 500));
         orders.add(Data.obj("id", server.data().nextId(), "driverId", me, "state", 2, "tranno", "T3", "payfreight", 800.5));
         orders.add(Data.obj("id", server.data().nextId(), "driverId", 1001, "state", 13, "tranno", "X", "payfreight", 99));
-        TransportCostActivity a = start(TransportCostActivity.class, null);
+        TransportCostActivity a = open(TransportCostActivity.class, null);
         String[] totals = {"合计：1000元", "合计：500元", "合计：800.5元"};
         Class<?>[] pages = {CostSendingFragment.class, CostFinishFragment.class, CostAllFragment.class};
         View[] tabs = new View[3];

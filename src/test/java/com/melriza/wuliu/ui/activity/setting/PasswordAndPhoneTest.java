@@ -2,78 +2,25 @@ package com.melriza.wuliu.ui.activity.setting;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.melriza.wuliu.BackendCase;
 import com.melriza.wuliu.R;
-import com.melriza.wuliu.RangerContext;
 import com.melriza.wuliu.RangerEvent;
-import com.melriza.wuliu.common.RetrofitFactory;
-import com.melriza.wuliu.model.CommonResult;
-import com.melriza.wuliu.model.RequestBodyEntity;
 import com.melriza.wuliu.ui.activity.my.SettingActivity;
-import com.melriza.wuliu.utils.AESUtil;
 
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
-
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PasswordAndPhoneTest extends BackendCase {
-    private RangerEvent.CommonPassMainEvent mPassEvent;
-
-    @Subscribe
-    public void onPassSet(RangerEvent.CommonPassMainEvent event) {
-        mPassEvent = event;
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), type)).setup().get();
-    }
 
     /** The intent that a Settings row starts. */
-    private static Intent fromSettings(int row) {
+    private Intent fromSettings(int row) {
         SettingActivity settings = open(SettingActivity.class, new Intent());
         settings.findViewById(row).performClick();
-        return shadowOf(settings).getNextStartedActivity();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** Taps the view and waits for the toast that answers it. */
-    private static void tapFor(Activity a, int id, String toast) throws Exception {
-        ShadowToast.reset();
-        a.findViewById(id).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(toast, ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The status of a login through the server's real login. */
-    private static int loginStatus(String phone, String password) throws Exception {
-        RequestBodyEntity.Login login = new RequestBodyEntity.Login();
-        login.phone = phone;
-        login.loginpass = password;
-        RequestBodyEntity.Common common = new RequestBodyEntity.Common();
-        common.params = AESUtil.encodeAES2HexStr(new Gson().toJson(login));
-        String json = new RetrofitFactory().getRetrofit().createRetrofitService()
-                .loginEncryption(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(common)))
-                .execute().body().string();
-        return new Gson().fromJson(json, CommonResult.class).getStatusCode();
+        return next(settings);
     }
 
     /** Asks for the code with the send label and waits for the countdown that the server's 200 starts. */
@@ -91,17 +38,17 @@ public class PasswordAndPhoneTest extends BackendCase {
         assertEquals("忘记密码", text(a, R.id.toolbar_title));
         type(a, R.id.edit1, phone);
         String code = sendCode(a, phone, 3);
-        tapFor(a, R.id.bt1, "请输入验证码");
+        assertEquals("请输入验证码", tapForToast(a, R.id.bt1));
         type(a, R.id.edit2, code);
         type(a, R.id.edit3, "new222");
-        tapFor(a, R.id.bt1, "请输入确认新密码");
+        assertEquals("请输入确认新密码", tapForToast(a, R.id.bt1));
         type(a, R.id.edit4, "new223");
-        tapFor(a, R.id.bt1, "两次输入密码不一致！");
+        assertEquals("两次输入密码不一致！", tapForToast(a, R.id.bt1));
         type(a, R.id.edit4, "new222");
-        tapFor(a, R.id.bt1, "找回密码成功！");
+        assertEquals("找回密码成功！", tapForToast(a, R.id.bt1));
         assertTrue(a.isFinishing());
-        assertEquals(200, loginStatus(phone, "new222"));
-        assertEquals(-5, loginStatus(phone, "old111"));
+        assertEquals(200, loginReply(phone, "new222").getStatusCode());
+        assertEquals(-5, loginReply(phone, "old111").getStatusCode());
     }
 
     @Test
@@ -116,11 +63,11 @@ public class PasswordAndPhoneTest extends BackendCase {
         type(a, R.id.edit2, "0" + code);
         type(a, R.id.edit3, "new333");
         type(a, R.id.edit4, "new333");
-        tapFor(a, R.id.bt1, "验证码错误，请重新输入！");
+        assertEquals("验证码错误，请重新输入！", tapForToast(a, R.id.bt1));
         type(a, R.id.edit2, code);
-        tapFor(a, R.id.bt1, "修改密码成功！");
-        assertEquals(200, loginStatus(phone, "new333"));
-        assertEquals(-5, loginStatus(phone, "old111"));
+        assertEquals("修改密码成功！", tapForToast(a, R.id.bt1));
+        assertEquals(200, loginReply(phone, "new333").getStatusCode());
+        assertEquals(-5, loginReply(phone, "old111").getStatusCode());
     }
 
     @Test
@@ -134,24 +81,20 @@ public class PasswordAndPhoneTest extends BackendCase {
         type(change, R.id.edit2, "0" + code);
         type(change, R.id.edit3, "112233");
         type(change, R.id.edit4, "112233");
-        tapFor(change, R.id.bt1, "验证码错误，请重新输入！");
+        assertEquals("验证码错误，请重新输入！", tapForToast(change, R.id.bt1));
         type(change, R.id.edit2, code);
-        tapFor(change, R.id.bt1, "支付密码设置成功！");
+        assertEquals("支付密码设置成功！", tapForToast(change, R.id.bt1));
         assertEquals("112233", server.data().userByPhone(phone).get("safePass"));
 
-        RangerContext.getInstance().getEventBus().register(this);
-        try {
-            SettingPasswordActivity set = open(SettingPasswordActivity.class, new Intent().putExtra("set_tag", 3));
-            assertEquals("设置支付密码", text(set, R.id.toolbar_title));
-            type(set, R.id.edit2, sendCode(set, phone, 13));
-            type(set, R.id.edit3, "445566");
-            type(set, R.id.edit4, "445566");
-            tapFor(set, R.id.bt1, "支付密码设置成功！");
-            assertTrue(mPassEvent.flash);
-            assertEquals("445566", server.data().userByPhone(phone).get("safePass"));
-        } finally {
-            RangerContext.getInstance().getEventBus().unregister(this);
-        }
+        catchEvents();
+        SettingPasswordActivity set = open(SettingPasswordActivity.class, new Intent().putExtra("set_tag", 3));
+        assertEquals("设置支付密码", text(set, R.id.toolbar_title));
+        type(set, R.id.edit2, sendCode(set, phone, 13));
+        type(set, R.id.edit3, "445566");
+        type(set, R.id.edit4, "445566");
+        assertEquals("支付密码设置成功！", tapForToast(set, R.id.bt1));
+        assertTrue(events(RangerEvent.CommonPassMainEvent.class).get(0).flash);
+        assertEquals("445566", server.data().userByPhone(phone).get("safePass"));
     }
 
     @Test
@@ -162,11 +105,11 @@ public class PasswordAndPhoneTest extends BackendCase {
         FixLoginPhoneActivity a = open(FixLoginPhoneActivity.class, fromSettings(R.id.fix_login_rl));
         assertEquals("原登录手机校验", text(a, R.id.toolbar_title));
         assertEquals(phone, text(a, R.id.phone_et));
-        tapFor(a, R.id.send_tv, "短信发送成功！");
+        assertEquals("短信发送成功！", tapForToast(a, R.id.send_tv));
         String code = server.smsCode(phone, 15);
         type(a, R.id.pass_et, "wrong");
         type(a, R.id.code_et, code);
-        tapFor(a, R.id.bt1, "原登录密码不正确");
+        assertEquals("原登录密码不正确", tapForToast(a, R.id.bt1));
         type(a, R.id.pass_et, "pass44");
         a.findViewById(R.id.bt1).performClick();
         waitFor(a::isFinishing);
@@ -188,14 +131,14 @@ public class PasswordAndPhoneTest extends BackendCase {
         FixLoginPhoneSuccessActivity a = open(FixLoginPhoneSuccessActivity.class, step1);
         assertEquals("新登录手机校验", text(a, R.id.toolbar_title));
         type(a, R.id.phone_et, phone);
-        tapFor(a, R.id.send_tv, "短信发送成功！");
+        assertEquals("短信发送成功！", tapForToast(a, R.id.send_tv));
         type(a, R.id.code_et, "0" + server.smsCode(phone, 15));
-        tapFor(a, R.id.bt1, "新手机验证码错误");
+        assertEquals("新手机验证码错误", tapForToast(a, R.id.bt1));
         type(a, R.id.code_et, server.smsCode(phone, 15));
-        tapFor(a, R.id.bt1, "修改成功");
+        assertEquals("修改成功", tapForToast(a, R.id.bt1));
         assertEquals(phone, prefs().getString("username", ""));
         assertEquals("elion://com.melriza.wuliu/authorization?tag=h5", shadowOf(a).getNextStartedActivity().getDataString());
-        assertEquals(200, loginStatus(phone, "pass55"));
-        assertEquals(-4, loginStatus(old, "pass55"));
+        assertEquals(200, loginReply(phone, "pass55").getStatusCode());
+        assertEquals(-4, loginReply(old, "pass55").getStatusCode());
     }
 }

@@ -3,7 +3,6 @@ package com.melriza.wuliu.ui.fragment.order;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
-import android.widget.RadioButton;
 import android.widget.RatingBar;
 
 import com.melriza.wuliu.App;
@@ -32,8 +31,8 @@ public class OrderDetailTest extends OrderCase {
     /** The detail of an order as a list row opens it, once its data is shown. */
     private OrderDetailActivity detail(int id, String state, String tranno) throws Exception {
         login("13800000001", "123456");
-        OrderDetailActivity activity = open(OrderDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                OrderDetailActivity.class).putExtra("orderId", id).putExtra("orderState", state).putExtra("driverId", 1001));
+        OrderDetailActivity activity = open(OrderDetailActivity.class,
+                new Intent().putExtra("orderId", id).putExtra("orderState", state).putExtra("driverId", 1001));
         waitFor(() -> text(activity.findViewById(R.id.base_fragment), R.id.order_number).equals("运单号：" + tranno));
         return activity;
     }
@@ -78,12 +77,7 @@ public class OrderDetailTest extends OrderCase {
         pickDate(DateUtil.getCurrentYearMonth());
         dialog.getAsyncImageView().performClick();
         tap(dialog().getWindow().getDecorView(), "从相册选择");
-        Intent pick;
-        do {
-            pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        } while (pick.getComponent() == null);
-        RangerPictureSelectorActivity picker = open(RangerPictureSelectorActivity.class, pick);
-        shadowOf(activity).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        runForResult(activity, RangerPictureSelectorActivity.class);
         String img = slot == R.id.order_async_image2 ? "img2" : "img3";
         waitFor(() -> order(4102).get(img) != null);
         dialog.getOrderWeightEditText().setText("200");

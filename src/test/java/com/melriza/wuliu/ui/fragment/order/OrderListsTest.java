@@ -59,15 +59,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = LoadedPages.class)
 public class OrderListsTest extends OrderCase {
 
-    private static <T extends Fragment> T child(Fragment parent, Class<T> type) {
-        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     private static ListView list(Fragment page) {
         return page.getView().findViewById(R.id.list_view);
     }
@@ -135,8 +126,8 @@ public class OrderListsTest extends OrderCase {
     public void tabTitlesCountOrdersInTransportAndAwaitingPayment() throws Exception {
         login("13800000001", "123456");
         OrderInfoFragment tab = host(new OrderInfoFragment());
-        Fragment mine = child(tab, OrderFragment.class);
-        Fragment fleet = child(tab, MotorcadeOrderFragment.class);
+        Fragment mine = fragment(tab.getActivity(), OrderFragment.class);
+        Fragment fleet = fragment(tab.getActivity(), MotorcadeOrderFragment.class);
         waitFor(() -> tabTitle(mine, 1).equals("运输中 (" + count("driverId", 1001, 1) + ")")
                 && tabTitle(mine, 2).equals("待收款 (" + count("driverId", 1001, 13) + ")")
                 && tabTitle(fleet, 1).equals("运输中 (" + count("carTeamUid", 1001, 1) + ")")
@@ -152,7 +143,7 @@ public class OrderListsTest extends OrderCase {
             expected.add(0, addOrder(1001, i < 3 ? "豫B0000" + i : "豫A12345"));
         }
         OrderInfoFragment tab = host(new OrderInfoFragment());
-        Fragment waiting = child(child(tab, OrderFragment.class), OrderWaitSendFragment.class);
+        Fragment waiting = fragment(tab.getActivity(), OrderWaitSendFragment.class);
         ListView list = list(waiting);
         waitFor(() -> ids(list).size() == 10);
         int newest = addOrder(1001, "豫A12345");
@@ -182,7 +173,7 @@ public class OrderListsTest extends OrderCase {
     public void fleetOrdersListByStateAndOpenTheDetailAsFleet() throws Exception {
         login("13800000001", "123456");
         OrderInfoFragment tab = host(new OrderInfoFragment());
-        ListView list = list(child(child(tab, MotorcadeOrderFragment.class), MotorcadeSendingFragment.class));
+        ListView list = list(fragment(tab.getActivity(), MotorcadeSendingFragment.class));
         waitFor(() -> ids(list).equals(Arrays.asList(4112)));
         View row = row(list, 0);
         assertEquals("豫A55667", text(row, R.id.car_no_tv));
@@ -196,7 +187,7 @@ public class OrderListsTest extends OrderCase {
     public void rowQrCodeHoldsTheOrderAndItsDriver() throws Exception {
         login("13800000001", "123456");
         OrderInfoFragment tab = host(new OrderInfoFragment());
-        ListView list = list(child(child(tab, OrderFragment.class), OrderWaitSendFragment.class));
+        ListView list = list(fragment(tab.getActivity(), OrderWaitSendFragment.class));
         waitFor(() -> !ids(list).isEmpty());
         row(list, 0).findViewById(R.id.bt2).performClick();
         QRCodeDialog dialog = (QRCodeDialog) dialog();
@@ -213,7 +204,7 @@ public class OrderListsTest extends OrderCase {
     public void acceptingAnOrderSignsItsContractWithTheLocation() throws Exception {
         login("13800000001", "123456");
         OrderInfoFragment busy = host(new OrderInfoFragment());
-        ListView busyList = list(child(child(busy, OrderFragment.class), OrderWaitSendFragment.class));
+        ListView busyList = list(fragment(busy.getActivity(), OrderWaitSendFragment.class));
         waitFor(() -> !ids(busyList).isEmpty());
         row(busyList, 0).findViewById(R.id.bt1).performClick();
         assertEquals("您当前有尚未上传卸货磅单的运单，请先上传！", text(dialog().getWindow().getDecorView(), R.id.prompt_context));
@@ -223,7 +214,7 @@ public class OrderListsTest extends OrderCase {
         login("13800040002", "123456");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         OrderInfoFragment tab = host(new OrderInfoFragment());
-        Fragment waiting = child(child(tab, OrderFragment.class), OrderWaitSendFragment.class);
+        Fragment waiting = fragment(tab.getActivity(), OrderWaitSendFragment.class);
         waitFor(() -> ids(list(waiting)).equals(Arrays.asList(4121)));
         View row = row(list(waiting), 0);
         assertEquals("承运", text(row, R.id.bt1));
@@ -258,7 +249,7 @@ public class OrderListsTest extends OrderCase {
     public void stopTransportRequestIsAgreedOrRefused() throws Exception {
         login("13800000001", "123456");
         OrderInfoFragment tab = host(new OrderInfoFragment());
-        ListView list = list(child(child(tab, OrderFragment.class), OrderSendingFragment.class));
+        ListView list = list(fragment(tab.getActivity(), OrderSendingFragment.class));
         waitFor(() -> ids(list).contains(4103));
         View row = row(list, ids(list).indexOf(4103));
         assertEquals("申请终止 操作", text(row, R.id.order_state) + " " + text(row, R.id.bt1));
