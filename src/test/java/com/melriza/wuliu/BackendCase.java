@@ -22,6 +22,7 @@ import com.melriza.wuliu.model.login.LoginResult;
 import com.melriza.wuliu.ui.widget.PromptViewDialog;
 import com.melriza.wuliu.utils.AESUtil;
 import com.ranger.timeselector.TimeSelectorDialog;
+import com.ranger.utils.RangerUtils;
 import com.ranger.widget.RangerAreaListViewDialog;
 import com.ranger.widget.RangerListViewDialog;
 
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,6 +165,11 @@ public abstract class BackendCase {
     protected static void pause(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Lets the next tap through the one-second double-tap guard. */
+    protected static void allowNextClick() {
+        ReflectionHelpers.setStaticField(RangerUtils.class, "sLastClickTime", 0L);
     }
 
     /** The next screen started from the activity (or its fragments). */

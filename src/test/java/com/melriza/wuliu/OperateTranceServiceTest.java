@@ -2,7 +2,6 @@ package com.melriza.wuliu;
 
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -15,7 +14,6 @@ import server.Data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class OperateTranceServiceTest extends BackendCase {
 
@@ -26,10 +24,7 @@ public class OperateTranceServiceTest extends BackendCase {
         login("13900000921", "pass21");
 
         Robolectric.buildService(OperateTranceService.class).create();
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        pause(1000);
         assertTrue(scheduler.getAllPendingJobs().isEmpty());
 
         server.data().list("orders").add(Data.obj("id", server.data().nextId(), "driverId", driver.get("id"), "state", 1));

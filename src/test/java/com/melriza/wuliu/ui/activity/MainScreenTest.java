@@ -148,8 +148,7 @@ public class MainScreenTest extends MainCase {
         order(idle, 2, 0);
         main(idle, false);
         waitFor(() -> prefs().getInt("jurisdiction", 0) == 1);
-        Thread.sleep(300);
-        shadowOf(getMainLooper()).idle();
+        pause(300);
         assertTrue(jobs.getAllPendingJobs().isEmpty());
 
         Map<String, Object> driving = driver(false, false);

@@ -209,7 +209,7 @@ public class GoodsTest extends MainCase {
         waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() == 1);
         assertEquals("运单号：YD" + order.get("id"), text(orders.getAdapter().getView(0, null, orders), R.id.order_number));
 
-        pause(1000); // a second tap within a second is dropped as a double tap
+        allowNextClick(); // a second tap within a second is dropped as a double tap
         detail(7111).findViewById(R.id.bt1).performClick();
         assertEquals("抱歉，15分钟内不允许再次提交", prompt().getPromptContextTextView().getText().toString());
         assertEquals(1, server.data().where("orders", "goodsId", 7111).size());

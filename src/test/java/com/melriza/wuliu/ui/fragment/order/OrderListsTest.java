@@ -29,7 +29,6 @@ import com.melriza.wuliu.ui.fragment.order.motorcade.MotorcadeSendingFragment;
 import com.melriza.wuliu.ui.fragment.order.my.OrderSendingFragment;
 import com.melriza.wuliu.ui.fragment.order.my.OrderWaitSendFragment;
 import com.melriza.wuliu.ui.widget.QRCodeDialog;
-import com.ranger.utils.RangerUtils;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -230,11 +229,11 @@ public class OrderListsTest extends OrderCase {
         ReflectionHelpers.callInstanceMethod(bridge, "showSource",
                 ReflectionHelpers.ClassParameter.from(String.class, "<head><body><p>运输合同 4121</p></body></head>"));
         later(100);
-        ReflectionHelpers.setStaticField(RangerUtils.class, "sLastClickTime", 0L);
+        allowNextClick();
         contract.findViewById(R.id.bt1).performClick();
         assertEquals("正在获取GPS数据，请稍后再试", ShadowToast.getTextOfLatestToast());
 
-        ReflectionHelpers.setStaticField(RangerUtils.class, "sLastClickTime", 0L);
+        allowNextClick();
         App.getInstance().locationService.deliverLocation(34.75, 113.62);
         contract.findViewById(R.id.bt1).performClick();
         waitFor(contract::isFinishing);
