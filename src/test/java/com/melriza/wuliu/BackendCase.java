@@ -63,7 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class BackendCase {
     protected static StubServer server;
     private static long sPhone = 13910000000L;
-    protected final List<ActivityController<?>> mOpened = new ArrayList<>();
+    private final List<ActivityController<?>> mOpened = new ArrayList<>();
     private final List<Object> mEvents = new ArrayList<>();
 
     @BeforeClass

@@ -2,37 +2,28 @@ package com.melriza.wuliu.ui.fragment.order;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ListView;
 
-import com.melriza.wuliu.BackendCase;
 import com.melriza.wuliu.R;
+import com.melriza.wuliu.ui.activity.MainActivity;
+import com.melriza.wuliu.ui.activity.MainCase;
+import com.melriza.wuliu.ui.fragment.OrderInfoFragment;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Helpers of the order tests: a host for the orders tab (its real host, the main screen, is another
- * issue's), dialogs, rows and time passing.
- */
-public abstract class OrderCase extends BackendCase {
+/** Helpers of the order tests: the orders tab of the main screen, dialogs, rows and time passing. */
+public abstract class OrderCase extends MainCase {
 
-    /** The fragment in a plain activity with the app's theme, laid out. */
-    protected <T extends Fragment> T host(T fragment) {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        mOpened.add(controller);
-        controller.get().setTheme(R.style.AppTheme);
-        controller.setup().get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        return fragment;
+    /** The orders tab of the user's main screen. */
+    protected OrderInfoFragment orders(String phone) throws Exception {
+        MainActivity main = main(phone, false);
+        tab(main, R.id.relay2);
+        return fragment(main, OrderInfoFragment.class);
     }
 
     protected static Dialog dialog() {

@@ -1,6 +1,5 @@
 package com.melriza.wuliu.ui.fragment.order;
 
-import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -103,8 +102,7 @@ public class OrderListsTest extends OrderCase {
 
     @Test
     public void ordersTabShowsMyAndFleetPagesAndOpensTheFilterOfThePage() throws Exception {
-        login("13800000001", "123456");
-        OrderInfoFragment tab = host(new OrderInfoFragment());
+        OrderInfoFragment tab = orders("13800000001");
         View view = tab.getView();
         assertEquals(2, ((ViewPager) view.findViewById(R.id.viewpager)).getAdapter().getCount());
         view.findViewById(R.id.right_share).performClick();
@@ -115,16 +113,14 @@ public class OrderListsTest extends OrderCase {
         view.findViewById(R.id.right_share).performClick();
         assertEquals(1, next(tab.getActivity()).getIntExtra("current_item", -1));
 
-        login("13800040004", "123456");
-        View son = host(new OrderInfoFragment()).getView();
+        View son = orders("13800040004").getView();
         assertEquals(1, ((ViewPager) son.findViewById(R.id.viewpager)).getAdapter().getCount());
         assertEquals(View.VISIBLE, son.findViewById(R.id.son_ll).getVisibility());
     }
 
     @Test
     public void tabTitlesCountOrdersInTransportAndAwaitingPayment() throws Exception {
-        login("13800000001", "123456");
-        OrderInfoFragment tab = host(new OrderInfoFragment());
+        OrderInfoFragment tab = orders("13800000001");
         Fragment mine = fragment(tab.getActivity(), OrderFragment.class);
         Fragment fleet = fragment(tab.getActivity(), MotorcadeOrderFragment.class);
         waitFor(() -> tabTitle(mine, 1).equals("运输中 (" + count("driverId", 1001, 1) + ")")
@@ -136,12 +132,11 @@ public class OrderListsTest extends OrderCase {
 
     @Test
     public void myOrdersPageByTheCursorRefreshFilterAndOpenTheirDetail() throws Exception {
-        login("13800000001", "123456");
         List<Integer> expected = new ArrayList<>(Arrays.asList(4101));
         for (int i = 0; i < 11; i++) {
             expected.add(0, addOrder(1001, i < 3 ? "豫B0000" + i : "豫A12345"));
         }
-        OrderInfoFragment tab = host(new OrderInfoFragment());
+        OrderInfoFragment tab = orders("13800000001");
         Fragment waiting = fragment(tab.getActivity(), OrderWaitSendFragment.class);
         ListView list = list(waiting);
         waitFor(() -> ids(list).size() == 10);
@@ -170,8 +165,7 @@ public class OrderListsTest extends OrderCase {
 
     @Test
     public void fleetOrdersListByStateAndOpenTheDetailAsFleet() throws Exception {
-        login("13800000001", "123456");
-        OrderInfoFragment tab = host(new OrderInfoFragment());
+        OrderInfoFragment tab = orders("13800000001");
         ListView list = list(fragment(tab.getActivity(), MotorcadeSendingFragment.class));
         waitFor(() -> ids(list).equals(Arrays.asList(4112)));
         View row = row(list, 0);
@@ -184,8 +178,7 @@ public class OrderListsTest extends OrderCase {
 
     @Test
     public void rowQrCodeHoldsTheOrderAndItsDriver() throws Exception {
-        login("13800000001", "123456");
-        OrderInfoFragment tab = host(new OrderInfoFragment());
+        OrderInfoFragment tab = orders("13800000001");
         ListView list = list(fragment(tab.getActivity(), OrderWaitSendFragment.class));
         waitFor(() -> !ids(list).isEmpty());
         row(list, 0).findViewById(R.id.bt2).performClick();
@@ -201,8 +194,7 @@ public class OrderListsTest extends OrderCase {
 
     @Test
     public void acceptingAnOrderSignsItsContractWithTheLocation() throws Exception {
-        login("13800000001", "123456");
-        OrderInfoFragment busy = host(new OrderInfoFragment());
+        OrderInfoFragment busy = orders("13800000001");
         ListView busyList = list(fragment(busy.getActivity(), OrderWaitSendFragment.class));
         waitFor(() -> !ids(busyList).isEmpty());
         row(busyList, 0).findViewById(R.id.bt1).performClick();
@@ -210,9 +202,7 @@ public class OrderListsTest extends OrderCase {
         dialog().findViewById(R.id.prompt_query).performClick();
         assertNull(next(busy.getActivity()));
 
-        login("13800040002", "123456");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        OrderInfoFragment tab = host(new OrderInfoFragment());
+        OrderInfoFragment tab = orders("13800040002");
         Fragment waiting = fragment(tab.getActivity(), OrderWaitSendFragment.class);
         waitFor(() -> ids(list(waiting)).equals(Arrays.asList(4121)));
         View row = row(list(waiting), 0);
@@ -246,8 +236,7 @@ public class OrderListsTest extends OrderCase {
 
     @Test
     public void stopTransportRequestIsAgreedOrRefused() throws Exception {
-        login("13800000001", "123456");
-        OrderInfoFragment tab = host(new OrderInfoFragment());
+        OrderInfoFragment tab = orders("13800000001");
         ListView list = list(fragment(tab.getActivity(), OrderSendingFragment.class));
         waitFor(() -> ids(list).contains(4103));
         View row = row(list, ids(list).indexOf(4103));
