@@ -1,6 +1,5 @@
 package com.melriza.wuliu.ui.fragment.order;
 
-import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -29,7 +28,6 @@ import com.melriza.wuliu.ui.fragment.order.motorcade.MotorcadeSendingFragment;
 import com.melriza.wuliu.ui.fragment.order.my.OrderSendingFragment;
 import com.melriza.wuliu.ui.fragment.order.my.OrderWaitSendFragment;
 import com.melriza.wuliu.ui.widget.QRCodeDialog;
-import com.ranger.utils.RangerUtils;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -58,15 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @Config(shadows = LoadedPages.class)
 public class OrderListsTest extends OrderCase {
-
-    private static <T extends Fragment> T child(Fragment parent, Class<T> type) {
-        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
 
     private static ListView list(Fragment page) {
         return page.getView().findViewById(R.id.list_view);
@@ -113,8 +102,7 @@ public class OrderListsTest extends OrderCase {
 
     @Test
     public void ordersTabShowsMyAndFleetPagesAndOpensTheFilterOfThePage() throws Exception {
-        login("13800000001", "123456");
-        OrderInfoFragment tab = host(new OrderInfoFragment());
+        OrderInfoFragment tab = orders("13800000001");
         View view = tab.getView();
         assertEquals(2, ((ViewPager) view.findViewById(R.id.viewpager)).getAdapter().getCount());
         view.findViewById(R.id.right_share).performClick();
@@ -125,18 +113,16 @@ public class OrderListsTest extends OrderCase {
         view.findViewById(R.id.right_share).performClick();
         assertEquals(1, next(tab.getActivity()).getIntExtra("current_item", -1));
 
-        login("13800040004", "123456");
-        View son = host(new OrderInfoFragment()).getView();
+        View son = orders("13800040004").getView();
         assertEquals(1, ((ViewPager) son.findViewById(R.id.viewpager)).getAdapter().getCount());
         assertEquals(View.VISIBLE, son.findViewById(R.id.son_ll).getVisibility());
     }
 
     @Test
     public void tabTitlesCountOrdersInTransportAndAwaitingPayment() throws Exception {
-        login("13800000001", "123456");
-        OrderInfoFragment tab = host(new OrderInfoFragment());
-        Fragment mine = child(tab, OrderFragment.class);
-        Fragment fleet = child(tab, MotorcadeOrderFragment.class);
+        OrderInfoFragment tab = orders("13800000001");
+        Fragment mine = fragment(tab.getActivity(), OrderFragment.class);
+        Fragment fleet = fragment(tab.getActivity(), MotorcadeOrderFragment.class);
         waitFor(() -> tabTitle(mine, 1).equals("运输中 (" + count("driverId", 1001, 1) + ")")
                 && tabTitle(mine, 2).equals("待收款 (" + count("driverId", 1001, 13) + ")")
                 && tabTitle(fleet, 1).equals("运输中 (" + count("carTeamUid", 1001, 1) + ")")
@@ -146,13 +132,12 @@ public class OrderListsTest extends OrderCase {
 
     @Test
     public void myOrdersPageByTheCursorRefreshFilterAndOpenTheirDetail() throws Exception {
-        login("13800000001", "123456");
         List<Integer> expected = new ArrayList<>(Arrays.asList(4101));
         for (int i = 0; i < 11; i++) {
             expected.add(0, addOrder(1001, i < 3 ? "豫B0000" + i : "豫A12345"));
         }
-        OrderInfoFragment tab = host(new OrderInfoFragment());
-        Fragment waiting = child(child(tab, OrderFragment.class), OrderWaitSendFragment.class);
+        OrderInfoFragment tab = orders("13800000001");
+        Fragment waiting = fragment(tab.getActivity(), OrderWaitSendFragment.class);
         ListView list = list(waiting);
         waitFor(() -> ids(list).size() == 10);
         int newest = addOrder(1001, "豫A12345");
@@ -180,9 +165,8 @@ public class OrderListsTest extends OrderCase {
 
     @Test
     public void fleetOrdersListByStateAndOpenTheDetailAsFleet() throws Exception {
-        login("13800000001", "123456");
-        OrderInfoFragment tab = host(new OrderInfoFragment());
-        ListView list = list(child(child(tab, MotorcadeOrderFragment.class), MotorcadeSendingFragment.class));
+        OrderInfoFragment tab = orders("13800000001");
+        ListView list = list(fragment(tab.getActivity(), MotorcadeSendingFragment.class));
         waitFor(() -> ids(list).equals(Arrays.asList(4112)));
         View row = row(list, 0);
         assertEquals("豫A55667", text(row, R.id.car_no_tv));
@@ -194,9 +178,8 @@ public class OrderListsTest extends OrderCase {
 
     @Test
     public void rowQrCodeHoldsTheOrderAndItsDriver() throws Exception {
-        login("13800000001", "123456");
-        OrderInfoFragment tab = host(new OrderInfoFragment());
-        ListView list = list(child(child(tab, OrderFragment.class), OrderWaitSendFragment.class));
+        OrderInfoFragment tab = orders("13800000001");
+        ListView list = list(fragment(tab.getActivity(), OrderWaitSendFragment.class));
         waitFor(() -> !ids(list).isEmpty());
         row(list, 0).findViewById(R.id.bt2).performClick();
         QRCodeDialog dialog = (QRCodeDialog) dialog();
@@ -211,19 +194,16 @@ public class OrderListsTest extends OrderCase {
 
     @Test
     public void acceptingAnOrderSignsItsContractWithTheLocation() throws Exception {
-        login("13800000001", "123456");
-        OrderInfoFragment busy = host(new OrderInfoFragment());
-        ListView busyList = list(child(child(busy, OrderFragment.class), OrderWaitSendFragment.class));
+        OrderInfoFragment busy = orders("13800000001");
+        ListView busyList = list(fragment(busy.getActivity(), OrderWaitSendFragment.class));
         waitFor(() -> !ids(busyList).isEmpty());
         row(busyList, 0).findViewById(R.id.bt1).performClick();
         assertEquals("您当前有尚未上传卸货磅单的运单，请先上传！", text(dialog().getWindow().getDecorView(), R.id.prompt_context));
         dialog().findViewById(R.id.prompt_query).performClick();
         assertNull(next(busy.getActivity()));
 
-        login("13800040002", "123456");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        OrderInfoFragment tab = host(new OrderInfoFragment());
-        Fragment waiting = child(child(tab, OrderFragment.class), OrderWaitSendFragment.class);
+        OrderInfoFragment tab = orders("13800040002");
+        Fragment waiting = fragment(tab.getActivity(), OrderWaitSendFragment.class);
         waitFor(() -> ids(list(waiting)).equals(Arrays.asList(4121)));
         View row = row(list(waiting), 0);
         assertEquals("承运", text(row, R.id.bt1));
@@ -239,11 +219,11 @@ public class OrderListsTest extends OrderCase {
         ReflectionHelpers.callInstanceMethod(bridge, "showSource",
                 ReflectionHelpers.ClassParameter.from(String.class, "<head><body><p>运输合同 4121</p></body></head>"));
         later(100);
-        ReflectionHelpers.setStaticField(RangerUtils.class, "sLastClickTime", 0L);
+        allowNextClick();
         contract.findViewById(R.id.bt1).performClick();
         assertEquals("正在获取GPS数据，请稍后再试", ShadowToast.getTextOfLatestToast());
 
-        ReflectionHelpers.setStaticField(RangerUtils.class, "sLastClickTime", 0L);
+        allowNextClick();
         App.getInstance().locationService.deliverLocation(34.75, 113.62);
         contract.findViewById(R.id.bt1).performClick();
         waitFor(contract::isFinishing);
@@ -256,9 +236,8 @@ public class OrderListsTest extends OrderCase {
 
     @Test
     public void stopTransportRequestIsAgreedOrRefused() throws Exception {
-        login("13800000001", "123456");
-        OrderInfoFragment tab = host(new OrderInfoFragment());
-        ListView list = list(child(child(tab, OrderFragment.class), OrderSendingFragment.class));
+        OrderInfoFragment tab = orders("13800000001");
+        ListView list = list(fragment(tab.getActivity(), OrderSendingFragment.class));
         waitFor(() -> ids(list).contains(4103));
         View row = row(list, ids(list).indexOf(4103));
         assertEquals("申请终止 操作", text(row, R.id.order_state) + " " + text(row, R.id.bt1));
