@@ -52,7 +52,7 @@ final class MoneyApi {
 
     private static Object accountInfo(Req r, Map<String, Object> u) {
         Map<String, Object> c = capital(u);
-        Object data = c == null ? obj("status", 0)
+        Object data = c == null ? obj("status", 2)
                 : obj("status", 1, "totalAmount", BigDecimal.valueOf(Data.d(c.get("available"), 0))
                 .add(BigDecimal.valueOf(Data.d(c.get("frozen"), 0))).doubleValue(),
                 "availableAmount", c.get("available"), "freezeAmount", c.get("frozen"));

@@ -29,7 +29,7 @@ public class HistoryInfoDao extends AbstractDao<HistoryInfo, Long> {
 
     public static void createTable(Database db, boolean ifNotExists) {
         db.execSQL("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "\"HISTORY_INFO\" ("
-                + "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,\"SYS_ID\" INTEGER NOT NULL ,\"TITLE\" TEXT);");
+                + "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,\"SYS_ID\" INTEGER NOT NULL UNIQUE ,\"TITLE\" TEXT);");
     }
 
     @Override

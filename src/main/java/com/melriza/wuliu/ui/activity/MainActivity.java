@@ -320,16 +320,13 @@ public class MainActivity extends BaseApiActivity implements View.OnClickListene
                 mViewPager.setCurrentItem(0, false);
                 break;
             case R.id.relay2:
-                changeBottomTabState(1);
-                mViewPager.setCurrentItem(1, false);
+                showJurisdiction(1);
                 break;
             case R.id.relay3:
-                changeBottomTabState(2);
-                mViewPager.setCurrentItem(2, false);
+                showJurisdiction(2);
                 break;
             case R.id.relay4:
-                changeBottomTabState(3);
-                mViewPager.setCurrentItem(3, false);
+                showJurisdiction(3);
                 RangerContext.getInstance().getEventBus().post(RangerEvent.ServiceFlushMainEvent.obtain(true, 1));
                 break;
             case R.id.relay5:

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -80,7 +82,7 @@ public class HomeEntriesTest extends MainCase {
     public void etcShowsTheApplicationState() throws Exception {
         ETCActivity etc = fromHome("13800000001", 4, ETCActivity.class);
         View info = etc.findViewById(R.id.info_tv);
-        flushAndWait(etc, "我要开卡");
+        waitFor(() -> "我要开卡".equals(text(etc, R.id.bt1)));
         assertEquals(View.GONE, info.getVisibility());
         assertEquals(R.drawable.back_green_shape, shadowOf(etc.findViewById(R.id.bt1).getBackground()).getCreatedFromResId());
 
@@ -98,7 +100,9 @@ public class HomeEntriesTest extends MainCase {
         List<Map<String, Object>> applies = server.data().where("etcApplies", "driverId", 1001);
         Map<String, Object> apply = applies.get(applies.size() - 1);
         apply.putAll(Data.obj("applyState", 102, "showMessage", "审核通过，ETC卡将寄出"));
-        flushAndWait(etc, "审核通过");
+        SwipeRefreshLayout pull = etc.findViewById(R.id.swipe_refresh_widget);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+        waitFor(() -> "审核通过".equals(text(etc, R.id.bt1)));
         assertEquals("审核通过，ETC卡将寄出", text(etc, R.id.info_tv));
         apply.putAll(Data.obj("applyState", 103, "showMessage", "申请未通过：地址不详"));
         flushAndWait(etc, "我要开卡");

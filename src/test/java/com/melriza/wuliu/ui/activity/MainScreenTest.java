@@ -81,6 +81,18 @@ public class MainScreenTest extends MainCase {
     }
 
     @Test
+    public void bottomTabsSendAnUncertifiedDriverToCertification() throws Exception {
+        prefs().edit().putInt("jurisdiction", 1).commit();
+        MainActivity main = main(driver(false, false), false);
+        tab(main, R.id.relay4);
+        PromptViewDialog prompt = prompt();
+        assertEquals("您尚未通过资质认证，请先认证！", prompt.getPromptContextTextView().getText().toString());
+        assertEquals(0, page(main));
+        prompt.getPromptQueryTextView().performClick();
+        assertEquals("CertifyActivity", opened(main));
+    }
+
+    @Test
     public void updateIsOfferedOnlyForANewerVersionAndDownloads() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);

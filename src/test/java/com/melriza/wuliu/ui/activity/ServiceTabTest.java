@@ -131,8 +131,11 @@ public class ServiceTabTest extends MainCase {
     public void tyreListNeedsABrandBeforeAModelAndFiltersByRegionAndSort() throws Exception {
         station(3, "武汉朝阳轮胎店", 30.6, 42, 60,
                 Data.obj("goodsId", 23, "brandId", 2, "modelId", 201, "productName", "朝阳 12R22.5", "currentPrice", 1200, "unit", "条"));
+        // not certified: the home shortcut opens the service page (the tab asks him to certify)
         MainActivity main = main("13800000002", false);
-        View tyre = serviceTab(main, TyreFragment.class);
+        main.findViewById(R.id.oil_ll).performClick();
+        shadowOf(getMainLooper()).idle();
+        View tyre = fragmentView(main, TyreFragment.class);
         RecyclerView list = tyre.findViewById(R.id.recycler);
         waitFor(() -> count(list) == 2);
         tyre.findViewById(R.id.type_relay).performClick();

@@ -117,6 +117,10 @@ public class StationsTest extends BackendCase {
         assertEquals("中石油郑州中州大道加油站", ((TextView) tags.getChildAt(1)).getText().toString());
         tags.getChildAt(1).performClick();
         assertEquals(2002, shadowOf(third).getNextStartedActivity().getIntExtra("gas_id", 0));
+
+        android.view.ViewGroup again = open(SearchStationActivity.class, new Intent()).findViewById(R.id.id_flowlayout);
+        assertEquals(2, again.getChildCount());
+        assertEquals("中石油郑州中州大道加油站", ((TextView) again.getChildAt(0)).getText().toString());
     }
 
     /** The detail screen as the list screens open it; its goods grid filled. */

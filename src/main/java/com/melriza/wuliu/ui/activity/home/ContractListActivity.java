@@ -231,6 +231,7 @@ public class ContractListActivity extends BaseApiActivity implements AdapterView
         intent.putExtra("signType", mListData.get(position).getSignType());
         intent.putExtra("contract_id", mListData.get(position).getId());
         intent.putExtra("resultContractPath", mListData.get(position).getResultContractPath());
+        intent.putExtra("contractFile2", mListData.get(position).getContractfile2());
         startAnimActivity(intent);
     }
 

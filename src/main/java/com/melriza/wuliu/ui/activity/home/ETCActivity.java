@@ -51,8 +51,8 @@ import retrofit2.Response;
 public class ETCActivity extends BaseApiActivity implements SwipeRefreshLayout.OnRefreshListener,
         View.OnClickListener {
     /**
-     * Screen showing the ETC card application state. It reloads only when a CommonFlushMainEvent
-     * with flash set arrives, and its button saves the QR code image to the gallery.
+     * Screen showing the ETC card application state. It loads on open, on a pull and when a
+     * CommonFlushMainEvent with flash set arrives, and its button saves the QR code image to the gallery.
      */
     private static final String TAG = "ETCActivity";
     private SwipeRefreshLayout mSwipeRefreshLayout;
@@ -94,9 +94,7 @@ public class ETCActivity extends BaseApiActivity implements SwipeRefreshLayout.O
         mInfoTV = (TextView) findViewById(R.id.info_tv);
         mCodeImageView = (ImageView) findViewById(R.id.code_iv);
         mButton.setOnClickListener(this);
-        // With no listener, a swipe never reaches onRefresh, so loading starts only from the flush
-        // event.
-        mSwipeRefreshLayout.setOnRefreshListener(null);
+        mSwipeRefreshLayout.setOnRefreshListener(this);
         // The name check keeps subclasses from registering. isRegistered prevents EventBus from
         // rejecting a second registration of the same object.
         if ("ETCActivity".equals(getClass().getSimpleName())) {
@@ -104,6 +102,7 @@ public class ETCActivity extends BaseApiActivity implements SwipeRefreshLayout.O
                 RangerContext.getInstance().getEventBus().register(this);
             }
         }
+        getRefreshData(this);
     }
 
     /**

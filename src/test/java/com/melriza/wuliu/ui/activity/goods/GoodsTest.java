@@ -132,7 +132,10 @@ public class GoodsTest extends MainCase {
     public void uncertifiedDriverIsSentToTheCertification() throws Exception {
         driver(false);
         MainActivity main = open(MainActivity.class, new Intent());
-        RecyclerView list = list(goodsTab(main));
+        // the home shortcut opens the goods page (the tab asks him to certify)
+        main.findViewById(R.id.near_ll).performClick();
+        RecyclerView list = list(fragment(main, FindGoodsFragment.class));
+        waitFor(() -> list.getAdapter() != null);
         waitFor(() -> prefs().getInt("jurisdiction", 0) == 1);
         row(list, 0).findViewById(R.id.linear).performClick();
         PromptViewDialog prompt = prompt();
@@ -182,7 +185,10 @@ public class GoodsTest extends MainCase {
     public void takenOrderIsOnTheOrdersTabAndCannotBeRepeatedAtOnce() throws Exception {
         Map<String, Object> u = driver(true);
         MainActivity main = open(MainActivity.class, new Intent());
-        RecyclerView list = list(goodsTab(main));
+        // the home shortcut opens the goods page (the tab asks him to certify)
+        main.findViewById(R.id.near_ll).performClick();
+        RecyclerView list = list(fragment(main, FindGoodsFragment.class));
+        waitFor(() -> list.getAdapter() != null);
         // through the gate: the first tap looks the certification up and keeps it
         row(list, 1).findViewById(R.id.linear).performClick();
         waitFor(() -> prefs().getInt("jurisdiction", 0) == 2);

@@ -9,10 +9,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.melriza.wuliu.BackendCase;
 import com.melriza.wuliu.LoadedPages;
 import com.melriza.wuliu.R;
 import com.melriza.wuliu.RangerEvent;
+import com.melriza.wuliu.ui.activity.MainCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** ETC application and screen, contracts and the driver's car sources against the stand-in backend. */
 @Config(shadows = LoadedPages.class)
-public class HomeExtrasTest extends BackendCase {
+public class HomeExtrasTest extends MainCase {
 
     @Test
     public void applyForEtcCardByMail() throws Exception {
@@ -90,11 +90,12 @@ public class HomeExtrasTest extends BackendCase {
 
     @Test
     public void contractsListAndOpenByTheirSignType() throws Exception {
-        login("13800000001", "123456");
-        ContractListActivity list = Robolectric.buildActivity(ContractListActivity.class).setup().get();
+        server.data().list("contracts").add(Data.obj("id", 8200, "driverId", 1001, "contractNo", "HT202402010000",
+                "signType", 103, "contractfile", "", "contractfile2", "/upload/contract/HT202402010000_collect.pdf"));
+        ContractListActivity list = fromHome("13800000001", 0, ContractListActivity.class);
         ListView rows = list.findViewById(R.id.list_view);
         waitFor(() -> rows.getAdapter() != null);
-        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals(3, rows.getAdapter().getCount());
         View newest = rows.getAdapter().getView(0, null, rows);
         assertEquals("HT202404020002", ((TextView) newest.findViewById(R.id.text1)).getText().toString());
         assertEquals(View.GONE, rows.getAdapter().getView(1, null, rows).findViewById(R.id.bt1).getVisibility());
@@ -106,6 +107,8 @@ public class HomeExtrasTest extends BackendCase {
         assertEquals(viewer + "HT202403150001.pdf", openDetail(list));
         newest.findViewById(R.id.bt1).performClick();
         assertEquals(viewer + "HT202404020002_collect.pdf", openDetail(list));
+        rows.performItemClick(null, 2, 2);
+        assertEquals(viewer + "HT202402010000_collect.pdf", openDetail(list));
 
         login("13800000002", "123456");
         ContractListActivity empty = Robolectric.buildActivity(ContractListActivity.class).setup().get();

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.RadioGroup;
 import android.view.ViewGroup;
 
 import com.baidu.ocr.ui.camera.CameraActivity;
@@ -154,7 +155,10 @@ public class CertificationTest extends BackendCase {
         assertEquals("李四", Data.cer(u).get("drivername"));
         form.findViewById(R.id.certify_async_rl2).performClick();
         shoot(certify, u, "img2");
-        form.findViewById(R.id.radio2).performClick();
+        form.findViewById(R.id.bt1).performClick();
+        assertEquals("请选择是否车辆挂靠", ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, ((RadioGroup) form.findViewById(R.id.radio_group1)).getCheckedRadioButtonId());
+        tap(form, "否");
         form.findViewById(R.id.bt1).performClick();
         assertEquals("请上传我的签名", ShadowToast.getTextOfLatestToast());
 

@@ -11,11 +11,12 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melriza.wuliu.BackendCase;
 import com.melriza.wuliu.Constants;
 import com.melriza.wuliu.R;
 import com.melriza.wuliu.RangerContext;
 import com.melriza.wuliu.RangerEvent;
+import com.melriza.wuliu.ui.activity.MainActivity;
+import com.melriza.wuliu.ui.activity.MainCase;
 import com.melriza.wuliu.ui.activity.home.TransportCostActivity;
 import com.melriza.wuliu.ui.activity.my.CapitalAccountActivity;
 import com.melriza.wuliu.ui.activity.my.CapitalAccountDetailActivity;
@@ -46,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MoneyTest extends BackendCase {
+public class MoneyTest extends MainCase {
 
     /** A certified driver, logged in; with an account of 1000 available and pay password 666666 if asked. */
     private static Map<String, Object> driver(String phone, boolean account) throws Exception {
@@ -195,7 +196,14 @@ public class MoneyTest extends BackendCase {
         Map<String, Object> u = driver(phone, false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        OpenAccountActivity a = open(OpenAccountActivity.class, null);
+        // the home grid's gate has let him through (2): a bottom tab asks for the account first
+        prefs().edit().putInt("jurisdiction", 2).commit();
+        MainActivity main = main(phone, false);
+        tab(main, R.id.relay3);
+        assertEquals("您尚未开通资金账户，请先开通！", prompt().getPromptContextTextView().getText().toString());
+        assertEquals(0, page(main));
+        prompt().getPromptQueryTextView().performClick();
+        OpenAccountActivity a = open(OpenAccountActivity.class, next(main));
         waitFor(() -> text(a, R.id.name).equals("李四"));
         assertEquals("320102199001010011", text(a, R.id.id_card));
         a.findViewById(R.id.submit).performClick();
@@ -211,10 +219,12 @@ public class MoneyTest extends BackendCase {
         assertEquals("南京银行玄武支行", text(a, R.id.address));
         a.findViewById(R.id.send).performClick();
         smsCode(a, phone);
-        ((CheckBox) a.findViewById(R.id.checkbox)).setChecked(true);
+        assertTrue(((CheckBox) a.findViewById(R.id.checkbox)).isChecked());
         a.findViewById(R.id.submit).performClick();
         waitForToast("资金账户开户成功！请设置支付密码");
         assertEquals(3, prefs().getInt("jurisdiction", 0));
+        tab(main, R.id.relay3);
+        assertEquals(2, page(main));
         assertEquals(3, next(a).getIntExtra("set_tag", 0));
         assertEquals("6222600110009999", capital(u).get("bankCode"));
         assertEquals("南京银行玄武支行", capital(u).get("bankName"));

@@ -3,13 +3,17 @@ package com.melriza.wuliu.ui.fragment.order;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.melriza.wuliu.App;
 import com.melriza.wuliu.LoadedPages;
 import com.melriza.wuliu.R;
+import com.melriza.wuliu.model.order.OrderResult;
 import com.melriza.wuliu.ui.activity.order.OrderDetailActivity;
 import com.melriza.wuliu.ui.activity.order.OrderSendCarActivity;
+import com.melriza.wuliu.ui.fragment.OrderInfoFragment;
+import com.melriza.wuliu.ui.fragment.order.my.OrderFinishFragment;
 import com.melriza.wuliu.ui.widget.OrderPhotoViewDialog;
 import com.ranger.photo.RangerPictureSelectorActivity;
 import com.ranger.utils.DateUtil;
@@ -108,10 +112,26 @@ public class OrderDetailTest extends OrderCase {
         assertEquals("30.2 13", order(4102).get("unloadweight") + " " + order(4102).get("state"));
     }
 
+    /** The detail of the order to be evaluated, opened from its row in the 已完成 list of the orders tab. */
+    private OrderDetailActivity fromFinished() throws Exception {
+        OrderInfoFragment tab = orders("13800000001");
+        tap(fragmentView(tab.getActivity(), OrderFragment.class), "已完成");
+        ListView list = fragment(tab.getActivity(), OrderFinishFragment.class).getView().findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((OrderResult.ResultsBean) list.getAdapter().getItem(i)).getId() == 4107) {
+                row(list, i).findViewById(R.id.linear).performClick();
+            }
+        }
+        OrderDetailActivity activity = open(OrderDetailActivity.class, next(tab.getActivity()));
+        waitFor(() -> text(activity.findViewById(R.id.base_fragment), R.id.order_number).equals("运单号：YD20240501001"));
+        return activity;
+    }
+
     @Test
     public void evaluationKeepsStarsRankAndTheTagsStillChosen() throws Exception {
         for (boolean keepTags : new boolean[]{true, false}) {
-            OrderDetailActivity activity = detail(4107, "待评价", "YD20240501001");
+            OrderDetailActivity activity = fromFinished();
             View evaluation = activity.findViewById(R.id.evaluation_fragment);
             assertEquals(View.VISIBLE, evaluation.getVisibility());
             ((RatingBar) evaluation.findViewById(R.id.rating_bar1)).setRating(keepTags ? 4 : 2);

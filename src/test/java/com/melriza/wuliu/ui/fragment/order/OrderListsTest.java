@@ -18,6 +18,8 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.melriza.wuliu.App;
 import com.melriza.wuliu.LoadedPages;
 import com.melriza.wuliu.R;
+import com.melriza.wuliu.RangerContext;
+import com.melriza.wuliu.RangerEvent;
 import com.melriza.wuliu.model.order.OrderResult;
 import com.melriza.wuliu.ui.activity.order.OrderDetailActivity;
 import com.melriza.wuliu.ui.activity.order.OrderOperateActivity;
@@ -25,6 +27,7 @@ import com.melriza.wuliu.ui.activity.order.OrderSiftActivity;
 import com.melriza.wuliu.ui.activity.order.TranContractOrderActivity;
 import com.melriza.wuliu.ui.fragment.OrderInfoFragment;
 import com.melriza.wuliu.ui.fragment.order.motorcade.MotorcadeSendingFragment;
+import com.melriza.wuliu.ui.fragment.order.motorcade.MotorcadeWaitSendFragment;
 import com.melriza.wuliu.ui.fragment.order.my.OrderSendingFragment;
 import com.melriza.wuliu.ui.fragment.order.my.OrderWaitSendFragment;
 import com.melriza.wuliu.ui.widget.QRCodeDialog;
@@ -174,6 +177,24 @@ public class OrderListsTest extends OrderCase {
         Intent detail = next(tab.getActivity());
         assertEquals(4112, detail.getIntExtra("orderId", 0));
         assertTrue(detail.getBooleanExtra("isFromMotorcade", false));
+    }
+
+    @Test
+    public void fleetListReloadsFromPageOneWhenAnOrderChanges() throws Exception {
+        synchronized (server) {
+            for (int i = 0; i < 10; i++) {
+                int id = server.data().nextId();
+                server.data().list("orders").add(Data.obj("id", id, "tranno", "YD" + id, "state", 0, "statecn", "待承运",
+                        "driverId", 4003, "carTeamUid", 1001, "carno", "豫A55667", "uptime", "2024-06-06 08:00:00"));
+            }
+        }
+        OrderInfoFragment tab = orders("13800000001");
+        ListView list = list(fragment(tab.getActivity(), MotorcadeWaitSendFragment.class));
+        waitFor(() -> ids(list).size() == 10);
+        scrollToEnd(list);
+        waitFor(() -> ids(list).size() == 11);
+        RangerContext.getInstance().getEventBus().post(RangerEvent.OrderFlushMainEvent.obtain(true, 1));
+        waitFor(() -> ids(list).size() == 10);
     }
 
     @Test

@@ -89,7 +89,7 @@ public class MotoracadeWaitCollectMoneyFragment extends BaseFragment implements
     //订单状态改变后需要向后台请求最新数据的通知
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RangerEvent.OrderFlushMainEvent event) {
-        getRefreshData(getActivity());
+        getData(getActivity());
     }
 
     //按车牌号和起止时间筛选后重新请求数据

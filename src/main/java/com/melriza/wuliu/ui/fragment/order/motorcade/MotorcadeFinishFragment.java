@@ -96,7 +96,7 @@ public class MotorcadeFinishFragment extends BaseFragment implements SwipeRefres
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RangerEvent.OrderFlushMainEvent event) {
-        getRefreshData(getActivity());
+        getData(getActivity());
     }
 
     /**

@@ -96,7 +96,7 @@ public class MotorcadeSendingFragment extends BaseFragment implements SwipeRefre
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RangerEvent.OrderFlushMainEvent event) {
-        getRefreshData(getActivity());
+        getData(getActivity());
     }
 
     /**

@@ -87,7 +87,7 @@ public class MotorcadeWaitSendFragment extends BaseFragment implements SwipeRefr
     // 刷新
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RangerEvent.OrderFlushMainEvent event) {
-        getRefreshData(getActivity());
+        getData(getActivity());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
