@@ -34,8 +34,9 @@ final class OrderApi {
 
     /**
      * A page of the user's orders (owner = "driverId") or of his fleet's (owner = "carTeamUid") in one state
-     * (state 2 also lists those to be evaluated), newest first, filtered by car number and date. The first page fixes the cursor (queryId = the highest
-     * order id then, queryTime = then); later pages that send it back skip orders added since.
+     * (state 2 also lists those to be evaluated, 3), newest first, filtered by car number and date. The first
+     * page fixes the cursor (queryId = the highest order id then, queryTime = then); later pages that send it
+     * back skip orders added since.
      */
     private static Object list(Req r, Map<String, Object> u, String owner) {
         int state = r.num("state", -1);
@@ -49,7 +50,7 @@ final class OrderApi {
             if (Data.i(o.get("state"), -1) == 1 && o.get("unloadweight") == null) {
                 unloadMissing = true;
             }
-            if (!(MoneyApi.inState(o, state) || state == 2 && Data.i(o.get("state"), -1) == 3) || id > queryId
+            if (!(MoneyApi.inState(o, state) || state == 2 && MoneyApi.inState(o, 3)) || id > queryId
                     || !r.like("carNo", o.get("carno")) || !r.within(o.get("uptime"), "startTime", "endTime")) {
                 continue;
             }

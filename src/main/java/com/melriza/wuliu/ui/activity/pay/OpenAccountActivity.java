@@ -280,8 +280,8 @@ public class OpenAccountActivity extends BaseApiActivity implements View.OnClick
                     Toast.makeText(OpenAccountActivity.this, "资金账户开户成功！请设置支付密码", Toast.LENGTH_SHORT).show();
                     SharedPreferences.Editor e = RangerContext.getInstance().getSharedPreferences().edit();
                     // On success, jurisdiction is stored as 3 and a CommonFlushMainEvent and a
-                    // CertifyBankMainEvent are posted. The user then goes to set a payment password with set_tag 3, and
-                    // finish removes this form from the back stack.
+                    // CertifyBankMainEvent are posted. The user then goes to set a payment password
+                    // with set_tag 3, and finish removes this form from the back stack.
                     e.putInt("jurisdiction", 3);
                     e.apply();
                     RangerContext.getInstance().getEventBus().post(RangerEvent.CommonFlushMainEvent.obtain(true));

@@ -9,7 +9,6 @@ import android.widget.RatingBar;
 import com.melriza.wuliu.App;
 import com.melriza.wuliu.LoadedPages;
 import com.melriza.wuliu.R;
-import com.melriza.wuliu.model.order.OrderResult;
 import com.melriza.wuliu.ui.activity.order.OrderDetailActivity;
 import com.melriza.wuliu.ui.activity.order.OrderSendCarActivity;
 import com.melriza.wuliu.ui.fragment.OrderInfoFragment;
@@ -116,13 +115,9 @@ public class OrderDetailTest extends OrderCase {
     private OrderDetailActivity fromFinished() throws Exception {
         OrderInfoFragment tab = orders("13800000001");
         tap(fragmentView(tab.getActivity(), OrderFragment.class), "已完成");
-        ListView list = fragment(tab.getActivity(), OrderFinishFragment.class).getView().findViewById(R.id.list_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((OrderResult.ResultsBean) list.getAdapter().getItem(i)).getId() == 4107) {
-                row(list, i).findViewById(R.id.linear).performClick();
-            }
-        }
+        ListView list = list(fragment(tab.getActivity(), OrderFinishFragment.class));
+        waitFor(() -> ids(list).contains(4107));
+        row(list, ids(list).indexOf(4107)).findViewById(R.id.linear).performClick();
         OrderDetailActivity activity = open(OrderDetailActivity.class, next(tab.getActivity()));
         waitFor(() -> text(activity.findViewById(R.id.base_fragment), R.id.order_number).equals("运单号：YD20240501001"));
         return activity;

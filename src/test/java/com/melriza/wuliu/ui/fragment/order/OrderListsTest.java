@@ -20,7 +20,6 @@ import com.melriza.wuliu.LoadedPages;
 import com.melriza.wuliu.R;
 import com.melriza.wuliu.RangerContext;
 import com.melriza.wuliu.RangerEvent;
-import com.melriza.wuliu.model.order.OrderResult;
 import com.melriza.wuliu.ui.activity.order.OrderDetailActivity;
 import com.melriza.wuliu.ui.activity.order.OrderOperateActivity;
 import com.melriza.wuliu.ui.activity.order.OrderSiftActivity;
@@ -59,18 +58,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @Config(shadows = LoadedPages.class)
 public class OrderListsTest extends OrderCase {
-
-    private static ListView list(Fragment page) {
-        return page.getView().findViewById(R.id.list_view);
-    }
-
-    private static List<Integer> ids(ListView list) {
-        List<Integer> ids = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && list.getVisibility() == View.VISIBLE && i < list.getAdapter().getCount(); i++) {
-            ids.add(((OrderResult.ResultsBean) list.getAdapter().getItem(i)).getId());
-        }
-        return ids;
-    }
 
     private static String tabTitle(Fragment orders, int i) {
         SlidingTabLayout tabs = orders.getView().findViewById(R.id.st_title_layout);
@@ -181,12 +168,8 @@ public class OrderListsTest extends OrderCase {
 
     @Test
     public void fleetListReloadsFromPageOneWhenAnOrderChanges() throws Exception {
-        synchronized (server) {
-            for (int i = 0; i < 10; i++) {
-                int id = server.data().nextId();
-                server.data().list("orders").add(Data.obj("id", id, "tranno", "YD" + id, "state", 0, "statecn", "待承运",
-                        "driverId", 4003, "carTeamUid", 1001, "carno", "豫A55667", "uptime", "2024-06-06 08:00:00"));
-            }
+        for (int i = 0; i < 10; i++) {
+            server.data().find("orders", "id", addOrder(4003, "豫A55667")).put("carTeamUid", 1001);
         }
         OrderInfoFragment tab = orders("13800000001");
         ListView list = list(fragment(tab.getActivity(), MotorcadeWaitSendFragment.class));
