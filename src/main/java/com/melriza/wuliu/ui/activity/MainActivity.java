@@ -379,6 +379,7 @@ public class MainActivity extends BaseApiActivity implements View.OnClickListene
                             }
 
                             setSharedPreferences(carInfoResult.getResult());
+                            setJurisdiction(0);
                         } else {
                             setJurisdiction(1);
                             if (isFromClick && mPromptDialog != null && !mPromptDialog.isShowing()) {

@@ -63,7 +63,10 @@ public class MainScreenTest extends MainCase {
 
     @Test
     public void tabsSwitchByTapAndEventAndBackAsksOnce() throws Exception {
-        MainActivity main = main(driver(true, false), false);
+        Map<String, Object> user = driver(true, false);
+        user.put("capital", Data.obj("status", 1));
+        MainActivity main = main(user, false);
+        waitFor(() -> prefs().getInt("jurisdiction", 0) == 3);
         bar(main, R.id.relay3).performClick();
         assertEquals(2, page(main));
         assertEquals(main.getColor(R.color.ranger_bottom_select), ((TextView) bar(main, R.id.text3)).getCurrentTextColor());
@@ -81,15 +84,24 @@ public class MainScreenTest extends MainCase {
     }
 
     @Test
-    public void bottomTabsSendAnUncertifiedDriverToCertification() throws Exception {
-        prefs().edit().putInt("jurisdiction", 1).commit();
-        MainActivity main = main(driver(false, false), false);
+    public void bottomTabsSendAnUncertifiedDriverToCertificationThenToTheAccount() throws Exception {
+        Map<String, Object> user = driver(false, false);
+        MainActivity main = main(user, true);
+        waitFor(() -> prefs().getInt("jurisdiction", 0) == 1);
         tab(main, R.id.relay4);
         PromptViewDialog prompt = prompt();
         assertEquals("您尚未通过资质认证，请先认证！", prompt.getPromptContextTextView().getText().toString());
         assertEquals(0, page(main));
         prompt.getPromptQueryTextView().performClick();
         assertEquals("CertifyActivity", opened(main));
+
+        // approved on the server: the next tap finds him certified and asks for a capital account
+        server.approve((String) user.get("phone"));
+        tab(main, R.id.relay3);
+        waitFor(() -> "您尚未开通资金账户，请先开通！".equals(prompt.getPromptContextTextView().getText().toString()));
+        assertEquals(0, page(main));
+        prompt().getPromptQueryTextView().performClick();
+        assertEquals("OpenAccountActivity", opened(main));
     }
 
     @Test
@@ -215,7 +227,11 @@ public class MainScreenTest extends MainCase {
         main.findViewById(R.id.oil_ll).performClick();
         assertEquals(3, page(main));
 
-        MainActivity certified = main(driver(true, false), false);
+        // approved after the start found him uncertified: the first tap looks it up and keeps it
+        Map<String, Object> approved = driver(false, false);
+        MainActivity certified = main(approved, false);
+        waitFor(() -> prefs().getInt("jurisdiction", 0) == 1);
+        server.approve((String) approved.get("phone"));
         grid = certified.findViewById(R.id.frame_grid_view);
         grid.performItemClick(null, 6, 6);
         waitFor(() -> prefs().getInt("jurisdiction", 0) == 2);
@@ -236,7 +252,7 @@ public class MainScreenTest extends MainCase {
 
     @Test
     public void myAccountShowsTheSummaryAndOpensItsRows() throws Exception {
-        Map<String, Object> user = driver(true, false);
+        Map<String, Object> user = driver(false, false);
         user.put("userName", "李四");
         for (int read = 0; read < 3; read++) {
             server.data().list("messages").add(Data.obj("id", server.data().nextId(), "userId", user.get("id"),
@@ -246,6 +262,8 @@ public class MainScreenTest extends MainCase {
         user.put("capital", Data.obj("available", 1000.5, "frozen", 200.0));
         server.data().list("oilCards").add(Data.obj("userId", user.get("id"), "cardNo", "YK1", "oilAmount", 300.0));
         MainActivity main = main(user, false);
+        waitFor(() -> prefs().getInt("jurisdiction", 0) == 1);
+        server.approve((String) user.get("phone"));
         tab(main, R.id.relay5);
         View my = fragmentView(main, MyAccountFragment.class);
         waitFor(() -> text(my, R.id.message_tv).equals("消息中心（2）"));

@@ -109,6 +109,8 @@ public class ServiceTabTest extends MainCase {
         waitFor(() -> "7.62".equals(text(row(list, 0), R.id.text2)));
         assertEquals("-10#柴油", text(gas, R.id.goods_name));
 
+        // state not yet synced: the first tap looks the certification up and keeps it
+        prefs().edit().remove("jurisdiction").commit();
         row(list, 0).findViewById(R.id.linear).performClick();
         waitFor(() -> prefs().getInt("jurisdiction", 0) == 2);
         assertNull(next(main));

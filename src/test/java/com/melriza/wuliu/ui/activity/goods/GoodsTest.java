@@ -90,7 +90,7 @@ public class GoodsTest extends MainCase {
 
     @Test
     public void goodsListPagesFiltersAndRefreshes() throws Exception {
-        driver(true);
+        driver(true).put("capital", Data.obj("status", 1));
         FindGoodsFragment goods = goodsTab(open(MainActivity.class, new Intent()));
         RecyclerView list = list(goods);
         assertEquals(10, list.getAdapter().getItemCount());
@@ -185,11 +185,12 @@ public class GoodsTest extends MainCase {
     public void takenOrderIsOnTheOrdersTabAndCannotBeRepeatedAtOnce() throws Exception {
         Map<String, Object> u = driver(true);
         MainActivity main = open(MainActivity.class, new Intent());
-        // the home shortcut opens the goods page (the tab asks him to certify)
+        // the home shortcut opens the goods page (the tab asks him to open a capital account)
         main.findViewById(R.id.near_ll).performClick();
         RecyclerView list = list(fragment(main, FindGoodsFragment.class));
-        waitFor(() -> list.getAdapter() != null);
-        // through the gate: the first tap looks the certification up and keeps it
+        waitFor(() -> list.getAdapter() != null && prefs().getInt("jurisdiction", 0) == 2);
+        // through the gate, the state not yet synced: the first tap looks the certification up and keeps it
+        prefs().edit().remove("jurisdiction").commit();
         row(list, 1).findViewById(R.id.linear).performClick();
         waitFor(() -> prefs().getInt("jurisdiction", 0) == 2);
         assertNull(next(main));

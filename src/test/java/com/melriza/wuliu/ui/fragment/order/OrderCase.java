@@ -23,9 +23,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** Helpers of the order tests: the orders tab of the main screen, dialogs, rows and time passing. */
 public abstract class OrderCase extends MainCase {
 
-    /** The orders tab of the user's main screen. */
+    /** The orders tab of the user's main screen, once the start has synced his state (3 or 6). */
     protected OrderInfoFragment orders(String phone) throws Exception {
         MainActivity main = main(phone, false);
+        waitFor(() -> prefs().getInt("jurisdiction", 0) >= 3);
         tab(main, R.id.relay2);
         return fragment(main, OrderInfoFragment.class);
     }
