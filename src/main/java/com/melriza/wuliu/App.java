@@ -35,6 +35,7 @@ public class App extends Application implements BDLocationListener {
     private Notification notification = null;
     public LocationService locationService;
     public BDLocation mBDLocation;
+    private IBDLocationListener currentLocationListener;
 
     public LBSTraceClient mClient = null;
     public Trace mTrace = null;
@@ -137,16 +138,19 @@ public class App extends Application implements BDLocationListener {
     }
 
     /**
-     * Returns the last stored fix. The listener added here only updates mBDLocation for later
-     * calls, so the value is null until one fix has arrived.
+     * Returns the last stored fix. The listener added on the first call only updates mBDLocation
+     * for later calls, so the value is null until one fix has arrived.
      */
     public BDLocation getCurrentLocation() {
-        addOnBDLocationObserver(new IBDLocationListener() {
-            @Override
-            public void onLocation(BDLocation bdLocation) {
-                mBDLocation = bdLocation;
-            }
-        });
+        if (currentLocationListener == null) {
+            currentLocationListener = new IBDLocationListener() {
+                @Override
+                public void onLocation(BDLocation bdLocation) {
+                    mBDLocation = bdLocation;
+                }
+            };
+            addOnBDLocationObserver(currentLocationListener);
+        }
         return mBDLocation;
     }
 
