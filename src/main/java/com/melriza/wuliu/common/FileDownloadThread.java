@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -36,6 +37,10 @@ public class FileDownloadThread extends Thread {
         try {
             URLConnection conn = mUrl.openConnection();
             conn.setRequestProperty("Range", "bytes=" + mStartPosition + "-" + mEndPosition);
+            if (mStartPosition > 0 && conn instanceof HttpURLConnection
+                    && ((HttpURLConnection) conn).getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                throw new IOException("range request not honoured: " + ((HttpURLConnection) conn).getResponseCode());
+            }
             try (InputStream in = new BufferedInputStream(conn.getInputStream());
                  RandomAccessFile out = new RandomAccessFile(mFile, "rw")) {
                 out.seek(mStartPosition);
