@@ -15,6 +15,10 @@ public class OrderService extends IntentService {
 		super(name);
 	}
 
+	public OrderService() {
+		this("OrderService");
+	}
+
 	@Override
 	protected void onHandleIntent(@Nullable Intent intent) {
 
