@@ -32,6 +32,12 @@ public abstract class BaseLocationActivity extends BaseApiActivity implements IB
 	}
 
 	@Override
+	protected void onDestroy() {
+		App.getInstance().removeOnBDLocationObserver(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onLocation(BDLocation bdLocation) {
 		// The last fix is kept as strings. Both stay null until the first callback.
 		lng = String.valueOf(bdLocation.getLongitude());
