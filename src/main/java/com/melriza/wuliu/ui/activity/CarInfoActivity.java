@@ -132,6 +132,7 @@ public class CarInfoActivity extends BaseApiActivity {
 			} catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
 				e.printStackTrace();
 				ELog.e(TAG, "----onCallApiFailure---"+ e);
+				Toast.makeText(this, "获取车队长信息失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
