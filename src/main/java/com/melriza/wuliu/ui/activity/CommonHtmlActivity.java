@@ -33,6 +33,7 @@ public class CommonHtmlActivity extends BaseApiActivity {
 
 	private WebView mWebView;
 	TextView mTitleTextView;
+	private MyWebViewClient mWebViewClient;
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -66,7 +67,19 @@ public class CommonHtmlActivity extends BaseApiActivity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mWebView != null) {
+			mWebView.onResume();
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
+		if (mWebViewClient != null && mWebViewClient.progressDialog != null) {
+			mWebViewClient.progressDialog.dismiss();
+			mWebViewClient.progressDialog = null;
+		}
 		super.onDestroy();
 		if (mWebView != null) {
 			mWebView.destroy();
@@ -137,6 +150,7 @@ public class CommonHtmlActivity extends BaseApiActivity {
 
 
 		MyWebViewClient webViewClient = new MyWebViewClient();
+		mWebViewClient = webViewClient;
 		// The page is only loaded by shouldOverrideUrlLoading, which calls loadUrl. Because no
 		// progress dialog exists yet, the onPageFinished calls only run the script injection.
 		webViewClient.onPageFinished(mWebView, url);
@@ -186,12 +200,12 @@ public class CommonHtmlActivity extends BaseApiActivity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// Every navigation is loaded into this same WebView.
 			view.loadUrl(url);
-			return false;
+			return true;
 		}
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			if (progressDialog != null && progressDialog.isShowing()) {
+			if (progressDialog != null) {
 				progressDialog.dismiss();
 				progressDialog = null;
 				mWebView.setEnabled(true);// Enable All Interactions
