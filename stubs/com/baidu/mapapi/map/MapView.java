@@ -16,4 +16,7 @@ public class MapView extends FrameLayout {
     public BaiduMap getMap() {
         return mBaiduMap;
     }
+
+    public void onDestroy() {
+    }
 }

@@ -139,9 +139,11 @@ public class GasStationActivity extends BaseLocationActivity implements BaseLoca
     public void onResult(String lng,String lat) {
         if(isFirst){
             setBaiduMapStyle(Double.valueOf(lat),Double.valueOf(lng));
+            isFirst = false;
+        }
+        if (mDefaultCall == null) {
             ELog.e(TAG, "----onResult---lng:" + lng + ",lat:" + lat);
             getRefreshData(this, lng, lat);
-            isFirst = false;
         }
 
     }
@@ -152,6 +154,10 @@ public class GasStationActivity extends BaseLocationActivity implements BaseLoca
 
     @Override
     protected void onDestroy() {
+        if (mDefaultCall != null) {
+            mDefaultCall.cancel();
+        }
+        mMapView.onDestroy();
         super.onDestroy();
         App.getInstance().removeOnBDLocationObserver(this);
     }
@@ -235,6 +241,8 @@ public class GasStationActivity extends BaseLocationActivity implements BaseLoca
     @SuppressLint("InflateParams")
     private void showViewAtPoint(LatLng point) {
         hidePointView();
+        mId = null;
+        mTitle = null;
         pointInfoView = LayoutInflater.from(this).inflate(R.layout.show_mark_info, null);
         mTitleTextView= (TextView) pointInfoView.findViewById(R.id.title);
         mTimeTextView= (TextView) pointInfoView.findViewById(R.id.time);
@@ -268,6 +276,9 @@ public class GasStationActivity extends BaseLocationActivity implements BaseLoca
             @Override
             public void onClick(View view) {
                 hidePointView();
+                if (mId == null) {
+                    return;
+                }
                 Intent intent = new Intent();
 
                 intent.putExtra("gas_name", mTitle);
