@@ -18,6 +18,8 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback {
     private static final int HAS_LOGIN_SPLASH = 0x0002;//引导页已显示过，进入登录页
     private static final int HAS_LOGIN_SPLASH_SHOW = 0x0003;//显示引导页
 
+    private final Handler mHandler = new Handler(this);
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -30,24 +32,27 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback {
         boolean mHaveSplashShow= RangerContext.getInstance().getSharedPreferences().getBoolean("have_splash_show", false);
 
         if (RangerContext.getInstance().getSharedPreferences().getBoolean("has_login_cache", false)) {//直接进入程序
-            Handler handler = new Handler(this);
             Message msg = Message.obtain();
             msg.what = HAS_LOGIN;
-            handler.sendMessageDelayed(msg, 1000);
+            mHandler.sendMessageDelayed(msg, 1000);
         } else if(mHaveSplashShow){//已经引导过程
-            Handler handler = new Handler(this);
             Message msg = Message.obtain();
             msg.what = HAS_LOGIN_SPLASH;
-            handler.sendMessageDelayed(msg, 1000);
+            mHandler.sendMessageDelayed(msg, 1000);
 
         }else{//没有登陆过之前的显示状态，显示引导页
-            Handler handler = new Handler(this);
             Message msg = Message.obtain();
             msg.what = HAS_LOGIN_SPLASH_SHOW;
-            handler.sendMessageDelayed(msg, 1000);
+            mHandler.sendMessageDelayed(msg, 1000);
         }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
