@@ -186,6 +186,7 @@ public class LoginActivity extends BaseApiActivity implements View.OnClickListen
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
                 DebugToast.show(this, "" + e);
+                toast("登录失败");
             }
         }
 
@@ -200,6 +201,7 @@ public class LoginActivity extends BaseApiActivity implements View.OnClickListen
         }
         ELog.e(TAG, "----onCallApiFailure---" + t);
         DebugToast.show(this, "" + t);
+        toast("登录失败");
     }
 
     @Override
