@@ -243,6 +243,7 @@ public class MainActivity extends BaseApiActivity implements View.OnClickListene
     public void onDestroy() {
         super.onDestroy();
         isFromClick = false;
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         ImmersionBar.with(this).destroy();
 
         if (MainActivity.class.getSimpleName().equals(this.getClass().getSimpleName()))
@@ -988,6 +989,7 @@ public class MainActivity extends BaseApiActivity implements View.OnClickListene
                         Message message1 = Message.obtain();
                         message1.what = DOWNLOAD_MESS2;
                         mHandler.sendMessageDelayed(message1, 2000);
+                        break;
                     }
                 }
                 Log.d(TAG, " all of downloadSize:" + downloadedAllSize);
