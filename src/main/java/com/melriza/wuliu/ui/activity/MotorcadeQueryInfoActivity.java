@@ -54,6 +54,7 @@ public class MotorcadeQueryInfoActivity extends BaseApiActivity implements View.
     private Call<ResponseBody> mInviteDefaultCall;
     private LoadingDialog mDialog;
     int mPosition;
+    private MyWebViewClient mWebViewClient;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -95,6 +96,10 @@ public class MotorcadeQueryInfoActivity extends BaseApiActivity implements View.
 
     @Override
     protected void onDestroy() {
+        if (mWebViewClient != null && mWebViewClient.p != null) {
+            mWebViewClient.p.dismiss();
+            mWebViewClient.p = null;
+        }
         super.onDestroy();
         if (MotorcadeQueryInfoActivity.class.getSimpleName().equals(this.getClass().getSimpleName())) {
             RangerContext.getInstance().getEventBus().unregister(this);
@@ -127,6 +132,7 @@ public class MotorcadeQueryInfoActivity extends BaseApiActivity implements View.
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                toast("协议加载失败");
             }
         } else if (mInviteDefaultCall != null && mInviteDefaultCall.request().equals(call.request())) {
             // 加入车队
@@ -203,6 +209,7 @@ public class MotorcadeQueryInfoActivity extends BaseApiActivity implements View.
             fixWebView();
 
             MyWebViewClient myWebViewClient = new MyWebViewClient();
+            mWebViewClient = myWebViewClient;
             // The page is loaded through the client's method, which calls loadUrl on the path.
             myWebViewClient.shouldOverrideUrlLoading(mWebView, path);
             mWebView.setWebViewClient(myWebViewClient);
@@ -255,7 +262,7 @@ public class MotorcadeQueryInfoActivity extends BaseApiActivity implements View.
         @SuppressLint("NewApi")
         public void onPageFinished(WebView view, String url) {
             // The dialog is cleared to null so the next load can create a new one.
-            if (p != null && p.isShowing()) {
+            if (p != null) {
                 p.dismiss();
                 p = null;
                 mWebView.setEnabled(true);
@@ -266,7 +273,7 @@ public class MotorcadeQueryInfoActivity extends BaseApiActivity implements View.
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);
-            return false;
+            return true;
         }
     }
 
