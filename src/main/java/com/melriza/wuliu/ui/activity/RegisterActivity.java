@@ -72,6 +72,7 @@ public class RegisterActivity extends BaseApiActivity implements View.OnClickLis
     private static final int SEND_CODE_CLICK = 1;
     private static final int SEND_CODE_UNCLICK = 2;
     private Handler mHandler;
+    private CountDownTimer mCountDownTimer;
     private static final String TAG = "RegisterActivity";
     private boolean mIsChecked;
     private LoadingDialog mDialog;
@@ -127,6 +128,9 @@ public class RegisterActivity extends BaseApiActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         if ("RegisterActivity".equals(getClass().getSimpleName())) {
             RangerContext.getInstance().getEventBus().unregister(this);
         }
@@ -194,7 +198,7 @@ public class RegisterActivity extends BaseApiActivity implements View.OnClickLis
     }
 
     private void sendCode() {
-        new CountDownTimer(60000, 1000) {
+        mCountDownTimer = new CountDownTimer(60000, 1000) {
 
             @SuppressLint("SetTextI18n")
             @Override
