@@ -161,6 +161,7 @@ public class SearchStationActivity extends BaseApiActivity implements
                 // sends a new request.
                 if (s.length() >= 2){
                     hasText = true;
+                    pageNo = 1;
                     getRefreshData();
                 }
             }
@@ -176,9 +177,10 @@ public class SearchStationActivity extends BaseApiActivity implements
      * 下拉刷新
      */
     public void getRefreshData() {
-        // Without a network only a toast is shown; the spinner and isRequest are left untouched.
+        // Without a network a toast is shown and the spinner is stopped; isRequest is left untouched.
         if (!RangerUtils.isNetworkAvailable(this)){
             Toast.makeText(SearchStationActivity.this,"当前网络不可用",Toast.LENGTH_SHORT).show();
+            mSwipeRefreshLayout.setRefreshing(false);
             return;
         }
         if (RangerContext.getInstance() == null){
@@ -256,6 +258,9 @@ public class SearchStationActivity extends BaseApiActivity implements
     public void onCallApiFailure(Call call, Throwable t) {
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
+        if (pageNo > 1 && mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            pageNo -= 1;
+        }
         ELog.e(TAG, "----onCallApiFailure---" + t);
         DebugToast.show(this, t + "");
 
@@ -287,6 +292,9 @@ public class SearchStationActivity extends BaseApiActivity implements
                         if (!isRequest){
                             pageNo+=1;
                             getRefreshData();
+                            if (!isRequest){
+                                pageNo-=1;
+                            }
                         }
                     }
                 }
@@ -333,6 +341,7 @@ public class SearchStationActivity extends BaseApiActivity implements
                 finish();
                 break;
             case R.id.search_tv:
+                pageNo = 1;
                 getRefreshData();
                 break;
             default:
