@@ -60,6 +60,7 @@ public class ShareHtmlActivity extends BaseApiActivity implements AdapterView.On
     private static final int THUMB_SIZE = 150;
     private int mTargetScene = 0;
     RangerShareDialog mShareDialog;
+    private MyWebViewClient mWebClient;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -112,6 +113,10 @@ public class ShareHtmlActivity extends BaseApiActivity implements AdapterView.On
 
     @Override
     protected void onDestroy() {
+        if (mWebClient != null && mWebClient.progressDialog != null) {
+            mWebClient.progressDialog.dismiss();
+            mWebClient.progressDialog = null;
+        }
         super.onDestroy();
         if (mWebView != null) {
             ELog.e(TAG, "----onDestroy----");
@@ -218,6 +223,7 @@ public class ShareHtmlActivity extends BaseApiActivity implements AdapterView.On
 
         //设置WebViewClient
         MyWebViewClient webClient = new MyWebViewClient();
+        mWebClient = webClient;
         webClient.onPageFinished(mWebView, url);
         // This direct call is what loads the URL, since it calls loadUrl on the WebView. The
         // client is installed only afterwards.
@@ -256,7 +262,7 @@ public class ShareHtmlActivity extends BaseApiActivity implements AdapterView.On
         @Override
         public void onPageFinished(WebView view, String result) {
 
-            if (progressDialog != null && progressDialog.isShowing()) {
+            if (progressDialog != null) {
                 progressDialog.dismiss();
                 progressDialog = null;
                 mWebView.setEnabled(true);
@@ -272,7 +278,7 @@ public class ShareHtmlActivity extends BaseApiActivity implements AdapterView.On
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Links are opened in this same WebView.
             view.loadUrl(url);
-            return false;
+            return true;
         }
 
     }
