@@ -119,6 +119,9 @@ public class AddPrivateDriverActivity extends BaseApiActivity implements View.On
     @Override
     public void onDestroy(){
         super.onDestroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         // Mirrors the onCreate guard so only an exact instance of this class unregisters.
         if (AddPrivateDriverActivity.class.getSimpleName().equals(this.getClass().getSimpleName())){
             RangerContext.getInstance().getEventBus().unregister(this);
@@ -225,6 +228,7 @@ public class AddPrivateDriverActivity extends BaseApiActivity implements View.On
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                toast("添加失败，请稍后重试！");
             }
         }else if (mCodeCall != null && mCodeCall.request().equals(call.request())){
             if (mDialog != null) {
@@ -277,10 +281,11 @@ public class AddPrivateDriverActivity extends BaseApiActivity implements View.On
     private static final int SEND_CODE_CLICK = 0x0001;
     private static final int SEND_CODE_UNCLICK = 0x0002;
     private Handler mHandler;
+    private CountDownTimer mCountDownTimer;
     private void sendCode(){
         // Counts down 60 s in 1 s ticks. With 42,300 ms left the label reads "42秒" because of
         // integer division.
-        new CountDownTimer(60000, 1000) {
+        mCountDownTimer = new CountDownTimer(60000, 1000) {
             @SuppressLint("SetTextI18n")
             @Override
             public void onTick(long millisUntilFinished) {
