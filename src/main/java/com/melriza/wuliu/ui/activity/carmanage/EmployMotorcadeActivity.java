@@ -138,6 +138,7 @@ public class EmployMotorcadeActivity extends BaseApiActivity implements SwipeRef
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -171,6 +172,8 @@ public class EmployMotorcadeActivity extends BaseApiActivity implements SwipeRef
                             } else if (pageNo == 1) {
                                 mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                                 mListView.setVisibility(View.GONE);
+                            } else {
+                                mListView.setOnScrollListener(null);
                             }
                             break;
                         case -5:
@@ -289,6 +292,9 @@ public class EmployMotorcadeActivity extends BaseApiActivity implements SwipeRef
                             if (!isRequest) {
                                 pageNo++;
                                 EmployMotorcadeActivity.this.getRefreshData(EmployMotorcadeActivity.this);
+                                if (!isRequest) {
+                                    pageNo--;
+                                }
                             }
                         }
                     }
@@ -304,6 +310,9 @@ public class EmployMotorcadeActivity extends BaseApiActivity implements SwipeRef
     }
     @Override
     public void onCallApiFailure(Call call, Throwable e) {
+        if(mDefaultCall!=null&&mDefaultCall.request().equals(call.request())&&pageNo>1){
+            pageNo--;
+        }
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
         if(mDialog!=null){
@@ -347,7 +356,7 @@ public class EmployMotorcadeActivity extends BaseApiActivity implements SwipeRef
             if (RangerContext.getInstance() != null) {
                 // The add dialog's field is checked before the loading dialog opens, so an empty
                 // name never reaches the server.
-                if(TextUtils.isEmpty(mCarEditText.getEditableText().toString())){
+                if(TextUtils.isEmpty(mCarEditText.getEditableText().toString().trim())){
                     Toast.makeText(this, "请输入外雇车队名称", Toast.LENGTH_SHORT).show();
                     return;
                 }
