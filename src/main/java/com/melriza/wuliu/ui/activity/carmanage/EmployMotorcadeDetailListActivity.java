@@ -162,9 +162,8 @@ public class EmployMotorcadeDetailListActivity extends BaseApiActivity implement
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The current text is kept in mParam and sent with every list request, including
-                // paging and pull-to-refresh, not only when search is tapped.
-                mParam = mSearchEditText.getEditableText().toString();
+                // The current text is copied to mParam only when search is tapped or the list is
+                // pulled to refresh, so paging keeps the filter of the first page.
                 hasText = s.length() > 0;
             }
         });
@@ -177,6 +176,7 @@ public class EmployMotorcadeDetailListActivity extends BaseApiActivity implement
     public void getRefreshData(Context context) {
         // 检查网络是否可用
         if (!RangerUtils.isNetworkAvailable(context)) {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
         } else {
             if(RangerContext.getInstance()!= null){
@@ -233,9 +233,12 @@ public class EmployMotorcadeDetailListActivity extends BaseApiActivity implement
                                     if(hasText){
                                         this.mNoSearchResultRelativeLayout.setVisibility(View.VISIBLE);
                                     }else {
+                                        this.mNoSearchResultRelativeLayout.setVisibility(View.GONE);
                                         this.mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                                     }
                                     this.mListView.setVisibility(View.GONE);
+                                } else {
+                                    this.mListView.setOnScrollListener(null);
                                 }
                             }
                             break;
@@ -322,6 +325,9 @@ public class EmployMotorcadeDetailListActivity extends BaseApiActivity implement
                     if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1 && !isRequest) {
                         pageNo++;
                         getRefreshData(EmployMotorcadeDetailListActivity.this);
+                        if (!isRequest) {
+                            pageNo--;
+                        }
                     }
                 }
                 public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
@@ -334,10 +340,13 @@ public class EmployMotorcadeDetailListActivity extends BaseApiActivity implement
 
     @Override
     public void onCallApiFailure(Call call, Throwable t) {
-        // Failures are not told apart by call, so the refresh spinner, the paging flag and the
-        // loading dialog are all reset together.
+        // The refresh spinner, the paging flag and the loading dialog are all reset together.
+        // A failed next page of the list gives its page number back so it is fetched again.
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request()) && pageNo > 1) {
+            pageNo--;
+        }
         if(this.mDialog!= null) {
             mDialog.dismiss();
         }
@@ -348,6 +357,7 @@ public class EmployMotorcadeDetailListActivity extends BaseApiActivity implement
     @Override
     public void onRefresh() {
         pageNo = 1;
+        mParam = mSearchEditText.getEditableText().toString();
         getRefreshData(EmployMotorcadeDetailListActivity.this);
     }
 
@@ -356,6 +366,7 @@ public class EmployMotorcadeDetailListActivity extends BaseApiActivity implement
         switch (v.getId()) {
             case R.id.common_search_text: //搜索
                 pageNo = 1;
+                mParam = mSearchEditText.getEditableText().toString();
                 getRefreshData(EmployMotorcadeDetailListActivity.this);
                 break;
             case R.id.prompt_query://是
