@@ -168,9 +168,8 @@ public class InviteMotorcadeActivity extends BaseApiActivity implements SwipeRef
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The search text is stored on every edit, but a query runs only on the search
-                // button or a pull-to-refresh.
-                mParam = mSearchEditText.getEditableText().toString();
+                // The search text is copied to mParam only when search is tapped or the list is
+                // pulled to refresh, so paging keeps the keyword of the first page.
                 hasText = s.length() > 0;
             }
         });
@@ -220,6 +219,7 @@ public class InviteMotorcadeActivity extends BaseApiActivity implements SwipeRef
             }
 
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -241,6 +241,9 @@ public class InviteMotorcadeActivity extends BaseApiActivity implements SwipeRef
                 InviteMotoradeResult queryPublicDataResult = gson.fromJson(res, InviteMotoradeResult.class);
                 if (queryPublicDataResult != null) {
                     int statusCode = queryPublicDataResult.getStatusCode();
+                    if (statusCode != 200 && pageNo > 1) {
+                        pageNo -= 1;
+                    }
                     // Only 200 changes the screen. Other listed codes are only logged, -98 also
                     // opens the login screen, and unlisted codes are ignored.
                     switch (statusCode) {
@@ -271,6 +274,8 @@ public class InviteMotorcadeActivity extends BaseApiActivity implements SwipeRef
                                     mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                                 }
                                 mRecyclerView.setVisibility(View.GONE);
+                            } else {
+                                mRecyclerView.clearOnScrollListeners();
                             }
                             break;
                     }
@@ -290,6 +295,9 @@ public class InviteMotorcadeActivity extends BaseApiActivity implements SwipeRef
         mSwipeRefreshLayout.setRefreshing(false);
         // Reset so that scrolling to the bottom can request the page again.
         isRequest = false;
+        if (null != mDefaultCall && mDefaultCall.request().equals(call.request()) && pageNo > 1) {
+            pageNo -= 1;
+        }
         if (null != mDialog) {
             mDialog.dismiss();
         }
@@ -302,6 +310,7 @@ public class InviteMotorcadeActivity extends BaseApiActivity implements SwipeRef
         // A refresh always starts over from page 1, which makes notifyAdapter replace the list
         // instead of appending.
         pageNo = 1;
+        mParam = mSearchEditText.getEditableText().toString();
         getRefreshData(this);
     }
     @Override
@@ -310,6 +319,7 @@ public class InviteMotorcadeActivity extends BaseApiActivity implements SwipeRef
             case R.id.common_search_text:
                 //点击搜索调转，默认第一页
                 pageNo = 1;
+                mParam = mSearchEditText.getEditableText().toString();
                 getRefreshData(this);
                 break;
             default:
@@ -356,6 +366,7 @@ public class InviteMotorcadeActivity extends BaseApiActivity implements SwipeRef
         // on scroll, while 7 rows or 0 rows removes the scroll listeners and paging stops.
         if (list.size() > 0 && list.size() % pageSize == 0) {
             //注册RecyclerView的滑动监听
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                 @Override
@@ -367,6 +378,9 @@ public class InviteMotorcadeActivity extends BaseApiActivity implements SwipeRef
                             ELog.e(TAG, "-------tag---" + pageNo);
                             pageNo += 1;
                             getRefreshData(InviteMotorcadeActivity.this);
+                            if (!isRequest) {
+                                pageNo -= 1;
+                            }
                         }
                     }
                 }
