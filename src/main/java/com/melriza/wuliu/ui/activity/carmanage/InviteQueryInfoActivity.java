@@ -65,10 +65,10 @@ public class InviteQueryInfoActivity extends BaseApiActivity implements View.OnC
     private Call<ResponseBody> mInviteDefaultCall;
     private Button mCommitButton;
     /**
-     * Taken from the contract response and stays 0 until that response arrives. sendInvitation
-     * sends whatever value it holds at that moment.
+     * Taken from the contract response; the commit button is enabled only once it is set.
      */
     int carTeamHistoryId;
+    private MyWebViewClient mWebViewClient;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -93,6 +93,7 @@ public class InviteQueryInfoActivity extends BaseApiActivity implements View.OnC
         if (getIntent() == null) return;
         mDialog = new LoadingDialog(this);
         mCommitButton.setOnClickListener(this);
+        mCommitButton.setEnabled(false);
         mCarTeamId = getIntent().getIntExtra("car_team_id", 0);
         // Both fall back to 1 when the extra is absent.
         mDriverId = getIntent().getIntExtra("driver_id", 1);
@@ -109,6 +110,10 @@ public class InviteQueryInfoActivity extends BaseApiActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
+        if (mWebViewClient != null && mWebViewClient.progressDialog != null) {
+            mWebViewClient.progressDialog.dismiss();
+            mWebViewClient.progressDialog = null;
+        }
         super.onDestroy();
         if (TAG.equals(this.getClass().getSimpleName())) {
             RangerContext.getInstance().getEventBus().unregister(this);
@@ -138,6 +143,7 @@ public class InviteQueryInfoActivity extends BaseApiActivity implements View.OnC
                             // The id is stored for the invitation request before the contract page
                             // starts loading.
                             carTeamHistoryId = queryPublicDataResult.result.carTeamHistoryId;
+                            mCommitButton.setEnabled(true);
                             setWebView(queryPublicDataResult.result.showUrl);
                             break;
                     }
@@ -146,6 +152,7 @@ public class InviteQueryInfoActivity extends BaseApiActivity implements View.OnC
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                toast("合同加载失败");
             }
         } else if (null != mInviteDefaultCall && mInviteDefaultCall.request().equals(call.request())) {
             // The dialog shown in addCarTeamData closes when the invite response arrives, whatever
@@ -226,6 +233,7 @@ public class InviteQueryInfoActivity extends BaseApiActivity implements View.OnC
 
             //设置Web视图
             MyWebViewClient myWebViewClient = new MyWebViewClient();
+            mWebViewClient = myWebViewClient;
             mWebView.setWebViewClient(myWebViewClient);
             // The first load goes through the client's shouldOverrideUrlLoading, which calls
             // loadUrl with the link.
@@ -307,8 +315,8 @@ public class InviteQueryInfoActivity extends BaseApiActivity implements View.OnC
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);
-            // Returning false lets the WebView handle the navigation itself as well.
-            return false;
+            // Returning true stops the WebView from handling the same navigation again.
+            return true;
         }
 
         @Override
@@ -328,7 +336,7 @@ public class InviteQueryInfoActivity extends BaseApiActivity implements View.OnC
         @SuppressLint("NewApi")
         public void onPageFinished(WebView view, final String url) {
 
-            if (progressDialog != null && progressDialog.isShowing()) {
+            if (progressDialog != null) {
                 progressDialog.dismiss();
                 // Cleared so the next page start shows a new dialog.
                 progressDialog = null;
