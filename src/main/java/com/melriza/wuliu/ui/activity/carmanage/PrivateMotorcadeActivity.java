@@ -166,8 +166,8 @@ public class PrivateMotorcadeActivity extends BaseApiActivity implements SwipeRe
 
     /**
      * Requests page pageNo filtered by mParam. Callers set pageNo first: 1 to reload, one higher
-     * to load more. When offline it only shows a toast, and isRequest and the spinner stay as they
-     * were.
+     * to load more. When offline it shows a toast and stops the spinner, and isRequest stays as it
+     * was.
      */
     public void getRefreshData(Context context) {
         if (RangerUtils.isNetworkAvailable(context)) {
@@ -186,6 +186,7 @@ public class PrivateMotorcadeActivity extends BaseApiActivity implements SwipeRe
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -236,9 +237,12 @@ public class PrivateMotorcadeActivity extends BaseApiActivity implements SwipeRe
                                     if (hasText) {
                                         mNoSearchResultRelativeLayout.setVisibility(View.VISIBLE);
                                     } else {
+                                        mNoSearchResultRelativeLayout.setVisibility(View.GONE);
                                         mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                                     }
                                     mListView.setVisibility(View.GONE);
+                                } else {
+                                    mListView.setOnScrollListener(null);
                                 }
                             }
                             break;
@@ -326,6 +330,9 @@ public class PrivateMotorcadeActivity extends BaseApiActivity implements SwipeRe
     public void onCallApiFailure(Call call, Throwable e) {
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request()) && pageNo > 1) {
+            pageNo--;
+        }
         if (mDialog != null) {
             mDialog.dismiss();
         }
@@ -387,6 +394,9 @@ public class PrivateMotorcadeActivity extends BaseApiActivity implements SwipeRe
                         if (!isRequest) {
                             pageNo++;
                             getRefreshData(PrivateMotorcadeActivity.this);
+                            if (!isRequest) {
+                                pageNo--;
+                            }
                         }
                     }
                 }
