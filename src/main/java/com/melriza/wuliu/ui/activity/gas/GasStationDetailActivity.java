@@ -348,6 +348,7 @@ public class GasStationDetailActivity extends BaseLocationActivity implements Vi
                 setDetailLogic(gson, responseBody);
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "数据加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         } else if (mDefaultInfoCall != null && mDefaultInfoCall.request().equals(call.request())) {
             if (mDialog != null) {
