@@ -160,9 +160,9 @@ public class ServiceInfoDetailActivity extends BaseApiActivity implements View.O
         initDate();
         button.setOnClickListener(this);
         mPaySelectLL.setOnClickListener(this);
-        // This is registered after initDate, so it replaces the null listener that setViewData
-        // sets when ifClick is false. The people row always stays clickable.
-        mPayPeopleLL.setOnClickListener(this);
+        // This is registered after initDate only when ifClick is true, so the null listener that
+        // setViewData sets when ifClick is false is kept.
+        if (ifClick) mPayPeopleLL.setOnClickListener(this);
     }
 
     private void initDate() {
@@ -264,8 +264,8 @@ public class ServiceInfoDetailActivity extends BaseApiActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Requests are paused on the application-level Glide manager that was used for loading.
-        Glide.with(getApplicationContext()).pauseRequests();
+        // The image request is cleared on the application-level Glide manager that was used for loading.
+        Glide.with(getApplicationContext()).clear(mImageView);
     }
 
     @Override
@@ -519,7 +519,7 @@ public class ServiceInfoDetailActivity extends BaseApiActivity implements View.O
         String mYearMonth = DateUtil.getCurrentYearMonth();
         String mOne = "";
         String[] mTime = mYearMonth.split("-");
-        if (mTime.length >= 2) {
+        if (mTime.length >= 3) {
             // The order number is "GAS", then characters 2–3 of the first part, the second part,
             // and the third part, all concatenated.
             mOne = mTime[0].substring(2, 4) + mTime[1] + mTime[2];
@@ -764,7 +764,7 @@ public class ServiceInfoDetailActivity extends BaseApiActivity implements View.O
                 // opposite watcher, and the two fields would keep rewriting each other. Example:
                 // quantity 10 at price 7.35 writes 73.5 into the money field.
                 mPayMoneyET.removeTextChangedListener(mMoneyTextWatcher);
-                if (s.length() > 0) {
+                if (s.length() > 0 && !"-".equals(s.toString())) {
                     double num = Double.parseDouble(s.toString());
                     mNumber = num;
                     mMoney1 = num * mCurrentPrice;
