@@ -257,10 +257,11 @@ public class AddSubScribeRoadLineActivity extends BaseApiActivity implements Vie
                     }
                     // If the province list was empty, mProvinceId keeps its last value, 1 at
                     // first, for this lookup.
-                    mCityJsonArray = mJsonObject.getJSONArray(mProvinceId + "");// 市
-                    if (mCityJsonArray.length() > 0) {
-                        notifyCityListViewAdapter(mCityJsonArray);
+                    mCityJsonArray = mJsonObject.optJSONArray(mProvinceId + "");// 市
+                    if (mCityJsonArray == null) {
+                        mCityJsonArray = new JSONArray();
                     }
+                    notifyCityListViewAdapter(mCityJsonArray);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -339,11 +340,12 @@ public class AddSubScribeRoadLineActivity extends BaseApiActivity implements Vie
                 JSONObject jsonObject = mProvinceJsonArray.getJSONObject(position);
                 mProvinceId = (int) jsonObject.get("id");
                 mProvinceName = (String) jsonObject.get("name");
-                // A province with no cities leaves the previous city list shown.
-                mCityJsonArray = mJsonObject.getJSONArray(mProvinceId + "");// 市
-                if (mCityJsonArray.length() > 0) {
-                    notifyCityListViewAdapter(mCityJsonArray);
+                // A province with no cities shows an empty city list.
+                mCityJsonArray = mJsonObject.optJSONArray(mProvinceId + "");// 市
+                if (mCityJsonArray == null) {
+                    mCityJsonArray = new JSONArray();
                 }
+                notifyCityListViewAdapter(mCityJsonArray);
 
             } catch (JSONException e) {
                 e.printStackTrace();
