@@ -213,7 +213,7 @@ public class FindGoodsDetailActivity extends BaseApiActivity implements View.OnC
         if (TAG.equals(getClass().getSimpleName())) {
             RangerContext.getInstance().getEventBus().unregister(this);
         }
-        Glide.with(getApplicationContext()).pauseRequests();
+        Glide.with(getApplicationContext()).clear(asyncImageView);
     }
 
     private void setViewShow(FindGoodsDetailResult.ResultBean resultBean) {
@@ -547,6 +547,7 @@ public class FindGoodsDetailActivity extends BaseApiActivity implements View.OnC
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                Toast.makeText(this, "服务器返回异常，请确认是否接单成功", Toast.LENGTH_SHORT).show();
             }
         }
     }
