@@ -154,6 +154,7 @@ public class QuotePriceActivity extends BaseApiActivity implements View.OnClickL
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                Toast.makeText(this, "服务器返回异常，请确认是否接单成功", Toast.LENGTH_SHORT).show();
             }
         }
     }
