@@ -179,6 +179,7 @@ public class SubScribeRoadLineActivity extends BaseApiActivity implements View.O
             }
 
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -219,6 +220,9 @@ public class SubScribeRoadLineActivity extends BaseApiActivity implements View.O
                 ELog.e(TAG, "--onCallApiSuccess:" + json);
                 FindGoodsResult rsp = gson.fromJson(json, FindGoodsResult.class);
                 if (rsp != null) {
+                    if (rsp.getStatusCode() != 200 && pageNo > 1) {
+                        pageNo--;
+                    }
                     switch (rsp.getStatusCode()) {
                         // Going by the log text: -98 means the account logged in elsewhere and
                         // goes to login, -5 is a wrong account or password, -1 is a parameter
@@ -246,6 +250,8 @@ public class SubScribeRoadLineActivity extends BaseApiActivity implements View.O
                                 if (pageNo == 1) {
                                     mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                                     mRecyclerView.setVisibility(View.GONE);
+                                } else {
+                                    mRecyclerView.clearOnScrollListeners();
                                 }
                             }
                             break;
@@ -328,6 +334,9 @@ public class SubScribeRoadLineActivity extends BaseApiActivity implements View.O
     @Override
     public void onCallApiFailure(Call call, Throwable t) {
         mSwipeRefreshLayout.setRefreshing(false);
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request()) && pageNo > 1) {
+            pageNo--;
+        }
         // Clearing the flag here lets a later scroll to the bottom try the same page again.
         isRequest = false;
         if (mDialog != null) {
@@ -361,8 +370,12 @@ public class SubScribeRoadLineActivity extends BaseApiActivity implements View.O
     @Override
     public void onViewClick(View view, int position) {
         // The position is stored before the row is removed, for the check in the delete success
-        // branch.
+        // branch. A route above the picked one is not the pick, which moves up a row.
         mDeletePosition = position;
+        if (position < mCurrentPosition) {
+            mCurrentPosition--;
+            mDeletePosition = -1;
+        }
         deleteSubscribeList(this, mResultList.get(position).getId());
         // The row leaves the dialog at once, before the server answers; a failed delete does not
         // put it back.
@@ -470,6 +483,7 @@ public class SubScribeRoadLineActivity extends BaseApiActivity implements View.O
         // results with pageSize 20 add a listener that loads the next page, while 13 results clear
         // the listeners and stop paging.
         if (results.size() > 0 && (results.size() % pageSize) == 0) {
+            mRecyclerView.clearOnScrollListeners();
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -480,6 +494,9 @@ public class SubScribeRoadLineActivity extends BaseApiActivity implements View.O
                         if (isToBottom && !isRequest) {
                             pageNo++;
                             getRefreshData(SubScribeRoadLineActivity.this);
+                            if (!isRequest) {
+                                pageNo--;
+                            }
                         }
                     }
                 }
