@@ -128,6 +128,7 @@ public class CaptureActivity extends BaseActivity {
         // while the scanner is not in front.
         if (isOpen) {
             CameraManager.get().disableFlash();
+            mRightImageView.setImageResource(R.mipmap.zxing_right);
             isOpen = false;
         }
     }
@@ -137,6 +138,7 @@ public class CaptureActivity extends BaseActivity {
         super.onStop();
         if (isOpen) {
             CameraManager.get().disableFlash();
+            mRightImageView.setImageResource(R.mipmap.zxing_right);
             isOpen = false;
         }
     }
@@ -252,6 +254,7 @@ public class CaptureActivity extends BaseActivity {
                                     }
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
+                                    toast("扫码失败");
                                 }
                             }
 
