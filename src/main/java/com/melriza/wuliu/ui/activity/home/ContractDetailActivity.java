@@ -48,6 +48,7 @@ public class ContractDetailActivity extends BaseApiActivity {
     //WebView
     private WebView mWebView;
     private Call<ResponseBody> mDefaultCall;
+    private MyWebViewClient mWebViewClient;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -89,6 +90,15 @@ public class ContractDetailActivity extends BaseApiActivity {
         } else if (signType == 103) {
             setWebView("https://www.contract-viewer.example//PDF_viewer/web/viewer.html?file=../.." + contractFile2);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mWebViewClient != null && mWebViewClient.progressDialog != null) {
+            mWebViewClient.progressDialog.dismiss();
+            mWebViewClient.progressDialog = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -142,6 +152,7 @@ public class ContractDetailActivity extends BaseApiActivity {
             }
             //初始化WebViewClient，然后使用这个客户端加载URL
             MyWebViewClient chromeClient = new MyWebViewClient();
+            mWebViewClient = chromeClient;
             chromeClient.onPageFinished(mWebView, url);
             chromeClient.shouldOverrideUrlLoading(mWebView, url);
             chromeClient.onPageFinished(mWebView, url);
@@ -226,14 +237,14 @@ public class ContractDetailActivity extends BaseApiActivity {
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             // Every link is loaded inside this WebView instead of an outside browser.
             webView.loadUrl(url);         //打开请求中的所有链接
-            return false;
+            return true;
         }
 
 
         @Override
         public void onPageFinished(WebView view, String url) {
             // The dialog is cleared here, so the next onPageStarted creates a new one.
-            if (progressDialog != null && progressDialog.isShowing()) {
+            if (progressDialog != null) {
                 progressDialog.dismiss();
                 progressDialog = null;
                 mWebView.setEnabled(true);
