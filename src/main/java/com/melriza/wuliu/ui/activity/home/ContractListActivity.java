@@ -103,6 +103,7 @@ public class ContractListActivity extends BaseApiActivity implements AdapterView
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -125,6 +126,7 @@ public class ContractListActivity extends BaseApiActivity implements AdapterView
             // below still allows the next request.
             isRequest = false;
             mSwipeRefreshLayout.setRefreshing(false);
+            boolean loaded = false;
             Gson gson = new Gson();
             ResponseBody responseBody = (ResponseBody) response.body();
             try {
@@ -135,6 +137,7 @@ public class ContractListActivity extends BaseApiActivity implements AdapterView
                     int code = baseResult.getStatusCode();
                     switch (code) {
                         case 200:
+                            loaded = true;
                             mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                             mNoResultRelativeLayout.setVisibility(View.GONE);
                             if (baseResult.getResults() != null && baseResult.getResults().size() > 0) {
@@ -168,15 +171,21 @@ public class ContractListActivity extends BaseApiActivity implements AdapterView
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
             }
+            if (!loaded && pageNo > 1) {
+                pageNo--;
+            }
         }
     }
 
     @Override
     public void onCallApiFailure(Call call, Throwable t) {
-        // This is not matched against mDefaultCall, so any failed call stops the spinner and
-        // clears the flag.
+        // Any failed call stops the spinner and clears the flag. Only a failure of the current
+        // call beyond page 1 steps pageNo back.
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
+        if (pageNo > 1 && mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            pageNo--;
+        }
         ELog.e(TAG, "----onCallApiFailure---" + t);
         DebugToast.show(this, t + "");
     }
@@ -208,6 +217,9 @@ public class ContractListActivity extends BaseApiActivity implements AdapterView
                             view.getLastVisiblePosition() == view.getCount() - 1 && isRequest == false) {
                         pageNo++;
                         getRefreshData(ContractListActivity.this);
+                        if (!isRequest) {
+                            pageNo--;
+                        }
                     }
                 }
 
