@@ -170,6 +170,7 @@ public class DistributeGasActivity extends BaseApiActivity implements View.OnCli
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Input of 8 or more characters is searched as a phone number
                 isPhone = !(s.length() > 0 && s.length() < 8);
+                mUserName = null;
             }
 
             @Override
