@@ -129,8 +129,7 @@ public class ETCActivity extends BaseApiActivity implements SwipeRefreshLayout.O
     }
 
     /**
-     * Starts the ETC status request. When offline it only shows a toast and leaves the spinner as
-     * it was.
+     * Starts the ETC status request. When offline it shows a toast and stops the spinner.
      */
     public void getRefreshData(Context context) {
         if (RangerUtils.isNetworkAvailable(context)) {
@@ -152,6 +151,7 @@ public class ETCActivity extends BaseApiActivity implements SwipeRefreshLayout.O
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -328,15 +328,15 @@ public class ETCActivity extends BaseApiActivity implements SwipeRefreshLayout.O
     }
 
     /**
-     * Always dismisses the prompt. Only states 1 and 5 open CertifyActivity, so 0 or 2 just close
-     * it.
+     * Always dismisses the prompt. States 0, 1 and 5 open CertifyActivity; any other state just
+     * closes it.
      */
     private void setClick() {
         Intent intent = new Intent();
         if (mPromptDialog != null) {
             mPromptDialog.dismiss();
         }
-        if (mJurisdictionState == 1 || mJurisdictionState == 5) {
+        if (mJurisdictionState == 0 || mJurisdictionState == 1 || mJurisdictionState == 5) {
             intent.setClass(ETCActivity.this, CertifyActivity.class);
             startAnimActivity(intent);
         }
