@@ -95,6 +95,7 @@ public class MySendInfoActivity extends BaseApiActivity implements AdapterView.O
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -210,10 +211,13 @@ public class MySendInfoActivity extends BaseApiActivity implements AdapterView.O
 
     @Override
     public void onCallApiFailure(Call call, Throwable t) {
-        // A failure of either call clears the spinner and the paging guard. The two calls are not
-        // told apart here.
+        // A failure of either call clears the spinner and the paging guard. A failed list call
+        // beyond page 1 also steps pageNo back so the same page is requested again.
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request()) && pageNo > 1) {
+            pageNo--;
+        }
         ELog.e(TAG, "----onCallApiFailure---" + t);
         DebugToast.show(this, "" + t);
     }
@@ -250,6 +254,9 @@ public class MySendInfoActivity extends BaseApiActivity implements AdapterView.O
                                 if (!isRequest) {
                                     pageNo++;
                                     getRefreshData(MySendInfoActivity.this);
+                                    if (!isRequest) {
+                                        pageNo--;
+                                    }
                                 }
                             }
                         }
