@@ -434,16 +434,21 @@ public class OpenETCActivity extends BaseApiActivity implements SwipeRefreshLayo
                 // position indexes mResultLists, the same list given to the adapter above.
                 websiteId = mResultLists.get(position).getWebsiteId();
                 mSelectTV.setText(mResultLists.get(position).getWebsiteName());
-                // Empty address, contact or phone values keep the previous text. Only switching to
-                // radio2 clears these views.
+                // Empty address, contact or phone values clear the matching view.
                 if (!TextUtils.isEmpty(mResultLists.get(position).getWebsiteAddress())) {
                     mAddressTV.setText(mResultLists.get(position).getWebsiteAddress());
+                } else {
+                    mAddressTV.setText("");
                 }
                 if (!TextUtils.isEmpty(mResultLists.get(position).getWebsiteLinkman())) {
                     mContractTV.setText(mResultLists.get(position).getWebsiteLinkman());
+                } else {
+                    mContractTV.setText("");
                 }
                 if (!TextUtils.isEmpty(mResultLists.get(position).getWebsitePhone())) {
                     mETCPhoneTV.setText(mResultLists.get(position).getWebsitePhone());
+                } else {
+                    mETCPhoneTV.setText("");
                 }
                 if (popupWindow != null) {
                     popupWindow.dismiss();
@@ -488,7 +493,7 @@ public class OpenETCActivity extends BaseApiActivity implements SwipeRefreshLayo
     /**
      * Sends the card application after checking the fields the current mode needs. Mode 101
      * requires a service point. Otherwise, receiver name, address and phone must all be non-empty.
-     * The checks use the untrimmed text; trimming happens only when the values are sent.
+     * The checks use the trimmed text, the same values that are sent.
      */
     public void insertWebsiteList(final Context context) {
         if (RangerUtils.isNetworkAvailable(context)) {
@@ -499,14 +504,14 @@ public class OpenETCActivity extends BaseApiActivity implements SwipeRefreshLayo
                         return;
                     }
                 } else {
-                    if (TextUtils.isEmpty(mReceivePersonET.getEditableText().toString())){
+                    if (TextUtils.isEmpty(mReceivePersonET.getEditableText().toString().trim())){
                         toast("请输入收件人信息");
                         return;
                     }
-                    if (TextUtils.isEmpty(mReceiveAddressET.getEditableText().toString())){
+                    if (TextUtils.isEmpty(mReceiveAddressET.getEditableText().toString().trim())){
                         toast("请输入收件地址信息");
                         return;
-                    } if (TextUtils.isEmpty(mReceivePhoneET.getEditableText().toString())){
+                    } if (TextUtils.isEmpty(mReceivePhoneET.getEditableText().toString().trim())){
                         toast("请输入收件人联系电话");
                         return;
                     }
