@@ -270,6 +270,11 @@ public class SendCarInfoActivity extends BaseApiActivity implements View.OnClick
 							int startHour,
 							int startMinute,
 							int startSecond) {
+						if (!TextUtils.isEmpty(mEndTime) && !DateUtil.compare(startTime, mEndTime)) {
+							mStartTimeDialog.dismiss();
+							Toast.makeText(SendCarInfoActivity.this, "结束日期必须大于开始日期!", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						mStartTime = startTime;
 						mStartTimeTextView.setText(startTime);
 						mStartTimeDialog.dismiss();
@@ -574,6 +579,18 @@ public class SendCarInfoActivity extends BaseApiActivity implements View.OnClick
 		// Restores the province picked the last time the dialog was shown, or none for -1.
 		mProvinceAdapter.setSelection(mProvincePosition);
 		mProvinceAdapter.notifyDataSetChanged();
+		// The end picker shares the province name and city array, so the start lists are rebuilt
+		// from the saved province.
+		if (mFromId1 != null && mProvincePosition != -1) {
+			try {
+				mProvinceName = (String) listItems.getJSONObject(mProvincePosition).get("m");
+				mCityJsonArray = mJsonObject.getJSONArray(mFromId1 + "");
+				notifyCityListViewAdapter(mCityJsonArray);
+				notifyCountyListViewAdapter(null);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private void notifyEndProvinceListViewAdapter(JSONArray listItems) {
@@ -585,6 +602,18 @@ public class SendCarInfoActivity extends BaseApiActivity implements View.OnClick
 		mEndProvinceListView.setOnItemClickListener(this);
 		mEndProvinceAdapter.setSelection(mEndProvincePosition);
 		mEndProvinceAdapter.notifyDataSetChanged();
+		// The start picker shares the province name and city array, so the end lists are rebuilt
+		// from the saved province.
+		if (mToId1 != null && mEndProvincePosition != -1) {
+			try {
+				mProvinceName = (String) listItems.getJSONObject(mEndProvincePosition).get("m");
+				mCityJsonArray = mJsonObject.getJSONArray(mToId1 + "");
+				notifyEndCityListViewAdapter(mCityJsonArray);
+				notifyEndCountyListViewAdapter(null);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private void notifyCityListViewAdapter(JSONArray listItems) {
@@ -814,6 +843,10 @@ public class SendCarInfoActivity extends BaseApiActivity implements View.OnClick
 			jsonObjectCity = mProvinceJsonArray.getJSONObject(position);
 			mProvinceName = (String) jsonObjectCity.get("m");
 			mFromId1 = (Integer) jsonObjectCity.get("d");
+			mFromId2 = null;
+			mFromId3 = null;
+			mT1 = null;
+			mStartAddressTextView.setText("");
 			mCityJsonArray = mJsonObject.getJSONArray(mFromId1 + "");
 			mProvinceAdapter.setSelection(position);
 			mProvinceAdapter.notifyDataSetChanged();
@@ -841,6 +874,10 @@ public class SendCarInfoActivity extends BaseApiActivity implements View.OnClick
 			jsonObjectCity = mProvinceJsonArray.getJSONObject(position);
 			mProvinceName = (String) jsonObjectCity.get("m");
 			mToId1 = (Integer) jsonObjectCity.get("d");
+			mToId2 = null;
+			mToId3 = null;
+			mT2 = null;
+			mEndAddressTextView.setText("");
 			mCityJsonArray = mJsonObject.getJSONArray(mToId1 + "");
 			mEndProvinceAdapter.setSelection(position);
 			mEndProvinceAdapter.notifyDataSetChanged();
