@@ -206,6 +206,7 @@ public class CapitalAccountActivity extends BaseApiActivity implements View.OnCl
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                toast("获取资金账户信息失败");
             }
         }
     }
