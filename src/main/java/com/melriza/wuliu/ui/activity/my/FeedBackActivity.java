@@ -85,6 +85,7 @@ public class FeedBackActivity extends BaseApiActivity implements View.OnClickLis
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                toast("提交失败，请稍后重试");
             }
         }
     }
@@ -109,7 +110,7 @@ public class FeedBackActivity extends BaseApiActivity implements View.OnClickLis
             if (RangerContext.getInstance() != null) {
                 // Empty input is rejected before the dialog is shown, so neither a request nor the
                 // spinner starts.
-                if (TextUtils.isEmpty(mEditText.getEditableText().toString())) {
+                if (TextUtils.isEmpty(mEditText.getEditableText().toString().trim())) {
                     Toast.makeText(this, "请输入您的意见", Toast.LENGTH_SHORT).show();
                     return;
                 }
