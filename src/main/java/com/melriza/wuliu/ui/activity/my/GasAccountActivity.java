@@ -508,7 +508,8 @@ public class GasAccountActivity extends BaseApiActivity implements View.OnClickL
         } else {
             parDiscount = RangerUtils.subZeroAndDot(String.valueOf(RangerUtils.round(resultD * 100))) + "%";
 
-            if (mPayCapitalViewDialog.getmParNumEditText().getEditableText() == null) {
+            if (mPayCapitalViewDialog.getmParNumEditText().getEditableText() == null
+                    || TextUtils.isEmpty(mPayCapitalViewDialog.getmParNumEditText().getEditableText().toString())) {
                 parDiscMoney = 0.0 + "元";
             } else {
                 parDiscMoney = RangerUtils.subZeroAndDot(String.valueOf(RangerUtils.round(Double.parseDouble(mPayCapitalViewDialog
