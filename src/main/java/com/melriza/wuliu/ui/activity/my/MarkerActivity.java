@@ -196,6 +196,7 @@ public class MarkerActivity extends BaseApiActivity implements View.OnClickListe
 					switch (fileResult.getStatusCode()) {
 						// -98 sends the user to the login screen.
 						case -98:
+							mDialog.dismiss();
 							RangerContext.getInstance().startToLoginActivity(MarkerActivity.this, false);
 							ELog.e(TAG, "别的地方登录！");
 							break;
@@ -214,6 +215,8 @@ public class MarkerActivity extends BaseApiActivity implements View.OnClickListe
 					| NullPointerException | JsonSyntaxException | IllegalStateException ex) {
 				ex.printStackTrace();
 				ELog.e(TAG, "----onCallApiFailure---" + ex);
+				mDialog.dismiss();
+				toast("签名上传失败");
 			}
 		} else if (mSaveDefaultCall != null && mSaveDefaultCall.request().equals(call.request())) {
 			// The loading dialog shown for the upload stays up through the save request and is
@@ -322,6 +325,9 @@ public class MarkerActivity extends BaseApiActivity implements View.OnClickListe
 					RangerContext.getInstance().getSharedPreferences().getString("elion_usid", ""));
 			mSaveDefaultCall.enqueue(this);
 		}else{
+			if(mDialog != null) {
+				mDialog.dismiss();
+			}
 			Toast.makeText(MarkerActivity.this, "当前网络不可用", Toast.LENGTH_SHORT).show();
 		}
 
