@@ -59,6 +59,7 @@ public class MessageListActivity extends BaseApiActivity implements SwipeRefresh
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(RangerEvent.OrderFlushMainEvent mainEvent)
 	{
+		pageNo = 1;
 		getRefreshData(MessageListActivity.this);//通过EventBus通知刷新，刷新当前数据
 	}
 	
@@ -122,6 +123,7 @@ public class MessageListActivity extends BaseApiActivity implements SwipeRefresh
 			mDefaultCall = retrofitService.queryMessageList(pageNo, pageSize, uid, puid, usid);
 			mDefaultCall.enqueue(this);
 		}else{
+			mSwipeRefreshLayout.setRefreshing(false);
 			Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -160,6 +162,9 @@ public class MessageListActivity extends BaseApiActivity implements SwipeRefresh
 				ELog.e(TAG, "--onCallApiSuccess:" + result);
 				MessageInfoResult messageInfoResult = gson.fromJson(result, MessageInfoResult.class);
 				if (messageInfoResult != null) {
+					if (messageInfoResult.getStatusCode() != 200 && pageNo > 1) {
+						pageNo--;
+					}
 					switch (messageInfoResult.getStatusCode()) {
 						case -98:
 							RangerContext.getInstance().startToLoginActivity(MessageListActivity.this, false);
@@ -184,6 +189,8 @@ public class MessageListActivity extends BaseApiActivity implements SwipeRefresh
 								if (pageNo == 1) {
 									mNoResultRelativeLayout.setVisibility(View.VISIBLE);
 									mRecyclerView.setVisibility(View.GONE);
+								} else {
+									mRecyclerView.clearOnScrollListeners();
 								}
 							}
 
@@ -195,6 +202,9 @@ public class MessageListActivity extends BaseApiActivity implements SwipeRefresh
 					| NullPointerException | JsonSyntaxException | IllegalStateException ex){
 				ex.printStackTrace();
 				ELog.e(TAG, "----onCallApiFailure---" + ex);
+				if (pageNo > 1) {
+					pageNo--;
+				}
 			}
 		}
 	}
@@ -205,6 +215,9 @@ public class MessageListActivity extends BaseApiActivity implements SwipeRefresh
 		mSwipeRefreshLayout.setRefreshing(false);
 		isRequest = false;
 		ELog.e(TAG, "----onCallApiFailure---" + t);
+		if (pageNo > 1 && mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+			pageNo--;
+		}
 
 		DebugToast.show(MessageListActivity.this, ("" + t));
 	}
@@ -224,6 +237,7 @@ public class MessageListActivity extends BaseApiActivity implements SwipeRefresh
 		
 		// A full page suggests more data: load the next page when scrolled to the bottom
 		if (mResults.size() > 0 && mResults.size() % pageSize == 0) {
+			mRecyclerView.clearOnScrollListeners();
 			mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 				@Override
 				public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -233,6 +247,9 @@ public class MessageListActivity extends BaseApiActivity implements SwipeRefresh
 						if (!isRequest) {
 							pageNo ++;
 							getRefreshData(MessageListActivity.this);
+							if (!isRequest) {
+								pageNo--;
+							}
 						}
 					}
 				}
