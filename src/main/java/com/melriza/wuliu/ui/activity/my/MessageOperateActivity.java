@@ -248,6 +248,7 @@ public class MessageOperateActivity extends BaseApiActivity implements View.OnCl
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                Toast.makeText(MessageOperateActivity.this, "操作失败！", Toast.LENGTH_SHORT).show();
             }
 
         } else if (mOperateCall != null && mOperateCall.request().equals(call.request())) {
@@ -314,6 +315,7 @@ public class MessageOperateActivity extends BaseApiActivity implements View.OnCl
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                Toast.makeText(MessageOperateActivity.this, "操作失败！", Toast.LENGTH_SHORT).show();
             }
 
         } else if (mQueryUploadDateCall != null && mQueryUploadDateCall.request().equals(call.request())){
@@ -441,7 +443,9 @@ public class MessageOperateActivity extends BaseApiActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.phone:
                 //拨打电话
-                call(phone);
+                if (!TextUtils.isEmpty(phone)) {
+                    call(phone);
+                }
                 break;
             // The confirm button of the shared dialog. tag records which button opened the dialog,
             // and that decides the request. For 107, 102 accepts the invitation and 103 refuses
