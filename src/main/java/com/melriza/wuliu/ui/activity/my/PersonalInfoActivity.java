@@ -184,6 +184,9 @@ public class PersonalInfoActivity extends BaseApiActivity implements View.OnClic
 				String mString = mBody.string();
 				ELog.e(TAG, "--onCallApiSuccess:" + mString);
 				CommonFileResult mResult = mGson.fromJson(mString, CommonFileResult.class);
+				if ((mResult == null || mResult.getStatusCode() != 200) && mDialog != null) {
+					mDialog.dismiss();
+				}
 				if (mResult != null) {
 					switch (mResult.getStatusCode()) {
 						case 200:
@@ -218,6 +221,9 @@ public class PersonalInfoActivity extends BaseApiActivity implements View.OnClic
 
 				}
 			} catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
+				if (mDialog != null) {
+					mDialog.dismiss();
+				}
 				e.printStackTrace();
 				ELog.e(TAG, "----onCallApiFailure---" + e);
 			}
