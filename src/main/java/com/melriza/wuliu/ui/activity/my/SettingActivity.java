@@ -57,6 +57,8 @@ public class SettingActivity extends BaseApiActivity implements View.OnClickList
 
     boolean isChecked;
 
+    private boolean mRestoring;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -100,6 +102,9 @@ public class SettingActivity extends BaseApiActivity implements View.OnClickList
         mSwitchDetail.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mRestoring) {
+                    return;
+                }
                 if (isChecked) {
                     savePullFlagDate(SettingActivity.this, 1);
                 } else {
@@ -169,7 +174,14 @@ public class SettingActivity extends BaseApiActivity implements View.OnClickList
 
         } else {
             Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
+            restoreSwitch();
         }
+    }
+
+    private void restoreSwitch() {
+        mRestoring = true;
+        mSwitchDetail.setChecked(isChecked);
+        mRestoring = false;
     }
 
 
@@ -186,14 +198,19 @@ public class SettingActivity extends BaseApiActivity implements View.OnClickList
                 ELog.e(TAG, "-mSaveCall-onCallApiSuccess:" + json);
                 MessageTypeResult result = gson.fromJson(json, MessageTypeResult.class);
                 if (null == result) {
+                    restoreSwitch();
                     return;
                 }
                 if (result.getStatusCode() == 200) {//获取信息成功
+                    isChecked = mSwitchDetail.isChecked();
                     toast(result.getMessage());
+                } else {
+                    restoreSwitch();
                 }
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                restoreSwitch();
             }
         } else if (mUpdateVersionCall != null && mUpdateVersionCall.request().equals(call.request())) {
             try {
@@ -249,6 +266,9 @@ public class SettingActivity extends BaseApiActivity implements View.OnClickList
     public void onCallApiFailure(Call call, Throwable t) {
         ELog.e(TAG, "----onCallApiFailure---" + t);
         DebugToast.show(this, "" + t);
+        if (mSaveCall != null && mSaveCall.request().equals(call.request())) {
+            restoreSwitch();
+        }
     }
 
     @Override
