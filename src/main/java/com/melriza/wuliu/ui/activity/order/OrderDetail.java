@@ -126,7 +126,7 @@ public class OrderDetail extends BaseApiActivity implements View.OnClickListener
                 mApp.mClient.startTrace(mApp.mTrace, traceListener);
                 break;
             case R.id.bt2:
-                mTraceClient.startGather(traceListener);
+                mApp.mClient.startGather(traceListener);
                 break;
         }
     }
