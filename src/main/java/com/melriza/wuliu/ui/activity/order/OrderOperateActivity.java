@@ -369,7 +369,9 @@ public class OrderOperateActivity extends BaseApiActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.phone:
-                call(phone);
+                if (!TextUtils.isEmpty(phone)) {
+                    call(phone);
+                }
                 break;
             case R.id.bt1:
                 tag = 0;
