@@ -30,6 +30,7 @@ import retrofit2.Response;
 public class OrderSendCarActivity  extends BaseApiActivity {
     private static final String TAG = "OrderSendCarActivity";
     private WebView mWebView;
+    private MyWebViewClient mWebViewClient;
 
     @Override
     protected void onCreate(@Nullable final Bundle savedInstanceState) {
@@ -62,6 +63,15 @@ public class OrderSendCarActivity  extends BaseApiActivity {
         setWebView(urlString);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mWebViewClient != null && mWebViewClient.progressDialog != null) {
+            mWebViewClient.progressDialog.dismiss();
+            mWebViewClient.progressDialog = null;
+        }
+        super.onDestroy();
+    }
+
     @SuppressLint("SetJavaScriptEnabled")
     private void setWebView(String url) {
         // Offline, no settings or clients are applied and nothing is loaded; only a toast is
@@ -83,6 +93,7 @@ public class OrderSendCarActivity  extends BaseApiActivity {
         mWebView.getSettings().setSavePassword(false);//不保存密码
         fixWebView();
         MyWebViewClient myWebViewClient = new MyWebViewClient();
+        mWebViewClient = myWebViewClient;
         myWebViewClient.onPageFinished(mWebView, url);
         // This call is what starts the load, because shouldOverrideUrlLoading calls
         // view.loadUrl(url). It runs before the client is attached.
@@ -126,7 +137,7 @@ public class OrderSendCarActivity  extends BaseApiActivity {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            if (progressDialog != null && progressDialog.isShowing()) {//用户显示请稍后结束
+            if (progressDialog != null) {//用户显示请稍后结束
                 progressDialog.dismiss();
                 // Reset so the next page start shows a new dialog.
                 progressDialog = null;
@@ -138,9 +149,9 @@ public class OrderSendCarActivity  extends BaseApiActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Every link is loaded again inside this same WebView.
+            // Every link is loaded inside this same WebView.
             view.loadUrl(url);
-            return false;
+            return true;
         }
     }
 
