@@ -91,6 +91,8 @@ public class TranContractOrderActivity extends BaseApiActivity
 	boolean isSonAccount;
 	private OnTraceListener mTraceListener = null;
 	private LoadingDialog mDialog;
+	private MyWebViewClient mWebViewClient;
+	private CountDownTimer mCountDownTimer;
 	boolean hasCurrentLatLng=false;
 	@Override protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -173,7 +175,15 @@ public class TranContractOrderActivity extends BaseApiActivity
 	}
 
 	@Override protected void onDestroy() {
+		if (mWebViewClient != null && mWebViewClient.progressDialog != null) {
+			mWebViewClient.progressDialog.dismiss();
+			mWebViewClient.progressDialog = null;
+		}
 		super.onDestroy();
+		App.getInstance().removeOnBDLocationObserver(this);
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+		}
 		if (TranContractOrderActivity.class.getSimpleName().equals(getClass().getSimpleName())) {
 			RangerContext.getInstance().getEventBus().unregister(this);
 		}
@@ -198,7 +208,7 @@ public class TranContractOrderActivity extends BaseApiActivity
 			mWebView.getSettings().setSavePassword(false);
 			fixWebView();
 
-			MyWebViewClient mWebViewClient = new MyWebViewClient();
+			mWebViewClient = new MyWebViewClient();
 			// This call is what loads the first page: MyWebViewClient.shouldOverrideUrlLoading
 			// passes the url to view.loadUrl before the client is installed.
 			mWebViewClient.shouldOverrideUrlLoading(mWebView, url);
@@ -234,7 +244,7 @@ public class TranContractOrderActivity extends BaseApiActivity
 	@SuppressLint("AddJavascriptInterface") private void setCountDownTimer() {
 		// Five-second lock on the commit button, ticking each second. The label shows whole
 		// seconds left, e.g. 3987 ms left gives (3).
-		new CountDownTimer(5000, 1000) {
+		mCountDownTimer = new CountDownTimer(5000, 1000) {
 			@SuppressLint("SetTextI18n") @Override public void onTick(long millisUntilFinished) {
 				// Cleared on every tick so the button cannot submit until onFinish puts the
 				// listener back.
@@ -342,7 +352,7 @@ public class TranContractOrderActivity extends BaseApiActivity
 
 		@SuppressLint("NewApi")
 		@Override public void onPageFinished(WebView view, String url) {
-			if (progressDialog != null && progressDialog.isShowing()) {
+			if (progressDialog != null) {
 				progressDialog.dismiss();
 				progressDialog = null;
 				mWebView.setEnabled(true);// Enable all user interactions on the web view.
@@ -355,7 +365,7 @@ public class TranContractOrderActivity extends BaseApiActivity
 
 		@Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			view.loadUrl(url);
-			return false;
+			return true;
 		}
 	}
 
@@ -440,8 +450,8 @@ public class TranContractOrderActivity extends BaseApiActivity
 				CommonResult commonResult = gson.fromJson(json, CommonResult.class);
 				if (commonResult != null) {
 					// 200 refreshes the order list through the event bus and closes the screen.
-					// -98 goes to login. Other codes, or an unparsable body, end here with no
-					// visible message.
+					// -98 goes to login. Other codes end here with no visible message; an
+					// unparsable body shows a failure message below.
 					switch (commonResult.getStatusCode()) {
 						case 200:
 							toast("操作成功");
@@ -463,6 +473,7 @@ public class TranContractOrderActivity extends BaseApiActivity
 			} catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
 				e.printStackTrace();
 				ELog.e(TAG, "----onCallApiFailure---" + e);
+				toast("提交失败，请稍后再试");
 			}
 		}
 	}
