@@ -117,6 +117,7 @@ public class OpenAccountActivity extends BaseApiActivity implements View.OnClick
     Call<ResponseBody> mDefaultCall;
     Call<ResponseBody> mCodeCall;
     private LoadingDialog mDialog;
+    private CountDownTimer mCountDownTimer;
     // 提交的时候需要用到的一个参数
     private String verSeqNo;
     private Uri mTakePictureUri;
@@ -182,6 +183,10 @@ public class OpenAccountActivity extends BaseApiActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
         if (TAG.equals(getClass().getSimpleName())) {
             RangerContext.getInstance().getEventBus().unregister(this);
         }
@@ -400,9 +405,8 @@ public class OpenAccountActivity extends BaseApiActivity implements View.OnClick
                 break;
             case R.id.get_code:
                 if (ifSendClickble) {
-                    // The countdown starts before the request, so further taps are blocked at
+                    // The countdown starts as the request is sent, so further taps are blocked at
                     // once. It keeps running even if the request fails.
-                    sendCode();
                     getVerificationCode();
                 } else {
                     Toast.makeText(this, "请输入正确的手机号！", Toast.LENGTH_SHORT).show();
@@ -431,7 +435,10 @@ public class OpenAccountActivity extends BaseApiActivity implements View.OnClick
     private void sendCode() {
         // Counts 60 seconds in 1000 ms steps. Integer division shows whole seconds, e.g. 59999 ms
         // left gives "59秒". Each tick removes the click listener and switches to the faded colour.
-        CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
+        if (mCountDownTimer != null) {
+            return;
+        }
+        mCountDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @SuppressLint("SetTextI18n")
             @Override
             public void onTick(long millisUntilFinished) {
@@ -447,6 +454,7 @@ public class OpenAccountActivity extends BaseApiActivity implements View.OnClick
 
                 // Finishing restores the listener and sends SEND_CODE_CLICK, which also resets the
                 // label the ticks replaced.
+                mCountDownTimer = null;
                 mGetCodeTextView.setOnClickListener(OpenAccountActivity.this);
                 mHandler.sendEmptyMessage(SEND_CODE_CLICK);
             }
@@ -513,6 +521,7 @@ public class OpenAccountActivity extends BaseApiActivity implements View.OnClick
                 String Usid = RangerContext.getInstance().getSharedPreferences().getString("elion_usid", "");
                 mCodeCall = service.sendShortMsg(1, mBankPhoneEditText.getText().toString(), 1, Uid, Usid);
                 mCodeCall.enqueue(this);
+                sendCode();
             }
         } else {
             Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
