@@ -160,8 +160,8 @@ public class SelectOpenBankActivity extends BaseApiActivity
             ResponseBody body = (ResponseBody) response.body();
 
             try {
-                // The body can be read only once. A null body throws NullPointerException, which
-                // the catch below swallows.
+                // The body can be read only once. A null body throws NullPointerException, and the
+                // catch below shows a failure message.
                 String data = body.string();
                 ELog.e(TAG, "-bank-onCallApiSuccess:" + data);
                 // The parsed list is kept because onItemClick maps the tapped row position back
@@ -171,6 +171,7 @@ public class SelectOpenBankActivity extends BaseApiActivity
             } catch (IOException | NullPointerException |
                     JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
+                Toast.makeText(this , "获取银行列表失败" , Toast.LENGTH_SHORT).show();
             }
         } else if(mProvinceCall !=null && mProvinceCall.request().equals(call.request())){
 
@@ -197,6 +198,7 @@ public class SelectOpenBankActivity extends BaseApiActivity
                     // The cast needs "d" to be held as an Integer. Any other type throws
                     // ClassCastException, which no catch here handles.
                     int cityID1= (int) mCityJsonArray.getJSONObject(0).get("d");
+                    mCityName=(String) mCityJsonArray.getJSONObject(0).get("m");
                     mCountyJsonArray=mJsonObject.getJSONArray(cityID1+"");
                     notifyCountyListViewAdapter(mCountyJsonArray);
 
@@ -359,6 +361,7 @@ public class SelectOpenBankActivity extends BaseApiActivity
 
                 try {
                     cityID2= (int) mCityJsonArray.getJSONObject(0).get("d");
+                    mCityName=(String) mCityJsonArray.getJSONObject(0).get("m");
                     mCountyJsonArray=mJsonObject.getJSONArray(cityID2+"");
                     notifyCountyListViewAdapter(mCountyJsonArray);
                 } catch (JSONException e) {
@@ -394,8 +397,8 @@ public class SelectOpenBankActivity extends BaseApiActivity
                 mCityCode=Integer.parseInt(String.valueOf((int) j.get("d")).substring(4));
                 mCountyName = (String)j.get("m");
 
-                // If the user never tapped a province or city row, that name is still null, and
-                // the text reads "null".
+                // If the user never tapped a province row, mProvinceName is still null, and the
+                // text reads "null".
                 mAddressIDEditText.setText(mProvinceName+"-"+mCityName+"-"+mCountyName);
 
             } catch (JSONException e) {
