@@ -80,6 +80,7 @@ public class UpdateAccountActivity extends BaseApiActivity implements View.OnCli
     private static final int SEND_CODE_UNCLICK = 2;
     private  String verSeqNo;
     private LoadingDialog mDialog;
+    private CountDownTimer mCountDownTimer;
     EditText mBankIdCardEditText;
     EditText mBankPhoneEditText;
     TextView mIdCardTextView;
@@ -141,6 +142,14 @@ public class UpdateAccountActivity extends BaseApiActivity implements View.OnCli
         mRefuseViewDialog = new RefuseViewDialog(this);
 
         initAccessToken();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
     }
 
     private String mPhoneNum;
@@ -246,6 +255,7 @@ public class UpdateAccountActivity extends BaseApiActivity implements View.OnCli
                     | IllegalStateException | JSONException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                Toast.makeText(this, "资金账户变更银行卡失败，请重试！", Toast.LENGTH_SHORT).show();
             }
         }else if (null != mCodeCall && mCodeCall.request().equals(call.request())) {
             try {
@@ -310,8 +320,8 @@ public class UpdateAccountActivity extends BaseApiActivity implements View.OnCli
                 startActivityForResult(intent,20);
                 break;
             case R.id.get_code:
-                // The code is requested only when the phone field last held a valid number.
-                if(ifSendClickble) {
+                // The code is requested only when the phone field holds, or last held, a valid number.
+                if(ifSendClickble || RangerUtils.isPhoneNum(mBankPhoneEditText.getText().toString())) {
                     getVerificationCode();
                 }else{
                     Toast.makeText(this,"请输入正确的手机号！",Toast.LENGTH_SHORT).show();
@@ -328,7 +338,7 @@ public class UpdateAccountActivity extends BaseApiActivity implements View.OnCli
     private void sendCode() {
         // 60 s countdown with 1 s ticks. The label shows whole seconds by integer division, e.g.
         // 45500 ms shows "45秒".
-        CountDownTimer SecTimer = new CountDownTimer(60 * 1000,1000) {
+        mCountDownTimer = new CountDownTimer(60 * 1000,1000) {
             @SuppressLint("SetTextI18n")
             @Override
             public void onTick(long millisUntilFinished) {
@@ -345,7 +355,7 @@ public class UpdateAccountActivity extends BaseApiActivity implements View.OnCli
                 mHandler.sendEmptyMessage(SEND_CODE_CLICK);
             }
         };
-        SecTimer.start();
+        mCountDownTimer.start();
     }
 
     private void updateAccount(){
