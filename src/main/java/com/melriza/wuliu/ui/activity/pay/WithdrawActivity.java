@@ -294,6 +294,7 @@ public class WithdrawActivity extends BaseApiActivity implements View.OnClickLis
                 }
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException
                     | JSONException e) {
+                toast("提现结果未知，请查看账户明细确认");
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
             }
