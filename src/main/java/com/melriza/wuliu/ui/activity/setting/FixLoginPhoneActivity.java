@@ -54,6 +54,7 @@ public class FixLoginPhoneActivity extends BaseApiActivity implements Handler.Ca
 
     private Handler mHandler;
     private LoadingDialog mDialog;
+    private CountDownTimer mTimer;
 
     Call<ResponseBody> mCodeCall;//获取验证码请求
     Call<ResponseBody> mNextCall;//提交请求
@@ -117,6 +118,15 @@ public class FixLoginPhoneActivity extends BaseApiActivity implements Handler.Ca
         // The watcher is attached after the phone text is set, so the prefilled number is never
         // validated. ifSendClickble stays true.
         setViewListener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        super.onDestroy();
     }
 
     private void setViewListener() {
@@ -286,7 +296,7 @@ public class FixLoginPhoneActivity extends BaseApiActivity implements Handler.Ca
 
         // Counts down 60 s with 1 s ticks. The label uses whole seconds, so 45,300 ms left shows
         // "45秒".
-        new CountDownTimer(60 * 1000, 1000) {
+        mTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             @SuppressLint("SetTextI18n")
             public void onTick(long millisUntilFinished) {
