@@ -66,6 +66,7 @@ public class FixLoginPhoneSuccessActivity extends BaseApiActivity implements Han
     Call<ResponseBody> mCodeCall,mNextCall;
     String mOldPhone,mOldPass,mOldCode;
     private boolean ifSendClickble = false;
+    private CountDownTimer mTimer;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -122,6 +123,9 @@ public class FixLoginPhoneSuccessActivity extends BaseApiActivity implements Han
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
 
         if (FixLoginPhoneSuccessActivity.class.getSimpleName().equals(getClass().getSimpleName())) {
 
@@ -282,7 +286,10 @@ public class FixLoginPhoneSuccessActivity extends BaseApiActivity implements Han
     private void sendCode() {
         // Runs for 60 s with one tick per second. The label shows about "60秒" on the first tick
         // and counts down to "1秒".
-        CountDownTimer timer=new CountDownTimer(60000, 1000)  {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mTimer=new CountDownTimer(60000, 1000)  {
             @SuppressLint("SetTextI18n")
             @Override
             public void onTick(long millisUntilFinished) {
@@ -300,7 +307,7 @@ public class FixLoginPhoneSuccessActivity extends BaseApiActivity implements Han
                 mHandler.sendEmptyMessage(SEND_CODE_CLICK);
             }
         };
-        timer.start();
+        mTimer.start();
     }
 
     private void getVerificationCode() {
