@@ -70,6 +70,7 @@ public class SettingPasswordActivity extends BaseApiActivity implements Handler.
     private boolean ifSendClickble = true;
     private Handler mHandler;
     private LoadingDialog mDialog;
+    private CountDownTimer mCountDownTimer;
 
     int mSetTag;//找回密码为0，修改登录密码为1，修改支付密码为2，设置支付密码为3
 
@@ -151,6 +152,8 @@ public class SettingPasswordActivity extends BaseApiActivity implements Handler.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mCountDownTimer != null)
+            mCountDownTimer.cancel();
         if (SettingPasswordActivity.class.getSimpleName().equals(this.getClass().getSimpleName()))
 
             RangerContext.getInstance().getEventBus().unregister(this);
@@ -225,6 +228,7 @@ public class SettingPasswordActivity extends BaseApiActivity implements Handler.
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                toast("获取验证码失败，请稍后重试！");
             }
         } else if (mForgetPassCall != null && mForgetPassCall.request().equals(call.request())) {
             Gson gson = new Gson();
@@ -283,6 +287,7 @@ public class SettingPasswordActivity extends BaseApiActivity implements Handler.
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                toast("操作失败，请稍后重试！");
             }
         }
     }
@@ -332,7 +337,7 @@ public class SettingPasswordActivity extends BaseApiActivity implements Handler.
     private void sendCode() {
         // Runs for 60 s with 1 s ticks; a tick at 59999 ms shows "59秒". Taps do nothing while the
         // listener is removed; onFinish restores it.
-        new CountDownTimer(60000, 1000) {
+        mCountDownTimer = new CountDownTimer(60000, 1000) {
             @SuppressLint("SetTextI18n")
             @Override
             public void onTick(long millisUntilFinished) {
