@@ -84,7 +84,7 @@ public class GasStationListAdapter1 extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-        // Keeps the most recently bound holder in the field that setDistance writes to.
+        // Keeps the most recently bound holder in a field.
         viewHolder = (GasStationListAdapter1.ViewHolder) holder;
 
         GasStationResult.ResultBean entity = mListData.get(position);
@@ -217,16 +217,8 @@ public class GasStationListAdapter1 extends RecyclerView.Adapter {
      * @param mListData12 列表数据
      */
     public void setDistance(List<GasStationResult.ResultBean> mListData12) {
-        // Needs at least one bound row first, because viewHolder stays null until onBindViewHolder
-        // runs.
-        for (int i = 0; i < mListData12.size(); i++) {
-            if (!TextUtils.isEmpty(mListData12.get(i).getPreDistance())) {
-                viewHolder.mTextView4.setText(RangerUtils.getDistance(mListData12.get(i).getPreDistance()));
-            } else {
-                viewHolder.mTextView4.setText("");
-
-            }
-        }
+        // Rows read their distance from the list entries when bound, so every row is bound again.
+        notifyDataSetChanged();
     }
 
     private class ViewHolder extends RecyclerView.ViewHolder {
