@@ -1,6 +1,7 @@
 package com.melriza.wuliu.ui.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,6 +59,8 @@ public class GoodsPriceLogListAdapter extends BaseAdapter {
             holder.mTextView2 = convertView.findViewById(R.id.text2);
             holder.mTextView3 = convertView.findViewById(R.id.text3);
             holder.mTextView4 = convertView.findViewById(R.id.text4);
+            holder.mColors3 = holder.mTextView3.getTextColors();
+            holder.mColors4 = holder.mTextView4.getTextColors();
 
             convertView.setTag(holder);
         } else {
@@ -97,6 +100,9 @@ public class GoodsPriceLogListAdapter extends BaseAdapter {
         if (entity.getState() == -1) {//已失败
             holder.mTextView3.setTextColor(context.getResources().getColor(R.color.ranger_color_red));
             holder.mTextView4.setTextColor(context.getResources().getColor(R.color.ranger_color_red));
+        } else {
+            holder.mTextView3.setTextColor(holder.mColors3);
+            holder.mTextView4.setTextColor(holder.mColors4);
         }
 
         return convertView;
@@ -109,6 +115,8 @@ public class GoodsPriceLogListAdapter extends BaseAdapter {
         TextView mTextView2;
         TextView mTextView3;
         TextView mTextView4;
+        ColorStateList mColors3;
+        ColorStateList mColors4;
 
     }
 
