@@ -103,6 +103,10 @@ public class InviteMotorcadeListAdapter extends BaseAdapter {
 		if(!TextUtils.isEmpty(entity.getHeadimg()))
 		{
 			holder.asyncPhotoImageView.setResource(Uri.parse("https://www.logistics.example/"+entity.getHeadimg()));
+		}else
+		{
+			holder.asyncPhotoImageView.setResource(null);
+			holder.asyncPhotoImageView.setImageResource(R.mipmap.default_man);
 		}
 		holder.asyncImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
