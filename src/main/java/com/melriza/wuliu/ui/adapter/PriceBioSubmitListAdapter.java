@@ -117,14 +117,15 @@ public class PriceBioSubmitListAdapter extends BaseAdapter {
         }
 
 
-        // Only states 0, 1 and -1 set an icon. Any other state leaves whatever icon the recycled
-        // view last had.
+        // Only states 0, 1 and -1 set an icon. Any other state clears the icon.
         if (entity.getState() == 0) {
             viewHolder.StateImageView.setImageResource(R.mipmap.order_um01);
         } else if (entity.getState() == 1) {
             viewHolder.StateImageView.setImageResource(R.mipmap.order_um03);
         } else if (entity.getState() == -1) {
             viewHolder.StateImageView.setImageResource(R.mipmap.order_um02);
+        } else {
+            viewHolder.StateImageView.setImageDrawable(null);
         }
 
         // The options are rebuilt on every bind. The same placeholder is also shown when loading
