@@ -78,6 +78,9 @@ public class InviteItemRecyclerAdapter extends RecyclerView.Adapter {
         //图片
         if (!TextUtils.isEmpty(entity.getHeadimg())) {
             viewHolder.asyncPhotoImageView.setResource(Uri.parse("https://www.cargo-app.example/" + entity.getHeadimg()));
+        } else {
+            viewHolder.asyncPhotoImageView.setResource(null);
+            viewHolder.asyncPhotoImageView.setImageResource(R.mipmap.default_man);
         }
         //phone
         viewHolder.asyncImageView.setOnClickListener(new View.OnClickListener() {
