@@ -156,7 +156,9 @@ public abstract class BaseLazyFragment extends BaseFragment {
      */
     private void onLazyLoad() {
         if (isFragmentVisible && mIsImmersion) {
-            isImmersionBarEnabled();
+            if (isImmersionBarEnabled()) {
+                initImmersionBar();
+            }
         }
     }
 
