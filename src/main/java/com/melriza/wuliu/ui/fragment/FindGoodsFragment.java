@@ -63,6 +63,7 @@ public class FindGoodsFragment extends BaseFragment implements View.OnClickListe
     private Call<ResponseBody> mCarInfoCall;
 
     boolean isRequest = false;
+    private boolean mReloadOnStart = false;
     public int pageNo = 1;
     public int pageSize = 10;
     public List<FindGoodsResult.ResultsBean> mListData;
@@ -162,13 +163,14 @@ public class FindGoodsFragment extends BaseFragment implements View.OnClickListe
 
 
     public void getRefreshData(Context context) {
-        // Without network only a toast is shown; the refresh spinner and isRequest keep their
+        // Without network only a toast is shown and the refresh spinner stops; isRequest keeps its
         // current state.
+        mReloadOnStart = false;
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() != null) {
                 mSwipeRefreshLayout.setRefreshing(true);
                 // While this is true the scroll listener will not ask for the next page. It is
-                // cleared when this call's response or any failure arrives.
+                // cleared when this call's response or failure arrives.
                 isRequest = true;
                 RetrofitService retrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 // Missing login values go out as 0 and "".
@@ -180,6 +182,7 @@ public class FindGoodsFragment extends BaseFragment implements View.OnClickListe
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -233,6 +236,9 @@ public class FindGoodsFragment extends BaseFragment implements View.OnClickListe
                 }
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 ELog.e(TAG, "----onCallApiFailure---" + e);
             }
         } else if (mCarInfoCall != null && mCarInfoCall.request().equals(call.request())) {
@@ -284,10 +290,14 @@ public class FindGoodsFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onCallApiFailure(Call call, Throwable throwable) {
-        // Runs for either call, so a failed certification lookup also stops the spinner and clears
-        // isRequest.
-        mSwipeRefreshLayout.setRefreshing(false);
-        isRequest = false;
+        // Only a failed list call stops the spinner and clears isRequest.
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            mSwipeRefreshLayout.setRefreshing(false);
+            isRequest = false;
+            if (pageNo > 1) {
+                pageNo--;
+            }
+        }
         ELog.e(TAG, "----onCallApiFailure---" + throwable);
         DebugToast.show(getActivity(), "" + throwable);
     }
@@ -365,7 +375,9 @@ public class FindGoodsFragment extends BaseFragment implements View.OnClickListe
                     // canScrollVertically(1) false means the list is at its bottom; isRequest
                     // blocks a second request while one is running.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE && (!recyclerView.canScrollVertically(1)) && !isRequest) {
-                        pageNo++;
+                        if (RangerUtils.isNetworkAvailable(getActivity())) {
+                            pageNo++;
+                        }
                         getRefreshData(getActivity());
                     }
                 }
@@ -384,6 +396,15 @@ public class FindGoodsFragment extends BaseFragment implements View.OnClickListe
         // After the screen stops, the next request uses page 1 and the cleared filters unless a
         // new sift event arrives.
         setInitNull();
+        mReloadOnStart = true;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (mReloadOnStart) {
+            getData(getActivity());
+        }
     }
 
     private void setInitNull() {
@@ -394,6 +415,8 @@ public class FindGoodsFragment extends BaseFragment implements View.OnClickListe
         mToId2 = null;
         mToId3 = null;
         companyName = null;
+        add1 = null;
+        add2 = null;
         publiEndTime = null;
         publishStartTime = null;
         pageNo = 1;
