@@ -242,9 +242,9 @@ public class ServiceStationFragment extends BaseFragment implements View.OnClick
 		if (mPromptDialog != null) {
 			mPromptDialog.dismiss();
 		}
-		// The dialog is always dismissed. It opens CertifyActivity only when the state is 1 or 5;
+		// The dialog is always dismissed. It opens CertifyActivity only when the state is 1, 5 or 0;
 		// for any other state, including 2, the click just closes the dialog.
-		if (mJurisdictionState == 1 || mJurisdictionState == 5) {
+		if (mJurisdictionState == 1 || mJurisdictionState == 5 || mJurisdictionState == 0) {
 			intent.setClass(getActivity(), CertifyActivity.class);
 			startAnimActivity(intent);
 		}
