@@ -106,6 +106,7 @@ public class ExitRecordListFragment extends BaseFragment implements SwipeRefresh
             mDefaultCall = service.queryCarTeamHistory(pageNo, pageSize, mType, uid, puid, usid);
             mDefaultCall.enqueue(this);
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -167,6 +168,10 @@ public class ExitRecordListFragment extends BaseFragment implements SwipeRefresh
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
+                Toast.makeText(getContext(), "加载失败", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -178,6 +183,9 @@ public class ExitRecordListFragment extends BaseFragment implements SwipeRefresh
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
         ELog.e(TAG, "----onCallApiFailure---" + t);
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request()) && pageNo > 1) {
+            pageNo--;
+        }
         DebugToast.show(getActivity(), "" + t);
 
     }
@@ -217,6 +225,9 @@ public class ExitRecordListFragment extends BaseFragment implements SwipeRefresh
                         // page.
                         pageNo++;
                         getRefreshData(getActivity());
+                        if (!isRequest) {
+                            pageNo--;
+                        }
                     }
                 }
 
