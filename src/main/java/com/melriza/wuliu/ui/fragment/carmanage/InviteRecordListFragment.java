@@ -103,6 +103,7 @@ public class InviteRecordListFragment extends BaseFragment implements SwipeRefre
             mDefaultCall = service.queryCarTeamHistory(pageNo, pageSize, mType, uid, puid, usid);
             mDefaultCall.enqueue(this);
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -163,7 +164,11 @@ public class InviteRecordListFragment extends BaseFragment implements SwipeRefre
                 }
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                Toast.makeText(getContext(), "加载失败", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -174,6 +179,9 @@ public class InviteRecordListFragment extends BaseFragment implements SwipeRefre
         // flag.
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request()) && pageNo > 1) {
+            pageNo--;
+        }
         ELog.e(TAG, "----onCallApiFailure---" + t);
         DebugToast.show(getActivity(), "" + t);
 
@@ -214,6 +222,9 @@ public class InviteRecordListFragment extends BaseFragment implements SwipeRefre
                         // Incremented before the request so that the next page is fetched.
                         pageNo++;
                         getRefreshData(getActivity());
+                        if (!isRequest) {
+                            pageNo--;
+                        }
                     }
                 }
 
