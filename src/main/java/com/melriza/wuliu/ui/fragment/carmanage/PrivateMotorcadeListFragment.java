@@ -90,7 +90,8 @@ public class PrivateMotorcadeListFragment extends BaseFragment implements SwipeR
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() == null) {
                 // Without the context no credentials can be read, so nothing is requested and the
-                // spinner is not started.
+                // spinner is stopped.
+                mSwipeRefreshLayout.setRefreshing(false);
                 return;
             }
             mSwipeRefreshLayout.setRefreshing(true);
@@ -104,6 +105,7 @@ public class PrivateMotorcadeListFragment extends BaseFragment implements SwipeR
             mDefaultCall = service.queryCarTeamHistory(pageNo, pageSize, mType, uid, puid, usid);
             mDefaultCall.enqueue(this);
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -132,6 +134,9 @@ public class PrivateMotorcadeListFragment extends BaseFragment implements SwipeR
                 // Empty input parses to null, and in that case the views are not touched.
                 if (result == null) {
                     return;
+                }
+                if (result.getStatusCode() != 200 && pageNo > 1) {
+                    pageNo--;
                 }
                 switch (result.getStatusCode()) {
                     case 200:
@@ -165,6 +170,9 @@ public class PrivateMotorcadeListFragment extends BaseFragment implements SwipeR
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
         }
     }
@@ -174,6 +182,9 @@ public class PrivateMotorcadeListFragment extends BaseFragment implements SwipeR
         // Applies to any failed call and resets the spinner and the in-flight flag.
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request()) && pageNo > 1) {
+            pageNo--;
+        }
         ELog.e(TAG, "----onCallApiFailure---" + t);
         DebugToast.show(getActivity(), "" + t);
 
@@ -213,6 +224,9 @@ public class PrivateMotorcadeListFragment extends BaseFragment implements SwipeR
                         // Advanced first so that getRefreshData requests the following page.
                         pageNo++;
                         getRefreshData(getActivity());
+                        if (!isRequest) {
+                            pageNo--;
+                        }
                     }
                 }
 
