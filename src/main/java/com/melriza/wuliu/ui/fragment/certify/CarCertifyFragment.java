@@ -649,11 +649,26 @@ public class CarCertifyFragment extends BaseFragment implements View.OnClickList
                             RangerContext.getInstance().startToLoginActivity(getActivity(), false);
                             ELog.e(TAG, "别的地方登录！");
                             break;
+                        default:
+                            if (mDialog != null) {
+                                mDialog.dismiss();
+                            }
+                            Toast.makeText(getActivity(), "上传失败，请重试", Toast.LENGTH_SHORT).show();
+                            break;
                     }
+                } else {
+                    if (mDialog != null) {
+                        mDialog.dismiss();
+                    }
+                    Toast.makeText(getActivity(), "上传失败，请重试", Toast.LENGTH_SHORT).show();
                 }
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                if (mDialog != null) {
+                    mDialog.dismiss();
+                }
+                Toast.makeText(getActivity(), "上传失败，请重试", Toast.LENGTH_SHORT).show();
             }
         } else if (mSaveDefaultCall1 != null && mSaveDefaultCall1.request().equals(call.request())) {
             try {
@@ -828,7 +843,7 @@ public class CarCertifyFragment extends BaseFragment implements View.OnClickList
                     intent.putExtra("photo_url", "https://www.freight-app.example/" + mImg1);
                     intent.setClass(getActivity(), ShowPhotoActivity.class);
                     startAnimActivity(intent);
-                } else {
+                } else if (!noModify) {
                     tag = 1;
                     checkFrondIdCardPermission(tag);
                 }
@@ -845,7 +860,7 @@ public class CarCertifyFragment extends BaseFragment implements View.OnClickList
                     intent.putExtra("photo_url", "https://www.freight-app.example/" + mImg2);
                     intent.setClass(getActivity(), ShowPhotoActivity.class);
                     startAnimActivity(intent);
-                } else {
+                } else if (!noModify) {
                     tag = 2;
                     checkFrondIdCardPermission(tag);
                 }
@@ -1120,6 +1135,9 @@ public class CarCertifyFragment extends BaseFragment implements View.OnClickList
                 mSaveDefaultCall1.enqueue(this);
             }
         } else {
+            if (mDialog != null) {
+                mDialog.dismiss();
+            }
             Toast.makeText(getActivity(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -1138,6 +1156,9 @@ public class CarCertifyFragment extends BaseFragment implements View.OnClickList
                 mSaveDefaultCall2.enqueue(this);
             }
         } else {
+            if (mDialog != null) {
+                mDialog.dismiss();
+            }
             Toast.makeText(getActivity(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -1156,6 +1177,9 @@ public class CarCertifyFragment extends BaseFragment implements View.OnClickList
                 mSaveDefaultCall3.enqueue(this);
             }
         } else {
+            if (mDialog != null) {
+                mDialog.dismiss();
+            }
             Toast.makeText(getActivity(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -1174,6 +1198,9 @@ public class CarCertifyFragment extends BaseFragment implements View.OnClickList
                 mSaveDefaultCall4.enqueue(this);
             }
         } else {
+            if (mDialog != null) {
+                mDialog.dismiss();
+            }
             Toast.makeText(getActivity(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -1192,6 +1219,9 @@ public class CarCertifyFragment extends BaseFragment implements View.OnClickList
                 mSaveDefaultCall5.enqueue(this);
             }
         } else {
+            if (mDialog != null) {
+                mDialog.dismiss();
+            }
             Toast.makeText(getActivity(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
