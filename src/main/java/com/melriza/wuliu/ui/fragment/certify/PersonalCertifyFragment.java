@@ -593,9 +593,21 @@ public class PersonalCertifyFragment extends BaseFragment implements View.OnClic
                             RangerContext.getInstance().startToLoginActivity(getActivity(), false);
                             ELog.e(TAG, "别的地方登录！");
                             break;
+                        default:
+                            if (null != mDialog)
+                                mDialog.dismiss();
+                            Toast.makeText(getActivity(), "上传失败，请重试", Toast.LENGTH_SHORT).show();
+                            break;
                     }
+                } else {
+                    if (null != mDialog)
+                        mDialog.dismiss();
+                    Toast.makeText(getActivity(), "上传失败，请重试", Toast.LENGTH_SHORT).show();
                 }
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
+                if (null != mDialog)
+                    mDialog.dismiss();
+                Toast.makeText(getActivity(), "上传失败，请重试", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
             }
@@ -1092,6 +1104,8 @@ public class PersonalCertifyFragment extends BaseFragment implements View.OnClic
                 mSaveDefaultCall1.enqueue(this);
             }
         } else {
+            if (null != mDialog)
+                mDialog.dismiss();
             Toast.makeText(getActivity(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -1111,6 +1125,8 @@ public class PersonalCertifyFragment extends BaseFragment implements View.OnClic
                 mSaveDefaultCall2.enqueue(this);
             }
         } else {
+            if (null != mDialog)
+                mDialog.dismiss();
             Toast.makeText(getActivity(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -1131,6 +1147,8 @@ public class PersonalCertifyFragment extends BaseFragment implements View.OnClic
                 mSaveDefaultCall4.enqueue(this);
             }
         } else {
+            if (null != mDialog)
+                mDialog.dismiss();
             Toast.makeText(getActivity(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
