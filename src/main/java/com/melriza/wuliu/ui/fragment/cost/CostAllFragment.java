@@ -114,7 +114,7 @@ public class CostAllFragment extends BaseFragment implements SwipeRefreshLayout.
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RangerEvent.OrderFlushMainEvent event) {
-        getRefreshData(getActivity());
+        getData(getActivity());
     }
     /**
      * 当前请求接口
@@ -162,6 +162,7 @@ public class CostAllFragment extends BaseFragment implements SwipeRefreshLayout.
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -177,6 +178,7 @@ public class CostAllFragment extends BaseFragment implements SwipeRefreshLayout.
             // load-more.
             isRequest = false;
             mSwipeRefreshLayout.setRefreshing(false);
+            boolean pageLoaded = false;
             try {
                 // A null body, as for a non-2xx reply, throws NullPointerException here and is
                 // caught below.
@@ -206,6 +208,7 @@ public class CostAllFragment extends BaseFragment implements SwipeRefreshLayout.
                             ELog.e(TAG, "账号密码错误！");
                             break;
                         case 200:
+                            pageLoaded = true;
                             queryId = result.getQueryId();
                             queryTime = result.getQueryTime();
                             mSwipeRefreshLayout.setVisibility(View.VISIBLE);
@@ -229,6 +232,9 @@ public class CostAllFragment extends BaseFragment implements SwipeRefreshLayout.
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
             }
+            if (!pageLoaded && pageNo > 1) {
+                pageNo--;
+            }
         }
 
         else if (mCostCall != null && mCostCall.request().equals(call.request())) {
@@ -249,10 +255,15 @@ public class CostAllFragment extends BaseFragment implements SwipeRefreshLayout.
 
     @Override
     public void onCallApiFailure(Call call, Throwable e) {
-        // This also runs for a failed total call, so it clears the spinner and the in-flight flag
-        // then too.
-        mSwipeRefreshLayout.setRefreshing(false);
-        isRequest = false;
+        // This also runs for a failed total call; only a failed list call clears the spinner and
+        // the in-flight flag.
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            mSwipeRefreshLayout.setRefreshing(false);
+            isRequest = false;
+            if (pageNo > 1) {
+                pageNo--;
+            }
+        }
         ELog.e(TAG, "----onCallApiFailure---" + e);
         DebugToast.show(getActivity(), ""+e);
     }
@@ -306,6 +317,9 @@ public class CostAllFragment extends BaseFragment implements SwipeRefreshLayout.
                                 // pageNo.
                                 pageNo++;
                                 getRefreshData(getActivity());
+                                if (!isRequest) {
+                                    pageNo--;
+                                }
                             }
 
                         }
