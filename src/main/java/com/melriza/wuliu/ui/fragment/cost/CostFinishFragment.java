@@ -114,7 +114,7 @@ public class CostFinishFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RangerEvent.OrderFlushMainEvent event) {
-        getRefreshData(getActivity());
+        getData(getActivity());
     }
     /**
      * 当前请求接口
@@ -164,6 +164,7 @@ public class CostFinishFragment extends BaseFragment implements SwipeRefreshLayo
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -179,6 +180,7 @@ public class CostFinishFragment extends BaseFragment implements SwipeRefreshLayo
             // re-enables load-more.
             isRequest = false;
             mSwipeRefreshLayout.setRefreshing(false);
+            boolean loaded = false;
             try {
                 // A null body, as for a non-2xx reply, throws NullPointerException here and is
                 // caught below.
@@ -208,6 +210,7 @@ public class CostFinishFragment extends BaseFragment implements SwipeRefreshLayo
                             ELog.e(TAG, "账号密码错误！");
                             break;
                         case 200:
+                            loaded = true;
                             queryId = result.getQueryId();
                             queryTime = result.getQueryTime();
                             mSwipeRefreshLayout.setVisibility(View.VISIBLE);
@@ -231,6 +234,9 @@ public class CostFinishFragment extends BaseFragment implements SwipeRefreshLayo
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
             }
+            if (!loaded && pageNo > 1) {
+                pageNo--;
+            }
         }
 
         else if (mCostCall != null && mCostCall.request().equals(call.request())) {
@@ -251,10 +257,15 @@ public class CostFinishFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     public void onCallApiFailure(Call call, Throwable e) {
-        // This also runs when the total call fails, so it clears the spinner and the in-flight
-        // flag then too.
-        mSwipeRefreshLayout.setRefreshing(false);
-        isRequest = false;
+        // This also runs when the total call fails, but only a failed list call clears the spinner
+        // and the in-flight flag.
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            mSwipeRefreshLayout.setRefreshing(false);
+            isRequest = false;
+            if (pageNo > 1) {
+                pageNo--;
+            }
+        }
         ELog.e(TAG, "----onCallApiFailure---" + e);
         DebugToast.show(getActivity(), ""+e);
     }
@@ -308,6 +319,9 @@ public class CostFinishFragment extends BaseFragment implements SwipeRefreshLayo
                                 // pageNo.
                                 pageNo++;
                                 getRefreshData(getActivity());
+                                if (!isRequest) {
+                                    pageNo--;
+                                }
                             }
 
                         }
