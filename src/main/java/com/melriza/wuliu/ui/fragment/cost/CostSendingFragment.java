@@ -108,12 +108,12 @@ public class CostSendingFragment extends BaseFragment implements
     }
 
     /**
-     * Delivered on the main thread because the handler touches views. Reloads using the current
-     * pageNo, queryId and queryTime; getData is the path back to page 1.
+     * Delivered on the main thread because the handler touches views. Reloads the list from page 1
+     * and the total through getData, which also clears queryId and queryTime.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RangerEvent.OrderFlushMainEvent event) {
-        getRefreshData(getActivity());
+        getData(getActivity());
     }
 
     @Override
@@ -156,6 +156,7 @@ public class CostSendingFragment extends BaseFragment implements
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -168,6 +169,7 @@ public class CostSendingFragment extends BaseFragment implements
             // Cleared before parsing so a bad body still lets the next page load.
             isRequest = false;
             mSwipeRefreshLayout.setRefreshing(false);
+            boolean loaded = false;
             try {
                 String result = responseBody.string();
                 ELog.e(TAG, "--onCallApiSuccess:" + result);
@@ -177,6 +179,7 @@ public class CostSendingFragment extends BaseFragment implements
                     switch (bean.getStatusCode()) {
 
                         case 200:
+                            loaded = true;
                             queryId = bean.getQueryId();
                             queryTime = bean.getQueryTime();
                             mSwipeRefreshLayout.setVisibility(View.VISIBLE);
@@ -215,6 +218,9 @@ public class CostSendingFragment extends BaseFragment implements
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
             }
+            if (!loaded && pageNo > 1) {
+                pageNo--;
+            }
         } else if (mCostCall != null && mCostCall.request().equals(call.request())) {
             try {
                 String result = responseBody.string();
@@ -234,12 +240,18 @@ public class CostSendingFragment extends BaseFragment implements
     }
 
     /**
-     * Covers both calls; it stops the spinner and releases the paging guard either way.
+     * Covers both calls; only a list failure stops the spinner, releases the paging guard and
+     * steps a later page back.
      */
     @Override
     public void onCallApiFailure(Call call, Throwable e) {
-        mSwipeRefreshLayout.setRefreshing(false);
-        isRequest = false;
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            mSwipeRefreshLayout.setRefreshing(false);
+            isRequest = false;
+            if (pageNo > 1) {
+                pageNo--;
+            }
+        }
         ELog.e(TAG, "----onCallApiFailure---" + e);
         DebugToast.show(getActivity(), e + "");
     }
@@ -291,6 +303,9 @@ public class CostSendingFragment extends BaseFragment implements
                             // 加载下一页数据
                             pageNo++;
                             getRefreshData(getActivity());
+                            if (!isRequest) {
+                                pageNo--;
+                            }
                         }
                     }
                 }
