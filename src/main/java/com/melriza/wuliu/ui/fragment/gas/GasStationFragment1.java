@@ -81,7 +81,7 @@ import retrofit2.Response;
 
 /**
  * Gas-station list screen with goods, area or crop-property, and sort filters. It pages through
- * results from the server and fills in distances from the current location on a worker thread.
+ * results from the server and fills in distances from the current location on the main thread.
  */
 public class GasStationFragment1 extends BaseFragment implements View.OnClickListener,
         SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener, Handler.Callback, IBDLocationListener, TitlePopup.OnItemOnClickListener, CommonPopupWindow.ViewInterface, GasStationListAdapter1.OnListClickListener {
@@ -294,8 +294,8 @@ public class GasStationFragment1 extends BaseFragment implements View.OnClickLis
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
-        // The worker looper is used only for distance calculation. The main-thread handler below
-        // receives its results.
+        // Distance passes are posted to the main-thread handler below, which also receives their
+        // results.
         HandlerThread handlerThread = new HandlerThread("LocationThread");
         handlerThread.start();
         mWorkHandler = new Handler(handlerThread.getLooper());
@@ -411,6 +411,7 @@ public class GasStationFragment1 extends BaseFragment implements View.OnClickLis
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -501,6 +502,9 @@ public class GasStationFragment1 extends BaseFragment implements View.OnClickLis
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
         } else if (mGoodsCall != null && mGoodsCall.request().equals(call.request())) {
             try {
@@ -653,6 +657,9 @@ public class GasStationFragment1 extends BaseFragment implements View.OnClickLis
         // Any failed call clears the spinner and isRequest, not only the station-list call.
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request()) && pageNo > 1) {
+            pageNo--;
+        }
         ELog.e(TAG, "----onCallApiFailure---" + t);
         DebugToast.show(getActivity(), t + "");
     }
@@ -742,6 +749,9 @@ public class GasStationFragment1 extends BaseFragment implements View.OnClickLis
         // The sort code returns to 1 whenever the view is destroyed. This matches the "距离最近" label
         // restored by the refresh event.
         mSelectCode = 1;
+        if (mWorkHandler != null) {
+            mWorkHandler.getLooper().quit();
+        }
     }
 
     @Override
@@ -875,6 +885,9 @@ public class GasStationFragment1 extends BaseFragment implements View.OnClickLis
                             if (!isRequest) {
                                 pageNo++;
                                 getRefreshData(getActivity());
+                                if (!isRequest) {
+                                    pageNo--;
+                                }
                             }
                         }
                     }
@@ -1051,7 +1064,7 @@ public class GasStationFragment1 extends BaseFragment implements View.OnClickLis
                 // load relies on the pass scheduled from onLocation.
                 if (!ifFirst) {
                     mDistanceRunnable = new DistanceRunnable();
-                    mWorkHandler.postDelayed(mDistanceRunnable, 2000);
+                    mHandler.postDelayed(mDistanceRunnable, 2000);
                 }
                 break;
         }
@@ -1074,7 +1087,7 @@ public class GasStationFragment1 extends BaseFragment implements View.OnClickLis
             // refreshed by any later callbacks, but no pass is scheduled from here.
             if (ifFirst) {
                 mDistanceRunnable = new DistanceRunnable();
-                mWorkHandler.postDelayed(mDistanceRunnable, 1000);
+                mHandler.postDelayed(mDistanceRunnable, 1000);
                 App.getInstance().stopLocationObserver();
             }
         }
@@ -1083,7 +1096,7 @@ public class GasStationFragment1 extends BaseFragment implements View.OnClickLis
     LatLng mTargetLatLng;
 
     /**
-     * Runs on the "LocationThread" worker looper. It fills mDistanceListData with the same items,
+     * Runs on the main looper through mHandler. It fills mDistanceListData with the same items,
      * in the same order, as mListData, then posts message 0 so the main-thread handler copies each
      * distance into the adapter by index.
      */
@@ -1146,9 +1159,15 @@ public class GasStationFragment1 extends BaseFragment implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        // Location callbacks stop while paused. They are registered again only when the view is
-        // recreated.
+        // Location callbacks stop while paused. They are registered again in onResume.
         App.getInstance().removeOnBDLocationObserver(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        App.getInstance().removeOnBDLocationObserver(this);
+        App.getInstance().addOnBDLocationObserver(this);
     }
 
     /**
