@@ -121,6 +121,7 @@ public class TyreFragment extends BaseFragment implements View.OnClickListener, 
     LatLng mTargetLatLng;
     public List<GasStationResult.ResultBean> mDistanceListData;
     DistanceRunnable mDistanceRunnable;
+    private final Object mListLock = new Object();
     boolean hasCurrentLatLng = false;
     LinearLayout mCommonLL;
     TextView mAddressTextView, mSelectTextView, mGoodsTextView, mTyreTextView;
@@ -171,7 +172,7 @@ public class TyreFragment extends BaseFragment implements View.OnClickListener, 
 
         checkGPSPermission();  //检查定位权限
 
-        // The observer added here is removed in onPause.
+        // The observer added here is removed in onPause and added again in onResume.
         App.getInstance().startLocationObserver(); //初始化百度定位
         App.getInstance().addOnBDLocationObserver(this);
 
@@ -189,8 +190,9 @@ public class TyreFragment extends BaseFragment implements View.OnClickListener, 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RangerEvent.ServiceFlushMainEvent event) {
         // Resets sort, brand and model to their defaults, matching the labels set below, then
-        // reloads. Message 3 in handleMessage does the same reset.
+        // reloads from the first page. Message 3 in handleMessage resets the same filters.
         isFirst = true;
+        pageNo = 1;
         mSelectCode = 1;
         mSelectTextView.setText("距离最近");
         mGoodsTextView.setText("品牌");
@@ -265,6 +267,7 @@ public class TyreFragment extends BaseFragment implements View.OnClickListener, 
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -324,6 +327,9 @@ public class TyreFragment extends BaseFragment implements View.OnClickListener, 
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
         } else if (null != mGoodsCall && mGoodsCall.request().equals(call.request())) {
             try {
@@ -334,10 +340,8 @@ public class TyreFragment extends BaseFragment implements View.OnClickListener, 
                     switch (result.getStatusCode()) {
                         case 200:
                             if (result.getResult() != null && result.getResult().getBrandList().size() > 0) {
-                                // pageNo goes back to 1 so the next list load after a brand pick
-                                // starts from the first page. The popup opens only when the brand
-                                // list is non-empty.
-                                pageNo = 1;
+                                // A brand pick reloads from the first page through getData. The
+                                // popup opens only when the brand list is non-empty.
                                 setPopupWindow3(result.getResult().getBrandList());
                             }
                             break;
@@ -412,8 +416,10 @@ public class TyreFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onCallApiFailure(Call call, Throwable t) {
-        // No call is matched here, so any failed request stops the refresh spinner and clears
-        // isRequest.
+        // Any failed request stops the refresh spinner and clears isRequest. A failed list
+        // request also gives back the page number taken for it.
+        if (null != mDefaultCall && mDefaultCall.request().equals(call.request()) && pageNo > 1)
+            pageNo--;
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
         ELog.e(TAG, "----onCallApiFailure---" + t);
@@ -636,6 +642,8 @@ public class TyreFragment extends BaseFragment implements View.OnClickListener, 
         super.onDestroyView();
         // 1 is the default sort, matching the "距离最近" label set on reset.
         mSelectCode = 1;
+        if (mWorkHandler != null)
+            mWorkHandler.getLooper().quit();
     }
 
     @Override
@@ -747,13 +755,17 @@ public class TyreFragment extends BaseFragment implements View.OnClickListener, 
         // Page 1 replaces both the list and the adapter. Later pages append to mListData, which is
         // the same list object the adapter holds.
         if (pageNo == 1) {
-            mListData = listData;
+            synchronized (mListLock) {
+                mListData = listData;
+            }
             mAdapter = new GasStationListAdapter1(getActivity(), listData, 3);
             mRecyclerView.setAdapter(mAdapter);
             mAdapter.setOnListClickListener(this);
             mAdapter.notifyDataSetChanged();
         } else {
-            mListData.addAll(listData);
+            synchronized (mListLock) {
+                mListData.addAll(listData);
+            }
             mAdapter.notifyDataSetChanged();
         }
 
@@ -776,6 +788,9 @@ public class TyreFragment extends BaseFragment implements View.OnClickListener, 
                             if (!isRequest) {
                                 pageNo++;
                                 getRefreshData(getActivity());
+                                if (!isRequest) {
+                                    pageNo--;
+                                }
                             }
                         }
                     }
@@ -810,10 +825,12 @@ public class TyreFragment extends BaseFragment implements View.OnClickListener, 
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
+                mDistanceListData = (List<GasStationResult.ResultBean>) msg.obj;
                 if (mDistanceListData != null && mDistanceListData.size() > 0) {
                     for (int x = 0; x < mDistanceListData.size(); x++) {
                         /*更新列表*/
-                        mAdapter.updateData(x, mDistanceListData.get(x).getDistance());
+                        if (x < mListData.size() && mListData.get(x) == mDistanceListData.get(x))
+                            mAdapter.updateData(x, mDistanceListData.get(x).getDistance());
                     }
                 }
                 break;
@@ -879,29 +896,33 @@ public class TyreFragment extends BaseFragment implements View.OnClickListener, 
         @Override
         public void run() {
             ELog.d(TAG, "----DistanceRunnable---:");
-            mDistanceListData = new ArrayList<>();
-            mDistanceListData.clear();
-            if (mListData != null && mListData.size() > 0) {
-                for (int x = 0; x < mListData.size(); x++) {
+            List<GasStationResult.ResultBean> distanceListData = new ArrayList<>();
+            List<GasStationResult.ResultBean> listData = null;
+            synchronized (mListLock) {
+                if (mListData != null)
+                    listData = new ArrayList<>(mListData);
+            }
+            if (listData != null && listData.size() > 0) {
+                for (int x = 0; x < listData.size(); x++) {
                     // When there is a fix, every item is added, with or without coordinates. That
-                    // keeps index x in mDistanceListData equal to the adapter position used by
+                    // keeps index x in distanceListData equal to the adapter position used by
                     // message 0. Without a fix, the list stays empty and message 0 updates
                     // nothing.
                     if (hasCurrentLatLng) {
-                        if (!TextUtils.isEmpty(mListData.get(x).getLatitude()) && !TextUtils.isEmpty(mListData.get(x).getLongitude())) {
+                        if (!TextUtils.isEmpty(listData.get(x).getLatitude()) && !TextUtils.isEmpty(listData.get(x).getLongitude())) {
                             // Item coordinates come as strings. A non-numeric value makes
                             // Double.parseDouble throw NumberFormatException, which is not caught
                             // here.
-                            mTargetLatLng = new LatLng(Double.parseDouble(mListData.get(x).getLatitude()),
-                                    Double.parseDouble(mListData.get(x).getLongitude()));
-                            mListData.get(x).setPreDistance(setDistanceData(mCurrentLatLng, mTargetLatLng));
-                            mDistanceListData.add(mListData.get(x));
+                            mTargetLatLng = new LatLng(Double.parseDouble(listData.get(x).getLatitude()),
+                                    Double.parseDouble(listData.get(x).getLongitude()));
+                            listData.get(x).setPreDistance(setDistanceData(mCurrentLatLng, mTargetLatLng));
+                            distanceListData.add(listData.get(x));
                         } else {
-                            mDistanceListData.add(mListData.get(x));
+                            distanceListData.add(listData.get(x));
                         }
                     }
                 }
-                mHandler.sendEmptyMessage(0);
+                mHandler.obtainMessage(0, distanceListData).sendToTarget();
             }
         }
     }
@@ -919,6 +940,13 @@ public class TyreFragment extends BaseFragment implements View.OnClickListener, 
     public void onPause() {
         super.onPause();
         App.getInstance().removeOnBDLocationObserver(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        App.getInstance().removeOnBDLocationObserver(this);
+        App.getInstance().addOnBDLocationObserver(this);
     }
 
     private void setSharedPreferences(CarInfoResult.ResultBean resultBean) {
