@@ -142,21 +142,22 @@ public class GasManageDistributeFragment extends BaseFragment implements
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onCallApiSuccess(Call call, Response response) {
-        // Runs for either response, so the amount response also stops the spinner and clears
-        // isRequest.
-        isRequest = false;
+        // Runs for either response, so the amount response also stops the spinner. Only the
+        // list response clears isRequest.
         mSwipeRefreshLayout.setRefreshing(false);
         Gson gson = new Gson();
         ResponseBody responseBody = (ResponseBody) response.body();
         // Responses are told apart by comparing with the request of the last call stored in each
         // field.
         if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            isRequest = false;
 
             try {
                 String result = responseBody.string();
@@ -240,12 +241,18 @@ public class GasManageDistributeFragment extends BaseFragment implements
     }
 
     /**
-     * Used for both calls. It stops the spinner and releases the paging guard.
+     * Used for both calls. It stops the spinner; only a list failure releases the paging guard and
+     * steps pageNo back.
      */
     @Override
     public void onCallApiFailure(Call call, Throwable e) {
         mSwipeRefreshLayout.setRefreshing(false);
-        isRequest = false;
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            isRequest = false;
+            if (pageNo > 1) {
+                pageNo--;
+            }
+        }
         ELog.e(TAG, "----onCallApiFailure---" + e);
         DebugToast.show(getActivity(), e + "");
     }
@@ -291,6 +298,9 @@ public class GasManageDistributeFragment extends BaseFragment implements
                             // 加载下一页数据
                             pageNo++;
                             getRefreshData(getActivity());
+                            if (!isRequest) {
+                                pageNo--;
+                            }
                         }
                     }
                 }
