@@ -150,15 +150,18 @@ public class GasManageSaleFragment extends BaseFragment implements SwipeRefreshL
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onCallApiSuccess(Call call, Response response) {
-        // This is cleared on any response, including the balance call, because both calls share
-        // this callback.
-        isRequest = false;
+        // This is cleared only on the list response. The balance call shares this callback but
+        // does not change it.
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            isRequest = false;
+        }
         mSwipeRefreshLayout.setRefreshing(false);
         Gson gson = new Gson();
         ResponseBody body = (ResponseBody) response.body();
@@ -205,6 +208,9 @@ public class GasManageSaleFragment extends BaseFragment implements SwipeRefreshL
                             ELog.e(TAG, "别的地方登录！");
                             break;
                     }
+                    if (entity.getStatusCode() != 200 && pageNo > 1) {
+                        pageNo--;
+                    }
                 }
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
@@ -235,7 +241,12 @@ public class GasManageSaleFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void onCallApiFailure(Call call, Throwable t) {
         mSwipeRefreshLayout.setRefreshing(false);
-        isRequest = false;
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            isRequest = false;
+            if (pageNo > 1) {
+                pageNo--;
+            }
+        }
         ELog.e(TAG, "----onCallApiFailure---" + t);
         DebugToast.show(getActivity(), t + "");
     }
@@ -286,6 +297,9 @@ public class GasManageSaleFragment extends BaseFragment implements SwipeRefreshL
                     if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1 && !isRequest) {
                         pageNo++;
                         getRefreshData(getActivity());
+                        if (!isRequest) {
+                            pageNo--;
+                        }
                     }
                 }
 
