@@ -84,11 +84,11 @@ public class PriceBioSubmitFragment extends BaseFragment implements SwipeRefresh
     }
 
     /**
-     * This reloads the current pageNo. getData is what resets paging to page 1.
+     * This reloads the list from page 1 through getData, which resets paging.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RangerEvent.CommonFlushMainEvent events) {
-        getRefreshData(getActivity());
+        getData(getActivity());
     }
 
     @Override
@@ -121,6 +121,7 @@ public class PriceBioSubmitFragment extends BaseFragment implements SwipeRefresh
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -181,6 +182,9 @@ public class PriceBioSubmitFragment extends BaseFragment implements SwipeRefresh
     public void onCallApiFailure(Call call, Throwable t) {
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
+        if (pageNo > 1 && mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            pageNo--;
+        }
         ELog.e(TAG, "----onCallApiFailure---" + t);
         DebugToast.show(getActivity(), t + "");
     }
@@ -227,6 +231,9 @@ public class PriceBioSubmitFragment extends BaseFragment implements SwipeRefresh
                     if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1 && !isRequest) {
                         pageNo++;
                         getRefreshData(getActivity());
+                        if (!isRequest) {
+                            pageNo--;
+                        }
                     }
                 }
 
