@@ -83,11 +83,11 @@ public class PriceBioSuccessFragment extends BaseFragment implements SwipeRefres
     }
 
     /**
-     * Reloads using the current pageNo and does not reset it first.
+     * Reloads starting again from page 1.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RangerEvent.CommonFlushMainEvent event) {
-        getRefreshData(getActivity());
+        getData(getActivity());
     }
 
     @Override
@@ -120,6 +120,7 @@ public class PriceBioSuccessFragment extends BaseFragment implements SwipeRefres
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -187,6 +188,9 @@ public class PriceBioSuccessFragment extends BaseFragment implements SwipeRefres
     public void onCallApiFailure(Call call, Throwable t) {
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
+        if (pageNo > 1 && mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            pageNo--;
+        }
         ELog.e(TAG, "----onCallApiFailure---" + t);
         DebugToast.show(getActivity(), "" + t);
     }
@@ -241,6 +245,9 @@ public class PriceBioSuccessFragment extends BaseFragment implements SwipeRefres
                             if (!isRequest) {
                                 pageNo++;
                                 getRefreshData(getActivity());
+                                if (!isRequest) {
+                                    pageNo--;
+                                }
                             }
                         }
                     }
