@@ -137,6 +137,7 @@ public class AlreadyEmployMotorcadeListFragment extends BaseFragment implements 
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getActivity(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -242,6 +243,9 @@ public class AlreadyEmployMotorcadeListFragment extends BaseFragment implements 
         if (mPromptDialog != null) {
             mPromptDialog.dismiss();
         }
+        if (pageNo > 1 && mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            pageNo--;
+        }
         ELog.e(TAG, "----onCallApiFailure---" + t);
         DebugToast.show(getActivity(), "" + t);
     }
@@ -288,6 +292,9 @@ public class AlreadyEmployMotorcadeListFragment extends BaseFragment implements 
                             if (!isRequest) {
                                 pageNo++;
                                 getRefreshData(getActivity());
+                                if (!isRequest) {
+                                    pageNo--;
+                                }
                             }
                         }
                     }
