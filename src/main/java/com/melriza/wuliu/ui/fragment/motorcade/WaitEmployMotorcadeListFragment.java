@@ -163,6 +163,7 @@ public class WaitEmployMotorcadeListFragment extends BaseFragment implements Swi
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getActivity(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -277,6 +278,9 @@ public class WaitEmployMotorcadeListFragment extends BaseFragment implements Swi
         // loading dialog are all reset.
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
+        if (pageNo > 1 && mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            pageNo--;
+        }
         if (mDialog != null) {
             mDialog.dismiss();
         }
@@ -323,6 +327,9 @@ public class WaitEmployMotorcadeListFragment extends BaseFragment implements Swi
                             // response is appended as that page.
                             pageNo++;
                             getRefreshData(getActivity());
+                            if (!isRequest) {
+                                pageNo--;
+                            }
                         }
                     }
                 }
