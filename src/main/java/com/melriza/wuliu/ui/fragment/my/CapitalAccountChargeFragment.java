@@ -73,9 +73,10 @@ public class CapitalAccountChargeFragment extends BaseFragment implements SwipeR
     }
 
     public void getRefreshData(Context context) {
-        // Returns before the spinner and isRequest are set, so nothing is sent and the paging
-        // state stays as it was.
+        // Stops the spinner a pull started and returns before isRequest is set, so nothing is
+        // sent and the paging state stays as it was.
         if (!RangerUtils.isNetworkAvailable(context)) {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -142,11 +143,17 @@ public class CapitalAccountChargeFragment extends BaseFragment implements SwipeR
                             }
                             break;
                     }
+                    if (mResult.getStatusCode() != 200 && pageNo > 1) {
+                        pageNo--;
+                    }
 
                 }
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
         }
     }
@@ -155,6 +162,9 @@ public class CapitalAccountChargeFragment extends BaseFragment implements SwipeR
     public void onCallApiFailure(Call call, Throwable t) {
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
+        if (pageNo > 1) {
+            pageNo--;
+        }
         ELog.e(TAG, "----onCallApiFailure---" + t);
         DebugToast.show(getActivity(), t + "");
     }
@@ -204,6 +214,9 @@ public class CapitalAccountChargeFragment extends BaseFragment implements SwipeR
                         // the response arrives to decide between replacing and appending.
                         pageNo++;
                         getRefreshData(getActivity());
+                        if (!isRequest) {
+                            pageNo--;
+                        }
                     }
                 }
 
