@@ -71,9 +71,10 @@ public class CapitalAccountSaleFragment extends BaseFragment implements SwipeRef
     }
 
     public void getRefreshData(Context context) {
-        // Returns before the spinner and isRequest are set, so no request is sent and paging state
-        // is unchanged.
+        // Stops the spinner a pull started and returns before isRequest is set, so no request is
+        // sent and paging state is unchanged.
         if (!RangerUtils.isNetworkAvailable(context)) {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -141,11 +142,17 @@ public class CapitalAccountSaleFragment extends BaseFragment implements SwipeRef
                             }
                             break;
                     }
+                    if (mResult.getStatusCode() != 200 && pageNo > 1) {
+                        pageNo--;
+                    }
 
                 }
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
         }
     }
@@ -154,6 +161,9 @@ public class CapitalAccountSaleFragment extends BaseFragment implements SwipeRef
     public void onCallApiFailure(Call call, Throwable t) {
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request()) && pageNo > 1) {
+            pageNo--;
+        }
         ELog.e(TAG, "----onCallApiFailure---" + t);
         DebugToast.show(getActivity(), t + "");
     }
@@ -202,6 +212,9 @@ public class CapitalAccountSaleFragment extends BaseFragment implements SwipeRef
                         // the response arrives to decide between replacing and appending.
                         pageNo++;
                         getRefreshData(getActivity());
+                        if (!isRequest) {
+                            pageNo--;
+                        }
                     }
                 }
 
