@@ -125,7 +125,8 @@ public class GasChargeFragment extends BaseFragment implements SwipeRefreshLayou
 
     /**
      * Requests page pageNo of the driver list. Missing preferences fall back to 0 for the ids and
-     * "" for usid. With no network only a toast is shown and isRequest keeps its value.
+     * "" for usid. With no network the spinner is stopped, a toast is shown and isRequest keeps its
+     * value.
      */
     public void getRefreshData(Context context) {
         if (RangerUtils.isNetworkAvailable(context)) {
@@ -139,6 +140,7 @@ public class GasChargeFragment extends BaseFragment implements SwipeRefreshLayou
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -159,6 +161,7 @@ public class GasChargeFragment extends BaseFragment implements SwipeRefreshLayou
                 mSonDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
@@ -232,6 +235,7 @@ public class GasChargeFragment extends BaseFragment implements SwipeRefreshLayou
     public void onCallApiFailure(Call call, Throwable t) {
         mSwipeRefreshLayout.setRefreshing(false);
         isRequest = false;
+        if (pageNo > 1) pageNo--;
         ELog.e(TAG, "----onCallApiFailure---" + t);
         DebugToast.show(getActivity(), "" + t);
     }
@@ -280,6 +284,7 @@ public class GasChargeFragment extends BaseFragment implements SwipeRefreshLayou
                             if (!isRequest) {
                                 pageNo++;
                                 getRefreshData(getActivity());
+                                if (!isRequest) pageNo--;
                             }
                         }
                     }
@@ -317,6 +322,7 @@ public class GasChargeFragment extends BaseFragment implements SwipeRefreshLayou
                             if (!isRequest) {
                                 pageNo++;
                                 getSonRefreshData(getActivity());
+                                if (!isRequest) pageNo--;
                             }
                         }
                     }
