@@ -120,22 +120,23 @@ public class GasSaleFragment extends BaseFragment implements SwipeRefreshLayout.
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
 
 
     /**
-     * Dialog, isRequest and spinner are reset before the request match, so any response ends the
-     * loading state. Only the response to mDefaultCall updates the list.
+     * The dialog is dismissed for any response. Only the response to mDefaultCall resets isRequest
+     * and the spinner and updates the list.
      */
     @Override
     public void onCallApiSuccess(Call call, Response response) {
         if (mDialog != null)
             mDialog.dismiss();
-        isRequest = false;
-        mSwipeRefreshLayout.setRefreshing(false);
         if(mDefaultCall!= null && mDefaultCall.request().equals(call.request())){
+            isRequest = false;
+            mSwipeRefreshLayout.setRefreshing(false);
             Gson gson = new Gson();
             if(RangerContext.getInstance() == null)
                 return;
@@ -169,8 +170,12 @@ public class GasSaleFragment extends BaseFragment implements SwipeRefreshLayout.
 
     @Override
     public void onCallApiFailure(Call call, Throwable t) {
-        mSwipeRefreshLayout.setRefreshing(false);
-        isRequest = false;
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            mSwipeRefreshLayout.setRefreshing(false);
+            isRequest = false;
+            if (pageNo > 1)
+                pageNo--;
+        }
         if (mDialog != null)
             mDialog.dismiss();
         ELog.e(TAG, "----onCallApiFailure---" + t);
@@ -215,6 +220,9 @@ public class GasSaleFragment extends BaseFragment implements SwipeRefreshLayout.
                             if (!isRequest) {
                                 pageNo++;
                                 getRefreshData(getActivity());
+                                if (!isRequest) {
+                                    pageNo--;
+                                }
                             }
                         }
                     }
