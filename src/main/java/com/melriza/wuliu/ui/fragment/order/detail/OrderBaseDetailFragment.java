@@ -302,8 +302,8 @@ public class OrderBaseDetailFragment extends BaseFragment implements View.OnClic
             mArrivePhone = resultBean.getConsigneeuphone();
             mArriveTextView3.setText(RangerUtils.replaceAll(mArrivePhone));
 
-            mCallPhoneImageView1.setVisibility(View.GONE);
-            mCallPhoneImageView2.setVisibility(View.GONE);
+            mCallPhoneImageView1.setVisibility(View.VISIBLE);
+            mCallPhoneImageView2.setVisibility(View.VISIBLE);
             mCallPhoneImageView1.setOnClickListener(this);
             mCallPhoneImageView2.setOnClickListener(this);
         }
