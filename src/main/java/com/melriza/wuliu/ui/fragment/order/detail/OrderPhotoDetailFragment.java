@@ -301,11 +301,11 @@ public class OrderPhotoDetailFragment extends BaseFragment implements View.OnCli
             mOrderInfo2RL.setOnClickListener(this);
             mImageUrl2 = "https://app.example/" + entity.getImg2();
             mAsyncImageView2.setResource(Uri.parse(mImageUrl2));
+            hasPhoto1 = true;
             // The weight only counts as saved when both the slip image and the weight exist. This
             // unlocks the unload slip in setOrder3Logic.
             if (entity.getLoadweight() != null) {
                 hasSuccess1 = true;
-                hasPhoto1 = true;
                 mLoadweight = entity.getLoadweight();
                 mOrderPhotoTextView2.setText("装货：" + getFormat(mLoadweight) + "吨");
             } else {
@@ -318,9 +318,9 @@ public class OrderPhotoDetailFragment extends BaseFragment implements View.OnCli
             mOrderInfo3RL.setOnClickListener(this);
             mImageUrl3 = "https://app.example/" + entity.getImg3();
             mAsyncImageView3.setResource(Uri.parse(mImageUrl3));
+            hasPhoto2 = true;
             if (entity.getUnloadweight() != null) {
                 hasSuccess2 = true;
-                hasPhoto2 = true;
                 mUnLoadweight = entity.getUnloadweight();
                 mOrderPhotoTextView3.setText("卸货：" + getFormat(mUnLoadweight) + "吨");
             } else {
@@ -372,6 +372,7 @@ public class OrderPhotoDetailFragment extends BaseFragment implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
+        App.getInstance().removeOnBDLocationObserver(this);
         if (TAG.equals(getClass().getSimpleName())) {
             RangerContext.getInstance().getEventBus().unregister(this);
         }
@@ -386,6 +387,7 @@ public class OrderPhotoDetailFragment extends BaseFragment implements View.OnCli
         // each new request overwrites its field, so a late reply to an earlier call of the same
         // kind falls through every branch and is dropped.
         if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            boolean billStarted = false;
             try {
                 String result = responseBody.string();
                 ELog.e(TAG, "-mDefaultCall-onCallApiSuccess:" + result);
@@ -394,6 +396,7 @@ public class OrderPhotoDetailFragment extends BaseFragment implements View.OnCli
                     switch (fileResult.getStatusCode()) {
                         case 200:
                             uploadBillInfo(fileResult.getResult());
+                            billStarted = true;
                             break;
                         // -98 means the session was taken over by another login, so the user is
                         // sent back to the login screen.
@@ -415,6 +418,9 @@ public class OrderPhotoDetailFragment extends BaseFragment implements View.OnCli
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+            }
+            if (!billStarted && mDialog != null) {
+                mDialog.dismiss();
             }
         } else if (mUpBillCall != null && mUpBillCall.request().equals(call.request())) {
             if (mDialog != null) {
@@ -479,11 +485,13 @@ public class OrderPhotoDetailFragment extends BaseFragment implements View.OnCli
                                     // Marks the load weight as saved, which setOrder3Logic
                                     // requires before the unload slip can be edited.
                                     hasSuccess1 = true;
+                                    mLoadweight = weight;
                                     mOrderPhotoTextView2.setText("装货：" + getFormat(weight) + "吨");
                                     mOrderShowImageView2.setVisibility(View.VISIBLE);
                                     mOrderInfo2RL.setOnClickListener(this);
                                 } else if (tag == 2) {
                                     hasSuccess2 = true;
+                                    mUnLoadweight = weight;
                                     mOrderPhotoTextView3.setText("卸货：" + getFormat(weight) + "吨");
                                     mOrderShowImageView3.setVisibility(View.VISIBLE);
                                     mOrderInfo3RL.setOnClickListener(this);
@@ -950,7 +958,7 @@ public class OrderPhotoDetailFragment extends BaseFragment implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CAMERA) {
+        if (requestCode == REQUEST_CAMERA && resultCode == -1 && mTakePictureUri != null) {
             setWaterImage(Uri.parse("file://" + mTakePictureUri.getPath()));
             MediaScannerConnection.scanFile(getActivity(), new String[]{
                             mTakePictureUri.getPath()}, null,
@@ -1108,7 +1116,12 @@ public class OrderPhotoDetailFragment extends BaseFragment implements View.OnCli
                     return;
                 }
                 // Accepts weights below 200 only. For example, 199.99 passes and 200 is rejected.
-                if (Double.parseDouble(mOrderPhotoViewDialog1.getOrderWeightEditText().getEditableText().toString()) >= 200) {
+                try {
+                    if (Double.parseDouble(mOrderPhotoViewDialog1.getOrderWeightEditText().getEditableText().toString()) >= 200) {
+                        Toast.makeText(getActivity(), "货物净重填写有误！", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                } catch (NumberFormatException e) {
                     Toast.makeText(getActivity(), "货物净重填写有误！", Toast.LENGTH_SHORT).show();
                     return;
                 }
