@@ -102,6 +102,7 @@ public class MotoracadeWaitCollectMoneyFragment extends BaseFragment implements
             mEndTime = event.endTime;
             pageNo = 1;
             queryId = null;
+            queryTime = "";
             getRefreshData(getActivity());
         }
     }
@@ -138,7 +139,9 @@ public class MotoracadeWaitCollectMoneyFragment extends BaseFragment implements
 
             }
         } else {
-            // When offline, no request is sent and isRequest and pageNo are left as they are.
+            // When offline, no request is sent, the spinner stops, and isRequest and pageNo are left
+            // as they are.
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
 
@@ -153,11 +156,11 @@ public class MotoracadeWaitCollectMoneyFragment extends BaseFragment implements
      */
     @Override
     public void onCallApiSuccess(Call call, Response response) {
-        isRequest = false;
-        mSwipeRefreshLayout.setRefreshing(false);
         // Only the response to the latest mDefaultCall is used, and replies to replaced calls are
-        // dropped. The spinner and isRequest are still cleared first, whichever call answered.
+        // dropped. The spinner and isRequest are cleared only for the latest call.
         if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            isRequest = false;
+            mSwipeRefreshLayout.setRefreshing(false);
             Gson gson = new Gson();
             if (RangerContext.getInstance() == null) {
                 return;
@@ -219,6 +222,9 @@ public class MotoracadeWaitCollectMoneyFragment extends BaseFragment implements
 
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 ELog.e(TAG, "----onCallApiFailure---" + e);
             }
         }
@@ -233,8 +239,13 @@ public class MotoracadeWaitCollectMoneyFragment extends BaseFragment implements
     @Override
     public void onCallApiFailure(Call call, Throwable Throwable) {
         // Clearing isRequest here lets a later scroll to the end request again.
-        mSwipeRefreshLayout.setRefreshing(false);
-        isRequest = false;
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            mSwipeRefreshLayout.setRefreshing(false);
+            isRequest = false;
+            if (pageNo > 1) {
+                pageNo--;
+            }
+        }
         ELog.e(TAG, "----onCallApiFailure---" + Throwable);
         DebugToast.show(getActivity(), Throwable + "");
     }
@@ -288,6 +299,7 @@ public class MotoracadeWaitCollectMoneyFragment extends BaseFragment implements
                             && !isRequest) {
                         pageNo++;
                         getRefreshData(getActivity());
+                        if (!isRequest) pageNo--;
                     }
                 }
 
