@@ -81,7 +81,7 @@ public class MotorcadeAllFragment extends BaseFragment implements
     //订单状态改变后需要向后台请求最新数据的通知
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RangerEvent.OrderFlushMainEvent event) {
-        getRefreshData(getActivity());
+        getData(getActivity());
     }
 
     @Override
@@ -112,7 +112,9 @@ public class MotorcadeAllFragment extends BaseFragment implements
 
             }
         } else {
-            // Offline, no request goes out and isRequest and pageNo stay unchanged.
+            // Offline, no request goes out, the spinner stops, and isRequest and pageNo stay
+            // unchanged.
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
 
@@ -127,11 +129,11 @@ public class MotorcadeAllFragment extends BaseFragment implements
      */
     @Override
     public void onCallApiSuccess(Call call, Response response) {
-        isRequest = false;
-        mSwipeRefreshLayout.setRefreshing(false);
-        // Only the reply to the current mDefaultCall is applied, and others are dropped. Spinner
-        // and isRequest are cleared for any reply.
+        // Only the reply to the current mDefaultCall is applied and clears the spinner and
+        // isRequest; others are dropped.
         if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            isRequest = false;
+            mSwipeRefreshLayout.setRefreshing(false);
             Gson gson = new Gson();
             ResponseBody bodyString = (ResponseBody) response.body();
             try {
@@ -141,6 +143,7 @@ public class MotorcadeAllFragment extends BaseFragment implements
                 ELog.e(TAG, "--onCallApiSuccess:" + result);
                 OrderResult orderResult = gson.fromJson(result, OrderResult.class);
                 if (null != orderResult) {
+                    if (orderResult.getStatusCode() != 200 && pageNo > 1) pageNo--;
                     switch (orderResult.getStatusCode()) {
                         case 200:
 
@@ -194,9 +197,12 @@ public class MotorcadeAllFragment extends BaseFragment implements
      */
     @Override
     public void onCallApiFailure(Call call, Throwable Throwable) {
-        mSwipeRefreshLayout.setRefreshing(false);
-        // Clearing isRequest here lets a later scroll to the end try again.
-        isRequest = false;
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            mSwipeRefreshLayout.setRefreshing(false);
+            // Clearing isRequest here lets a later scroll to the end try again.
+            isRequest = false;
+            if (pageNo > 1) pageNo--;
+        }
         ELog.e(TAG, "----onCallApiFailure---" + Throwable);
         DebugToast.show(getActivity(), Throwable + "");
     }
@@ -242,6 +248,7 @@ public class MotorcadeAllFragment extends BaseFragment implements
                             && !isRequest) {
                         pageNo++;
                         getRefreshData(getActivity());
+                        if (!isRequest) pageNo--;
                     }
                 }
 
