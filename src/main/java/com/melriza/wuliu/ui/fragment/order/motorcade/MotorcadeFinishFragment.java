@@ -110,6 +110,7 @@ public class MotorcadeFinishFragment extends BaseFragment implements SwipeRefres
             mEndTime = event.endTime;
             pageNo = 1;
             queryId = null;
+            queryTime = "";
 
             getRefreshData(getActivity());
         }
@@ -146,18 +147,21 @@ public class MotorcadeFinishFragment extends BaseFragment implements SwipeRefres
             }
         } else {
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
+            mSwipeRefreshLayout.setRefreshing(false);
+            if (pageNo > 1) {
+                pageNo--;
+            }
         }
     }
 
     @Override
     public void onCallApiSuccess(Call call, Response response) {
-        // Cleared before the request match below, so even a stale response stops the spinner and
-        // unblocks load-more.
-        isRequest = false;
-        mSwipeRefreshLayout.setRefreshing(false);
-        // Only the response to the most recently enqueued request is applied. A response to an
-        // earlier request that a newer refresh replaced is dropped.
+        // Only the response to the most recently enqueued request stops the spinner, unblocks
+        // load-more and is applied. A response to an earlier request that a newer refresh replaced
+        // is dropped.
         if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            isRequest = false;
+            mSwipeRefreshLayout.setRefreshing(false);
             Gson gson = new Gson();
             if (RangerContext.getInstance() == null) {
                 return;
@@ -204,6 +208,9 @@ public class MotorcadeFinishFragment extends BaseFragment implements SwipeRefres
                 }
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 ELog.e(TAG, "----onCallApiFailure---" + e);
             }
         }
@@ -211,8 +218,13 @@ public class MotorcadeFinishFragment extends BaseFragment implements SwipeRefres
 
     @Override
     public void onCallApiFailure(Call call, Throwable e) {
-        mSwipeRefreshLayout.setRefreshing(false);
-        isRequest = false;
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            mSwipeRefreshLayout.setRefreshing(false);
+            isRequest = false;
+            if (pageNo > 1) {
+                pageNo--;
+            }
+        }
         ELog.e(TAG, "----onCallApiFailure---" + e);
         DebugToast.show(getActivity(), e + "");
     }
