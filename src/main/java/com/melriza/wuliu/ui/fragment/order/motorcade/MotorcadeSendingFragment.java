@@ -110,6 +110,7 @@ public class MotorcadeSendingFragment extends BaseFragment implements SwipeRefre
             mEndTime = event.endTime;
             pageNo = 1;
             queryId = null;
+            queryTime = "";
 
             getRefreshData(getActivity());
         }
@@ -146,23 +147,27 @@ public class MotorcadeSendingFragment extends BaseFragment implements SwipeRefre
             }
         } else {
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
+            mSwipeRefreshLayout.setRefreshing(false);
+            if (pageNo > 1) {
+                pageNo--;
+            }
         }
     }
 
     @Override
     public void onCallApiSuccess(Call call, Response response) {
-        // Cleared before the request match below, so a stale response still stops the spinner and
-        // re-enables load-more.
-        isRequest = false;
-        mSwipeRefreshLayout.setRefreshing(false);
-        // Only the response to the latest enqueued request is applied. Responses to requests that
-        // a newer refresh replaced are ignored.
+        // Only the response to the latest enqueued request stops the spinner, re-enables
+        // load-more and is applied. Responses to requests that a newer refresh replaced are
+        // ignored.
         if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            isRequest = false;
+            mSwipeRefreshLayout.setRefreshing(false);
             Gson gson = new Gson();
             if (RangerContext.getInstance() == null) {
                 return;
             }
             ResponseBody responseBody = (ResponseBody) response.body();
+            boolean loaded = false;
             try {
                 String responseString = responseBody.string();
                 ELog.e(TAG, "--onCallApiSuccess:" + responseString);
@@ -171,6 +176,7 @@ public class MotorcadeSendingFragment extends BaseFragment implements SwipeRefre
                     int statusCode = bind.getStatusCode();
                     switch (statusCode) {
                         case 200:
+                            loaded = true;
                             queryId = bind.getQueryId();
                             queryTime = bind.getQueryTime();
 
@@ -209,13 +215,21 @@ public class MotorcadeSendingFragment extends BaseFragment implements SwipeRefre
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
             }
+            if (!loaded && pageNo > 1) {
+                pageNo--;
+            }
         }
     }
 
     @Override
     public void onCallApiFailure(Call call, Throwable e) {
-        mSwipeRefreshLayout.setRefreshing(false);
-        isRequest = false;
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            mSwipeRefreshLayout.setRefreshing(false);
+            isRequest = false;
+            if (pageNo > 1) {
+                pageNo--;
+            }
+        }
         ELog.e(TAG, "----onCallApiFailure---" + e);
         DebugToast.show(getActivity(), e + "");
     }
