@@ -100,6 +100,7 @@ public class MotorcadeWaitSendFragment extends BaseFragment implements SwipeRefr
             mEndTime = event.endTime;
             pageNo = 1;
             queryId = null;
+            queryTime = "";
 
             getRefreshData(getActivity());
         }
@@ -136,19 +137,19 @@ public class MotorcadeWaitSendFragment extends BaseFragment implements SwipeRefr
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onCallApiSuccess(Call call, Response response) {
-        // These are cleared before the latest-call check. A superseded response still stops the
-        // spinner and re-enables scroll loading.
-        isRequest = false;
-        mSwipeRefreshLayout.setRefreshing(false);
-        // A response is handled only if it belongs to the latest call. This stops an older page or
-        // filter result from overwriting a newer one.
+        // A response is handled, and stops the spinner and re-enables scroll loading, only if it
+        // belongs to the latest call. This stops an older page or filter result from overwriting a
+        // newer one.
         if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            isRequest = false;
+            mSwipeRefreshLayout.setRefreshing(false);
 
             ResponseBody body = null;
             Gson gson = new Gson();
@@ -209,8 +210,12 @@ public class MotorcadeWaitSendFragment extends BaseFragment implements SwipeRefr
 
     @Override
     public void onCallApiFailure(Call call, Throwable t) {
-        mSwipeRefreshLayout.setRefreshing(false);
-        isRequest = false;
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            mSwipeRefreshLayout.setRefreshing(false);
+            isRequest = false;
+            if (pageNo > 1)
+                pageNo--;
+        }
         ELog.e(TAG, "----onCallApiFailure---" + t);
         DebugToast.show(getActivity(), t + "");
     }
@@ -259,6 +264,7 @@ public class MotorcadeWaitSendFragment extends BaseFragment implements SwipeRefr
                             && !isRequest) {
                         pageNo++;
                         getRefreshData(getActivity());
+                        if (!isRequest) pageNo--;
                     }
                 }
 
