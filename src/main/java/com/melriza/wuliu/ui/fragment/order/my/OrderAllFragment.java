@@ -91,7 +91,7 @@ public class OrderAllFragment extends BaseFragment implements SwipeRefreshLayout
     // 刷新
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RangerEvent.OrderFlushMainEvent event) {
-        getRefreshData(getActivity());
+        getData(getActivity());
     }
 
     @Override
@@ -125,19 +125,18 @@ public class OrderAllFragment extends BaseFragment implements SwipeRefreshLayout
                 mDefaultCall.enqueue(this);
             }
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onCallApiSuccess(Call call, Response response) {
-        // Cleared before the latest-call check. A superseded response still stops the spinner and
-        // lets scroll loading resume.
-        isRequest = false;
-        mSwipeRefreshLayout.setRefreshing(false);
-        // A response is handled only if it belongs to the latest call. This keeps an older page
-        // from overwriting a newer one.
+        // A response is handled, and stops the spinner and lets scroll loading resume, only if it
+        // belongs to the latest call. This keeps an older page from overwriting a newer one.
         if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            isRequest = false;
+            mSwipeRefreshLayout.setRefreshing(false);
 
             ResponseBody body = null;
             Gson gson = new Gson();
@@ -181,14 +180,21 @@ public class OrderAllFragment extends BaseFragment implements SwipeRefreshLayout
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
                 e.printStackTrace();
                 ELog.e(TAG, "----onCallApiFailure---" + e);
+                if (pageNo > 1)
+                    pageNo--;
+                DebugToast.show(getActivity(), e + "");
             }
         }
     }
 
     @Override
     public void onCallApiFailure(Call call, Throwable t) {
-        mSwipeRefreshLayout.setRefreshing(false);
-        isRequest = false;
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            mSwipeRefreshLayout.setRefreshing(false);
+            isRequest = false;
+            if (pageNo > 1)
+                pageNo--;
+        }
         ELog.e(TAG, "----onCallApiFailure---" + t);
         DebugToast.show(getActivity(), t + "");
     }
