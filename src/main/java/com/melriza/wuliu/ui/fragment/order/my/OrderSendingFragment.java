@@ -123,6 +123,7 @@ public class OrderSendingFragment extends BaseFragment implements SwipeRefreshLa
             mEndTime = event.endTime;
             pageNo = 1;
             queryId = null;
+            queryTime = "";
             getRefreshData(getActivity());
         }
     }
@@ -136,8 +137,8 @@ public class OrderSendingFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     /**
-     * Sends one request for pageNo with the current filter. With no network it only shows a toast;
-     * if RangerContext is null nothing is sent.
+     * Sends one request for pageNo with the current filter. With no network it stops the spinner
+     * and shows a toast; if RangerContext is null nothing is sent.
      */
     public void getRefreshData(Context applicationContext) {
         if (RangerUtils.isNetworkAvailable(applicationContext)) {
@@ -159,17 +160,18 @@ public class OrderSendingFragment extends BaseFragment implements SwipeRefreshLa
                 mDefaultCall.enqueue(this);
             }
         }else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(),"当前网络不可用",Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onCallApiSuccess(Call call, Response response) {
-        isRequest = false;
-        mSwipeRefreshLayout.setRefreshing(false);
-        // Spinner and isRequest are cleared for any response, but only the call still held in
-        // mDefaultCall may update the list.
+        // Only the call still held in mDefaultCall may clear the spinner and isRequest or update
+        // the list.
         if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            isRequest = false;
+            mSwipeRefreshLayout.setRefreshing(false);
             Gson gson = new Gson();
 
             final ResponseBody result = (ResponseBody) response.body();
@@ -210,6 +212,11 @@ public class OrderSendingFragment extends BaseFragment implements SwipeRefreshLa
                                 }
                             }
                             break;
+                        default:
+                            if (pageNo > 1) {
+                                pageNo = pageNo - 1;
+                            }
+                            break;
                     }
                 }
             } catch (IOException | NullPointerException | JsonSyntaxException | IllegalStateException e) {
@@ -222,8 +229,13 @@ public class OrderSendingFragment extends BaseFragment implements SwipeRefreshLa
 
     @Override
     public void onCallApiFailure(Call call, Throwable e) {
-        mSwipeRefreshLayout.setRefreshing(false);
-        isRequest = false;
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            mSwipeRefreshLayout.setRefreshing(false);
+            isRequest = false;
+            if (pageNo > 1) {
+                pageNo = pageNo - 1;
+            }
+        }
         ELog.e(TAG, "----onCallApiFailure---" + e);
         DebugToast.show(getActivity(), "" + e);
     }
@@ -278,6 +290,9 @@ public class OrderSendingFragment extends BaseFragment implements SwipeRefreshLa
                             // Fires only when scrolling stops with the last row visible and no
                             // request in flight; pageNo is advanced first.
                             getRefreshData(getActivity());
+                            if (!isRequest) {
+                                pageNo = pageNo - 1;
+                            }
                         }
                     }
                 }
