@@ -112,6 +112,7 @@ public class OrderWaitCollectMoneyFragment extends BaseFragment implements Swipe
             mEndTime = event.endTime;
             pageNo = 1;
             queryId = null;
+            queryTime = "";
             getRefreshData(getActivity());
         }
     }
@@ -142,17 +143,21 @@ public class OrderWaitCollectMoneyFragment extends BaseFragment implements Swipe
                 mDefaultCall.enqueue(this);
             }
         } else {
+            if (pageNo > 1) {
+                pageNo--;
+            }
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onCallApiSuccess(Call call, Response response) {
-        isRequest = false;
-        mSwipeRefreshLayout.setRefreshing(false);
         // Only the response to the most recent call is parsed; an older response is dropped. The
-        // spinner and isRequest are still reset above this check, for any response.
+        // spinner and isRequest are reset only for the most recent call.
         if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            isRequest = false;
+            mSwipeRefreshLayout.setRefreshing(false);
             Gson gson = new Gson();
             if (RangerContext.getInstance() == null) {
                 return;
@@ -187,11 +192,13 @@ public class OrderWaitCollectMoneyFragment extends BaseFragment implements Swipe
                                 mListView.setVisibility(View.VISIBLE);
                                 notifyAdapter(result.getResults());
                             } else {
-                                // An empty later page keeps the rows already shown. Only an empty
-                                // first page switches to the no-result view.
+                                // An empty later page keeps the rows already shown and stops scroll
+                                // paging. Only an empty first page switches to the no-result view.
                                 if (pageNo == 1) {
                                     mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                                     mListView.setVisibility(View.GONE);
+                                } else {
+                                    mListView.setOnScrollListener(null);
                                 }
                             }
                             break;
@@ -206,8 +213,13 @@ public class OrderWaitCollectMoneyFragment extends BaseFragment implements Swipe
 
     @Override
     public void onCallApiFailure(Call call, Throwable e) {
-        mSwipeRefreshLayout.setRefreshing(false);
-        isRequest = false;
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            mSwipeRefreshLayout.setRefreshing(false);
+            isRequest = false;
+            if (pageNo > 1) {
+                pageNo--;
+            }
+        }
         ELog.e(TAG, "----onCallApiFailure---" + e);
         DebugToast.show(getActivity(), e + "");
     }
