@@ -111,6 +111,7 @@ public class OrderWaitSendFragment extends BaseFragment implements SwipeRefreshL
             mEndTime = event.endTime;
             pageNo = 1;
             queryId = null;
+            queryTime = "";
             getRefreshData(getActivity());
         }
     }
@@ -143,20 +144,22 @@ public class OrderWaitSendFragment extends BaseFragment implements SwipeRefreshL
                 mDefaultCall.enqueue(this);
             }
         } else {
-            // Without a network nothing is sent, and the refresh spinner is not started here.
+            // Without a network nothing is sent, and a spinner started by a pull is stopped.
+            if (pageNo > 1) {
+                pageNo--;
+            }
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(getContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onCallApiSuccess(Call call, Response response) {
-        // The loading flag and spinner are cleared even for a dropped response, so scrolling can
-        // start another page.
-        isRequest = false;
-        mSwipeRefreshLayout.setRefreshing(false);
-        // Only the response to the latest call is applied. A reply to an older page or filter
-        // request is dropped, so it can't overwrite the list.
+        // Only the response to the latest call clears the loading flag and spinner and is applied.
+        // A reply to an older page or filter request is dropped, so it can't overwrite the list.
         if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            isRequest = false;
+            mSwipeRefreshLayout.setRefreshing(false);
             Gson gson = new Gson();
             if (RangerContext.getInstance() == null) {
                 return;
@@ -184,11 +187,13 @@ public class OrderWaitSendFragment extends BaseFragment implements SwipeRefreshL
                                 RangerContext.getInstance().getEventBus()
                                     .post(RangerEvent.RedVisibleMainEvent.obtain(true));
                             } else {
-                                // An empty later page keeps what is already shown. Only an empty
-                                // first page switches to the no-result view.
+                                // An empty later page keeps what is already shown and stops scroll
+                                // paging. Only an empty first page switches to the no-result view.
                                 if (pageNo == 1) {
                                     mNoResultRelativeLayout.setVisibility(View.VISIBLE);
                                     mListView.setVisibility(View.GONE);
+                                } else {
+                                    mListView.setOnScrollListener(null);
                                 }
                                 RangerContext.getInstance().getEventBus()
                                     .post(RangerEvent.RedVisibleMainEvent.obtain(false));
@@ -217,8 +222,13 @@ public class OrderWaitSendFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     public void onCallApiFailure(Call call, Throwable t) {
-        mSwipeRefreshLayout.setRefreshing(false);
-        isRequest = false;
+        if (mDefaultCall != null && mDefaultCall.request().equals(call.request())) {
+            mSwipeRefreshLayout.setRefreshing(false);
+            isRequest = false;
+            if (pageNo > 1) {
+                pageNo--;
+            }
+        }
         ELog.e(TAG, "----onCallApiFailure---" + t);
         DebugToast.show(getActivity(), t + "");
     }
