@@ -236,6 +236,11 @@ public class GoodsSiftActivity extends BaseApiActivity implements View.OnClickLi
             mStartTimeDialog.setDateListener(new DateListener() {
                 @Override
                 public void onReturnDate(String date, int year, int month, int day, int hour, int minute, int second) {
+                    if (!TextUtils.isEmpty(mEndTime) && !DateUtil.compare1(date, mEndTime)) {
+                        mStartTimeDialog.dismiss();
+                        toast("结束日期必须大于开始日期!");
+                        return;
+                    }
                     mStartTime = date;
                     mStartTextView.setText(date);
                     mStartTimeDialog.dismiss();
@@ -321,6 +326,18 @@ public class GoodsSiftActivity extends BaseApiActivity implements View.OnClickLi
         // after onStop.
         mProvinceAdapter.setSelection(mProvincePosition);
         mProvinceAdapter.notifyDataSetChanged();
+        // The end picker shares the province name and city array, so the start lists are rebuilt
+        // from the saved province.
+        if (mFromId1 != null && mProvincePosition != -1) {
+            try {
+                mProvinceName = (String) provinceJsonArray.getJSONObject(mProvincePosition).get("m");
+                mCityJsonArray = mJsonObject.getJSONArray("" + mFromId1);
+                notifyCityListViewAdapter(mCityJsonArray);
+                notifyCountyListViewAdapter(null);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private void notifyEndProvinceListViewAdapter(JSONArray provinceJsonArray) {
@@ -332,6 +349,18 @@ public class GoodsSiftActivity extends BaseApiActivity implements View.OnClickLi
         mEndProvinceListView.setOnItemClickListener(this);
         mEndProvinceAdapter.setSelection(mEndProvincePosition);
         mEndProvinceAdapter.notifyDataSetChanged();
+        // The start picker shares the province name and city array, so the end lists are rebuilt
+        // from the saved province.
+        if (mToId1 != null && mEndProvincePosition != -1) {
+            try {
+                mProvinceName = (String) provinceJsonArray.getJSONObject(mEndProvincePosition).get("m");
+                mCityJsonArray = mJsonObject.getJSONArray("" + mToId1);
+                notifyEndCityListViewAdapter(mCityJsonArray);
+                notifyEndCountyListViewAdapter(null);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private void notifyCityListViewAdapter(JSONArray cityJsonArray) {
@@ -366,7 +395,6 @@ public class GoodsSiftActivity extends BaseApiActivity implements View.OnClickLi
             if (mAreaListViewDialog != null) {
                 mAreaListViewDialog.dismiss();
             }
-            // The county array may have been filled by the end picker if that was used last.
             JSONObject jsonObject = (JSONObject) mCountyJsonArray.getJSONObject(position);
             mCountyName = (String) jsonObject.get("m");
             mCountyAdapter.setSelection(position);
@@ -410,7 +438,6 @@ public class GoodsSiftActivity extends BaseApiActivity implements View.OnClickLi
     private void setCityList(int position) {
         try {
 
-            // mCityJsonArray was filled by the last province click, from either picker.
             JSONObject jsonObject = (JSONObject) mCityJsonArray.getJSONObject(position);
             mCityName = (String) jsonObject.get("m");
             mCityAdapter.setSelection(position);
@@ -502,6 +529,10 @@ public class GoodsSiftActivity extends BaseApiActivity implements View.OnClickLi
                     mCityAdapter.setSelection(-1);
                     mCityAdapter.notifyDataSetChanged();
                 }
+                mFromId2 = null;
+                mFromId3 = null;
+                mStartAddressText = mProvinceName;
+                mStartAddressTextView.setText(mStartAddressText);
                 // This position is only kept for a real province, so a whole-country pick is not
                 // re-highlighted.
                 mProvincePosition = position;
@@ -539,6 +570,10 @@ public class GoodsSiftActivity extends BaseApiActivity implements View.OnClickLi
                     mEndCityAdapter.setSelection(-1);
                     mEndCityAdapter.notifyDataSetChanged();
                 }
+                mToId2 = null;
+                mToId3 = null;
+                mEndAddressText = mProvinceName;
+                mEndAddressTextView.setText(mEndAddressText);
                 mEndProvincePosition = position;
                 notifyEndCityListViewAdapter(mCityJsonArray);
                 notifyEndCountyListViewAdapter(null);

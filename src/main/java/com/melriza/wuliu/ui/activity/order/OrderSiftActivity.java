@@ -124,6 +124,11 @@ public class OrderSiftActivity extends BaseActivity implements View.OnClickListe
             mStartTimeDialog.setDateListener(new DateListener() {
                 @Override
                 public void onReturnDate(String time, int min, int hour, int x, int y, int z, int i) {//选择成功后返回的字符串类型的时间
+                    if (!TextUtils.isEmpty(mEndTime) && !DateUtil.compare1(time, mEndTime)) {
+                        mStartTimeDialog.dismiss();
+                        toast("结束日期必须大于开始日期!");
+                        return;
+                    }
                     mStartTime = time;
                     mStartTextView.setText(time);
                     mStartTimeDialog.dismiss();
@@ -144,8 +149,7 @@ public class OrderSiftActivity extends BaseActivity implements View.OnClickListe
             mEndTimeDialog.setDateListener(new DateListener() {
                 @Override
                 public void onReturnDate(String time, int min, int hour, int x, int y, int z, int i) {//选择成功后返回的字符串类型的时间
-                    // Without a start time any end is accepted. Only the end pick is checked
-                    // against the start; the start pick is taken as is.
+                    // Without a start time any end is accepted.
                     if (TextUtils.isEmpty(mStartTime)) {
                         mEndTime = time;
                         mEndTextView.setText(time);
