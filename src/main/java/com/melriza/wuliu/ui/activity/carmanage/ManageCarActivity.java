@@ -116,6 +116,7 @@ public class ManageCarActivity extends BaseApiActivity
                             "elion_usid", ""));
             mDefaultCall.enqueue(this);
         } else {
+            mSwipeRefreshLayout.setRefreshing(false);
             Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
         }
     }
