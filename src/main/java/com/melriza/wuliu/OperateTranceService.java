@@ -90,7 +90,7 @@ public class OperateTranceService extends Service {
         @Override
         public void run() {
             RetrofitAddCookieFactory addCookieFactory = new RetrofitAddCookieFactory();
-            RetrofitService queryUploadDate = (RetrofitService) addCookieFactory.getRetrofit().createRetrofitService();
+            RetrofitService queryUploadDate = addCookieFactory.getRetrofit().createRetrofitService();
 
             // Relies on RangerContext being set up in this process; App does that only in the main
             // process. Missing values are sent as 0 and "".

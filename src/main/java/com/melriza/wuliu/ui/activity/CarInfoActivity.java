@@ -79,7 +79,7 @@ public class CarInfoActivity extends BaseApiActivity {
 		if (RangerUtils.isNetworkAvailable(context)) {
 			// With no RangerContext instance nothing is requested and no message is shown.
 			if (RangerContext.getInstance() != null) {
-				RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+				RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
 				// Stored ids that are missing fall back to the defaults given here, and the
 				// request is sent with them anyway.
 				mDefaultInfoCall = service.queryCarTeamerUserInfoByDriverId(RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0), RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0), RangerContext.getInstance().getSharedPreferences().getString("elion_usid", ""));

@@ -310,7 +310,7 @@ public class MotorcadeQueryInfoActivity extends BaseApiActivity implements View.
             if (RangerContext.getInstance() != null) {
                 // A new Retrofit service is built for each request. Stored credentials fall back
                 // to their defaults when absent.
-                RetrofitService retrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService retrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 int elion_uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
                 int elion_puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
                 String elion_usid = RangerContext.getInstance().getSharedPreferences().getString("elion_usid", "");
@@ -336,7 +336,7 @@ public class MotorcadeQueryInfoActivity extends BaseApiActivity implements View.
                 // Shown here and dismissed in onCallApiSuccess or onCallApiFailure. The isShowing
                 // check avoids showing it twice.
                 if (mDialog != null && !mDialog.isShowing()) mDialog.show();
-                RetrofitService retrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService retrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 int elion_uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
                 int elion_puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
                 String elion_usid = RangerContext.getInstance().getSharedPreferences().getString("elion_usid", "");

@@ -251,7 +251,7 @@ public class RegisterActivity extends BaseApiActivity implements View.OnClickLis
                 if (mDialog != null && !mDialog.isShowing()) {
                     mDialog.show();
                 }
-                RetrofitService service = (RetrofitService) new RetrofitFactory().getRetrofit().createRetrofitService();
+                RetrofitService service = new RetrofitFactory().getRetrofit().createRetrofitService();
                 RequestBodyEntity.Register mRegisterEntity = new RequestBodyEntity.Register();
                 mRegisterEntity.phone = mNameEditText.getText().toString().trim();
                 mRegisterEntity.loginpass = mPasswordEditText.getText().toString().trim();
@@ -279,7 +279,7 @@ public class RegisterActivity extends BaseApiActivity implements View.OnClickLis
                     Toast.makeText(RegisterActivity.this, "请输入手机号码", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 mCodeCall = service.getVerificationCode(mNameEditText.getText().toString(), 1);
                 mCodeCall.enqueue(this);
             }
@@ -491,7 +491,7 @@ public class RegisterActivity extends BaseApiActivity implements View.OnClickLis
                     Toast.makeText(RegisterActivity.this, "请输入密码", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                RetrofitService service = (RetrofitService) new RetrofitFactory().getRetrofit().createRetrofitService();
+                RetrofitService service = new RetrofitFactory().getRetrofit().createRetrofitService();
                 RequestBodyEntity.Login mLoginEntity = new RequestBodyEntity.Login();
                 mLoginEntity.phone = mNameEditText.getText().toString().trim();
                 mLoginEntity.loginpass = mPasswordEditText.getText().toString().trim();

@@ -327,7 +327,7 @@ public class HomeFragment extends BaseLazyFragment implements AdapterView.OnItem
             if (RangerContext.getInstance() == null) return;
             // The ids and session value come from shared preferences. Missing keys fall back to
             // their defaults instead of skipping the request.
-            mCarInfoCall = ((RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService()).getCarInfo(
+            mCarInfoCall = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService().getCarInfo(
                     RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0), RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0),
                     RangerContext.getInstance().getSharedPreferences().getString("elion_usid", ""));
             mCarInfoCall.enqueue(this);
@@ -342,7 +342,7 @@ public class HomeFragment extends BaseLazyFragment implements AdapterView.OnItem
     public void queryBannerList(Context context) {
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() == null) return;
-            mQueryBannerCall = ((RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService()).queryBannerList(
+            mQueryBannerCall = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService().queryBannerList(
                     RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0), RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0),
                     RangerContext.getInstance().getSharedPreferences().getString("elion_usid", ""));
             mQueryBannerCall.enqueue(this);
@@ -357,7 +357,7 @@ public class HomeFragment extends BaseLazyFragment implements AdapterView.OnItem
     public void showTransportExceptionCount(Context context) {
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() == null) return;
-            mExceptionCountCall = ((RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService()).showTransportExceptionCount(
+            mExceptionCountCall = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService().showTransportExceptionCount(
                     RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0), RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0),
                     RangerContext.getInstance().getSharedPreferences().getString("elion_usid", ""));
             mExceptionCountCall.enqueue(this);

@@ -486,7 +486,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
             if (RangerContext.getInstance() != null) {
                 // A new service is built for every request. The call is kept so its response can
                 // be recognised in onCallApiSuccess.
-                mCarInfoCall = ((RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService())
+                mCarInfoCall = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService()
                         .getCarInfo(RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0)
                                 , RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0)
                                 , RangerContext.getInstance().getSharedPreferences().getString("elion_usid", ""));
@@ -503,7 +503,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
     public void getPullFlagDate(Context context) {
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() != null) {
-                RetrofitService retrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService retrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 int uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
                 int puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
                 String usid = RangerContext.getInstance().getSharedPreferences().getString("elion_usid", "");

@@ -266,7 +266,7 @@ public class ServiceStationFragment extends BaseFragment implements View.OnClick
 			if (RangerContext.getInstance() != null) {
 				// Each call replaces mCarInfoCall, so only the newest request's response is
 				// processed.
-				RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+				RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
 				// Missing ids fall back to 0 and the session to an empty string, so the request is
 				// still sent without stored credentials.
 				mCarInfoCall = service.getCarInfo(RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0),

@@ -180,7 +180,7 @@ public class EmployMotorcadeDetailListActivity extends BaseApiActivity implement
             Toast.makeText(this, "当前网络不可用", Toast.LENGTH_SHORT).show();
         } else {
             if(RangerContext.getInstance()!= null){
-                RetrofitService mService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService mService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 // Session values are read fresh on every request, so a newer login applies without
                 // rebuilding the service.
                 int uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
@@ -405,7 +405,7 @@ public class EmployMotorcadeDetailListActivity extends BaseApiActivity implement
                         mDialog.show();
                     }
                 }
-                RetrofitService mService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService mService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 int uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
                 int puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid",0);
                 String usid = RangerContext.getInstance().getSharedPreferences().getString("elion_usid","");

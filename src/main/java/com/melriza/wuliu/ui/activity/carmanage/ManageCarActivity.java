@@ -103,7 +103,7 @@ public class ManageCarActivity extends BaseApiActivity
             isRequest = true;
             mSwipeRefreshLayout.setRefreshing(true);
             RetrofitAddCookieFactory factory = new RetrofitAddCookieFactory();
-            RetrofitService service = (RetrofitService) factory.getRetrofit()
+            RetrofitService service = factory.getRetrofit()
                     .createRetrofitService();
             // Preference keys that are absent fall back to the defaults, and the request is still
             // sent.
@@ -346,7 +346,7 @@ public class ManageCarActivity extends BaseApiActivity
                 return;
             }
             RetrofitAddCookieFactory factory = new RetrofitAddCookieFactory();
-            RetrofitService service = (RetrofitService) factory.getRetrofit().createRetrofitService
+            RetrofitService service = factory.getRetrofit().createRetrofitService
                     ();
             // The response to this call arrives in onCallApiSuccess, in the mCarInfoCall branch.
             mCarInfoCall = service.getCarInfo(

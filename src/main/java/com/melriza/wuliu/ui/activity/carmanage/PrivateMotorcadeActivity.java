@@ -174,7 +174,7 @@ public class PrivateMotorcadeActivity extends BaseApiActivity implements SwipeRe
             if (RangerContext.getInstance() != null) {
                 mSwipeRefreshLayout.setRefreshing(true);
                 isRequest = true;
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit()
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit()
                         .createRetrofitService();
                 // Missing stored values fall back to 0 for the ids and an empty string for usid.
                 // The request is still sent.
@@ -456,7 +456,7 @@ public class PrivateMotorcadeActivity extends BaseApiActivity implements SwipeRe
     public void deleteData(Context context) {
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() != null) {
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit()
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit()
                         .createRetrofitService();
                 int uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
                 int puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
@@ -507,7 +507,7 @@ public class PrivateMotorcadeActivity extends BaseApiActivity implements SwipeRe
                 if (mDialog != null && !mDialog.isShowing()) {
                     mDialog.show();
                 }
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit()
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit()
                         .createRetrofitService();
                 int uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
                 int puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);

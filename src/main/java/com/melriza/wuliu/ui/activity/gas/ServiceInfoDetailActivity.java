@@ -455,7 +455,7 @@ public class ServiceInfoDetailActivity extends BaseApiActivity implements View.O
         // never stored.
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() != null) {
-                RetrofitService mRetrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit()
+                RetrofitService mRetrofitService = new RetrofitAddCookieFactory().getRetrofit()
                         .createRetrofitService();
                 int elion_uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
                 int elion_puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
@@ -477,7 +477,7 @@ public class ServiceInfoDetailActivity extends BaseApiActivity implements View.O
     public void getPeopleInfoData(Context context) {
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() != null) {
-                RetrofitService mRetrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit()
+                RetrofitService mRetrofitService = new RetrofitAddCookieFactory().getRetrofit()
                         .createRetrofitService();
                 int elion_uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
                 int elion_puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
@@ -501,7 +501,7 @@ public class ServiceInfoDetailActivity extends BaseApiActivity implements View.O
     public void getUserDriverInfoData(Context context) {
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() != null) {
-                RetrofitService mRetrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit()
+                RetrofitService mRetrofitService = new RetrofitAddCookieFactory().getRetrofit()
                         .createRetrofitService();
                 int elion_uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
                 int elion_puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
@@ -611,7 +611,7 @@ public class ServiceInfoDetailActivity extends BaseApiActivity implements View.O
                     }
                     safePass = mPayOilViewDialog.getParPasswordTextView().getEditableText().toString().trim();
                 }
-                RetrofitService mRetrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit()
+                RetrofitService mRetrofitService = new RetrofitAddCookieFactory().getRetrofit()
                         .createRetrofitService();
                 int elion_uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
                 int elion_puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);

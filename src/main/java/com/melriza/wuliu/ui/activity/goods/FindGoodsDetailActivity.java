@@ -309,7 +309,7 @@ public class FindGoodsDetailActivity extends BaseApiActivity implements View.OnC
         }
         if (RangerContext.getInstance() == null)
             return;
-        RetrofitService mService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+        RetrofitService mService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
 
         // Session values are read fresh on every request. Missing entries fall back to 0 and an
         // empty usid.
@@ -329,7 +329,7 @@ public class FindGoodsDetailActivity extends BaseApiActivity implements View.OnC
         }
         if (RangerContext.getInstance() == null)
             return;
-        RetrofitService mService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+        RetrofitService mService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
 
         int uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
         int puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
@@ -654,7 +654,7 @@ public class FindGoodsDetailActivity extends BaseApiActivity implements View.OnC
         if (mDialog != null && !mDialog.isShowing()) {
             mDialog.show();
         }
-        RetrofitService mService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+        RetrofitService mService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
 
         int uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
         int puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
@@ -678,7 +678,7 @@ public class FindGoodsDetailActivity extends BaseApiActivity implements View.OnC
         }
         if (RangerContext.getInstance() == null)
             return;
-        RetrofitService mService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+        RetrofitService mService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
 
         int uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
         int puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
@@ -695,7 +695,7 @@ public class FindGoodsDetailActivity extends BaseApiActivity implements View.OnC
         }
         if (RangerContext.getInstance() == null)
             return;
-        RetrofitService mService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+        RetrofitService mService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
 
         int uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
         int puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);

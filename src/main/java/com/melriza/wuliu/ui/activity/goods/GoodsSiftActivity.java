@@ -291,7 +291,7 @@ public class GoodsSiftActivity extends BaseApiActivity implements View.OnClickLi
     public void getStartProvinceRefreshData(Context context) {
         if (RangerUtils.isNetworkAvailable(context)) {
             RetrofitAddCookieFactory factory = new RetrofitAddCookieFactory();
-            RetrofitService service = (RetrofitService) factory.getRetrofit().createRetrofitService();
+            RetrofitService service = factory.getRetrofit().createRetrofitService();
             mStartProvinceCall = service.getNewAppAddress4();
             // The response arrives in onCallApiSuccess. There it is told apart from the end call
             // only by the stored call reference.
@@ -304,7 +304,7 @@ public class GoodsSiftActivity extends BaseApiActivity implements View.OnClickLi
     public void getEndProvinceRefreshData(Context context) {
         if (RangerUtils.isNetworkAvailable(context)) {
             RetrofitAddCookieFactory factory = new RetrofitAddCookieFactory();
-            RetrofitService service = (RetrofitService) factory.getRetrofit().createRetrofitService();
+            RetrofitService service = factory.getRetrofit().createRetrofitService();
             mEndProvinceCall = service.getNewAppAddress4();
             mEndProvinceCall.enqueue(this);
         } else {

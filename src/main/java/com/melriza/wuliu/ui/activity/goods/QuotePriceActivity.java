@@ -203,7 +203,7 @@ public class QuotePriceActivity extends BaseApiActivity implements View.OnClickL
                 }
                 if (null != mDialog && !mDialog.isShowing())
                     mDialog.show();
-                RetrofitService retrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService retrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 // Missing session values are sent as 0 or as an empty string.
                 int uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
                 int puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);

@@ -112,7 +112,7 @@ public class ContractDetailActivity extends BaseApiActivity {
             return;
         }
         if (RangerContext.getInstance() != null) {
-            RetrofitService mRetrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+            RetrofitService mRetrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
             mDefaultCall = mRetrofitService.shangshangPreview(
                     id,
                     RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0),

@@ -231,7 +231,7 @@ public class DistributeGasActivity extends BaseApiActivity implements View.OnCli
     public void getSaleData(Context context) {
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() != null) {
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 int uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
                 int puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
                 String usid = RangerContext.getInstance().getSharedPreferences().getString("elion_usid", "");
@@ -249,7 +249,7 @@ public class DistributeGasActivity extends BaseApiActivity implements View.OnCli
     public void getUserDriverInfoData(Context context) {
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() != null) {
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 int uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
                 int puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
                 String usid = RangerContext.getInstance().getSharedPreferences().getString("elion_usid", "");
@@ -493,7 +493,7 @@ public class DistributeGasActivity extends BaseApiActivity implements View.OnCli
                 if (mDialog != null && !mDialog.isShowing()) {
                     mDialog.show();
                 }
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 int uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
                 int puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
                 String usid = RangerContext.getInstance().getSharedPreferences().getString("elion_usid", "");
@@ -515,7 +515,7 @@ public class DistributeGasActivity extends BaseApiActivity implements View.OnCli
                     Toast.makeText(this, "请正确输入", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 int uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
                 int puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
                 String usid = RangerContext.getInstance().getSharedPreferences().getString("elion_usid", "");

@@ -59,7 +59,7 @@ class ETCShowActivity<T> : BaseApiActivity<T>(),View.OnClickListener {
         if (RangerUtils.isNetworkAvailable(context)) {
            if(RangerContext.getInstance() != null) {
                val mRetrofit = RetrofitAddCookieFactory().getRetrofit()
-               val service: RetrofitService = mRetrofit.createRetrofitService() as RetrofitService
+               val service: RetrofitService = mRetrofit.createRetrofitService()
 
 
                // Missing preferences fall back to 0 for the ids and an empty string for usid, so

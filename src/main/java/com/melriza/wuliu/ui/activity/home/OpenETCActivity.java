@@ -197,7 +197,7 @@ public class OpenETCActivity extends BaseApiActivity implements SwipeRefreshLayo
     public void getRefreshData(final Context context) {
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() != null) {
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 // Missing session values fall back to 0 and an empty string.
                 mDefaultInfoCall = service.getCerInfo(RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0),
                         RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0),
@@ -214,7 +214,7 @@ public class OpenETCActivity extends BaseApiActivity implements SwipeRefreshLayo
     public void getEtcWebsiteList(final Context context) {
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() != null) {
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
 
                 int eloUid =  RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
                 int eloPuid =  RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
@@ -516,7 +516,7 @@ public class OpenETCActivity extends BaseApiActivity implements SwipeRefreshLayo
                         return;
                     }
                 }
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
 
                 int eloUid =  RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
                 int eloPuid =  RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);

@@ -399,7 +399,7 @@ public class SendCarInfoActivity extends BaseApiActivity implements View.OnClick
 	public void getProvinceRefreshData(Context context) {
 		if (RangerUtils.isNetworkAvailable(context)) {
 			if (RangerContext.getInstance() != null) {
-				RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+				RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
 				mProvinceCall = service.getNewAppAddress3();
 				mProvinceCall.enqueue(this);
 			}
@@ -411,7 +411,7 @@ public class SendCarInfoActivity extends BaseApiActivity implements View.OnClick
 	public void getProvinceRefreshData1(Context context) {
 		if (RangerUtils.isNetworkAvailable(context)) {
 			if (RangerContext.getInstance() != null) {
-				RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+				RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
 				mProvinceCall1 = service.getNewAppAddress3();
 				mProvinceCall1.enqueue(this);
 			}
@@ -645,7 +645,7 @@ public class SendCarInfoActivity extends BaseApiActivity implements View.OnClick
 	public void getCarInfo(Context context) {
 		if (RangerUtils.isNetworkAvailable(context)) {
 			if (RangerContext.getInstance() != null) {
-				RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+				RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
 				// Missing login values fall back to 0 and an empty session string.
 				mCarInfoCall = service.getCarInfo(RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0), RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0), RangerContext.getInstance().getSharedPreferences().getString("elion_usid", ""));
 				mCarInfoCall.enqueue(this);
@@ -692,7 +692,7 @@ public class SendCarInfoActivity extends BaseApiActivity implements View.OnClick
 				if (mDialog != null && !mDialog.isShowing()) {
 					mDialog.show();
 				}
-				RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+				RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
 				int uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
 				int puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
 				String usid = RangerContext.getInstance().getSharedPreferences().getString("elion_usid", "");

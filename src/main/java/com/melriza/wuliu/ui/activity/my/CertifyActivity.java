@@ -151,7 +151,7 @@ public class CertifyActivity extends BaseApiActivity implements OnTabSelectListe
         if (RangerUtils.isNetworkAvailable(mContext)) {
             if (RangerContext.getInstance() != null) {
                 RetrofitAddCookieFactory factory = new RetrofitAddCookieFactory();
-                RetrofitService service = (RetrofitService) factory.getRetrofit().createRetrofitService();
+                RetrofitService service = factory.getRetrofit().createRetrofitService();
                 int elion_uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
                 int elion_puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
                 String elion_usid = RangerContext.getInstance().getSharedPreferences().getString("elion_usid", "");
@@ -167,7 +167,7 @@ public class CertifyActivity extends BaseApiActivity implements OnTabSelectListe
         if (RangerUtils.isNetworkAvailable(mContext)) {
             if (RangerContext.getInstance() != null) {
                 RetrofitAddCookieFactory factory = new RetrofitAddCookieFactory();
-                RetrofitService service = (RetrofitService) factory.getRetrofit().createRetrofitService();
+                RetrofitService service = factory.getRetrofit().createRetrofitService();
                 int elion_uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
                 int elion_puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
                 String elion_usid = RangerContext.getInstance().getSharedPreferences().getString("elion_usid", "");

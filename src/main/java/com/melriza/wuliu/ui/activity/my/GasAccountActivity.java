@@ -146,7 +146,7 @@ public class GasAccountActivity extends BaseApiActivity implements View.OnClickL
         // stops here.
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() != null) {
-                mUserDriverInfoCall = ((RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService()).userDriverInfo
+                mUserDriverInfoCall = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService().userDriverInfo
                         (RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0),
                                 RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0),
                                 RangerContext.getInstance().getSharedPreferences().getString("elion_usid", ""));
@@ -166,7 +166,7 @@ public class GasAccountActivity extends BaseApiActivity implements View.OnClickL
         // Fetches the available balance. A successful response opens the top-up dialog.
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() != null) {
-                mAccountInfoCall = ((RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService()).getAccountAppInfo
+                mAccountInfoCall = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService().getAccountAppInfo
                         (RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0),
                                 RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0),
                                 RangerContext.getInstance().getSharedPreferences().getString("elion_usid", ""));
@@ -212,7 +212,7 @@ public class GasAccountActivity extends BaseApiActivity implements View.OnClickL
                         return;
                     }
                 }
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 int uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
                 int puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
                 String usid = RangerContext.getInstance().getSharedPreferences().getString("elion_usid", "");
@@ -274,7 +274,7 @@ public class GasAccountActivity extends BaseApiActivity implements View.OnClickL
                             .getEditableText().toString());
                 }
 
-                mCashBackRateCall = ((RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService()).getCashBackRate
+                mCashBackRateCall = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService().getCashBackRate
                         (parMoney, RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0),
                                 RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0),
                                 RangerContext.getInstance().getSharedPreferences().getString("elion_usid", ""));

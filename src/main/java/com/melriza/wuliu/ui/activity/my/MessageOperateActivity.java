@@ -187,7 +187,7 @@ public class MessageOperateActivity extends BaseApiActivity implements View.OnCl
         final boolean isConnected = RangerUtils.isNetworkAvailable(context);
         if (isConnected) {
             if (RangerContext.getInstance() != null) {
-                RetrofitService r = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService r = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 int uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
                 int puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
                 String usid = RangerContext.getInstance().getSharedPreferences().getString("elion_usid", "");
@@ -511,7 +511,7 @@ public class MessageOperateActivity extends BaseApiActivity implements View.OnCl
         final boolean isConnected = RangerUtils.isNetworkAvailable(context);
         if (isConnected) {
             if (RangerContext.getInstance() != null) {
-                RetrofitService r = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService r = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 int uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
                 int puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
                 String usid = RangerContext.getInstance().getSharedPreferences().getString("elion_usid", "");
@@ -538,7 +538,7 @@ public class MessageOperateActivity extends BaseApiActivity implements View.OnCl
         final boolean isConnected = RangerUtils.isNetworkAvailable(context);
         if (isConnected) {
             if (RangerContext.getInstance() != null) {
-                RetrofitService r = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService r = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 int uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
                 int puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
                 String usid = RangerContext.getInstance().getSharedPreferences().getString("elion_usid", "");
@@ -560,7 +560,7 @@ public class MessageOperateActivity extends BaseApiActivity implements View.OnCl
             int puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
             int uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
             String usid = RangerContext.getInstance().getSharedPreferences().getString("elion_usid", "");
-            RetrofitService r = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+            RetrofitService r = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
             mQueryUploadDateCall = r.queryUploadDate(uid, puid, usid);
             mQueryUploadDateCall.enqueue(this);
         }

@@ -156,7 +156,7 @@ public class PersonalInfoActivity extends BaseApiActivity implements View.OnClic
 	public void getRefreshData(Context context) {
 		if (RangerUtils.isNetworkAvailable(context)) {
 			if (RangerContext.getInstance() != null) {
-				RetrofitService mRetrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+				RetrofitService mRetrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
 				// Missing session values are sent as 0 and "" rather than skipping the call.
 				mDefaultInfoCall = mRetrofitService.getCerInfo(
 						RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0),
@@ -413,7 +413,7 @@ public class PersonalInfoActivity extends BaseApiActivity implements View.OnClic
 						mDialog.show();
 					}
 				}
-				RetrofitService mRetrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+				RetrofitService mRetrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
 				RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), file);
 				// The file is sent as multipart part "aFile" under its own file name.
 				mDefaultCall = mRetrofitService.uploadFileNoPressed(MultipartBody.Part.createFormData("aFile", file.getName(), body));
@@ -431,7 +431,7 @@ public class PersonalInfoActivity extends BaseApiActivity implements View.OnClic
 	private void setSaveToServer(Context context, String headpic) {
 		if (RangerUtils.isNetworkAvailable(context)) {
 			if (RangerContext.getInstance() != null) {
-				RetrofitService mRetrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+				RetrofitService mRetrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
 				mSaveDefaultCall = mRetrofitService.save(headpic,
 						RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0),
 						RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0),

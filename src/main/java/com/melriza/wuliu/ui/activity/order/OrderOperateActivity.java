@@ -170,7 +170,7 @@ public class OrderOperateActivity extends BaseApiActivity implements View.OnClic
         if (networkAvailable) {
             if (RangerContext.getInstance() != null) {
                 RetrofitAddCookieFactory retrofitFactory = new RetrofitAddCookieFactory();
-                RetrofitService retrofitService = (RetrofitService) retrofitFactory.getRetrofit().createRetrofitService();
+                RetrofitService retrofitService = retrofitFactory.getRetrofit().createRetrofitService();
                 int elionUid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
                 int elionPuid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
                 String elionusid = RangerContext.getInstance().getSharedPreferences().getString("elion_usid", "");
@@ -407,7 +407,7 @@ public class OrderOperateActivity extends BaseApiActivity implements View.OnClic
         if (networkAvailable) {
             if (RangerContext.getInstance() != null) {
                 RetrofitAddCookieFactory retrofitFactory = new RetrofitAddCookieFactory();
-                RetrofitService retrofitService = (RetrofitService) retrofitFactory.getRetrofit().createRetrofitService();
+                RetrofitService retrofitService = retrofitFactory.getRetrofit().createRetrofitService();
                 int elionUid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
                 int elionPuid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
                 String elionusid = RangerContext.getInstance().getSharedPreferences().getString("elion_usid", "");
@@ -435,7 +435,7 @@ public class OrderOperateActivity extends BaseApiActivity implements View.OnClic
     public void queryUploadDate(Context context) {
         if (RangerContext.getInstance() != null) {
             RetrofitAddCookieFactory retrofitFactory = new RetrofitAddCookieFactory();
-            RetrofitService retrofitService = (RetrofitService) retrofitFactory.getRetrofit().createRetrofitService();
+            RetrofitService retrofitService = retrofitFactory.getRetrofit().createRetrofitService();
             int elionUid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
             int elionPuid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
             String elionusid = RangerContext.getInstance().getSharedPreferences().getString("elion_usid", "");

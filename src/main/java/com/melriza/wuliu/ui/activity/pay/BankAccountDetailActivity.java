@@ -69,7 +69,7 @@ public class BankAccountDetailActivity extends BaseApiActivity implements View.O
     protected void onResume() {
         super.onResume();
         if (RangerUtils.isNetworkAvailable(this)) {
-            RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+            RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
             int uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
             String usid = RangerContext.getInstance().getSharedPreferences().getString("elion_usid", "");
             mDefaultCall = service.queryAccountInfo(null, uid, usid);

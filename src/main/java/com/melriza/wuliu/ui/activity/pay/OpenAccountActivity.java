@@ -214,7 +214,7 @@ public class OpenAccountActivity extends BaseApiActivity implements View.OnClick
             RetrofitService service;
             RangerContext rangerContext = RangerContext.getInstance();
             if (rangerContext != null) {
-                service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 int Uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
                 int Puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
                 String Usid = RangerContext.getInstance().getSharedPreferences().getString("elion_usid", "");
@@ -466,7 +466,7 @@ public class OpenAccountActivity extends BaseApiActivity implements View.OnClick
         if (RangerUtils.isNetworkAvailable(this)) {
             RangerContext rangerContext = RangerContext.getInstance();
             if (rangerContext != null) {
-                service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 int Uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
                 int Puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
                 String Usid = RangerContext.getInstance().getSharedPreferences().getString("elion_usid", "");
@@ -515,7 +515,7 @@ public class OpenAccountActivity extends BaseApiActivity implements View.OnClick
                     Toast.makeText(this, "请输入手机号码", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 int Uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
                 int Puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
                 String Usid = RangerContext.getInstance().getSharedPreferences().getString("elion_usid", "");

@@ -384,7 +384,7 @@ public class UpdateAccountActivity extends BaseApiActivity implements View.OnCli
                     mDialog.show();
                 }
                 RetrofitAddCookieFactory aCookieFactory = new RetrofitAddCookieFactory();
-                RetrofitService mRetrofitService = (RetrofitService) aCookieFactory.getRetrofit().createRetrofitService();
+                RetrofitService mRetrofitService = aCookieFactory.getRetrofit().createRetrofitService();
 
                 // A missing uid falls back to 0 and a missing usid to an empty string, and the
                 // request is still sent with them.
@@ -415,7 +415,7 @@ public class UpdateAccountActivity extends BaseApiActivity implements View.OnCli
                     return;
                 }
                 RetrofitAddCookieFactory aCookieFactory = new RetrofitAddCookieFactory();
-                RetrofitService mRetrofitService = (RetrofitService) aCookieFactory.getRetrofit().createRetrofitService();
+                RetrofitService mRetrofitService = aCookieFactory.getRetrofit().createRetrofitService();
 
                 int uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
                 int puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);

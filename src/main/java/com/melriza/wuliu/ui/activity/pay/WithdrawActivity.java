@@ -198,7 +198,7 @@ public class WithdrawActivity extends BaseApiActivity implements View.OnClickLis
             if (RangerContext.getInstance() == null) {
                 return;
             }
-            RetrofitService couponService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit()
+            RetrofitService couponService = new RetrofitAddCookieFactory().getRetrofit()
                     .createRetrofitService();
             // Missing preferences fall back to uid 0 and usid "".
             int uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
@@ -219,7 +219,7 @@ public class WithdrawActivity extends BaseApiActivity implements View.OnClickLis
             if (RangerContext.getInstance() == null) {
                 return;
             }
-            RetrofitService userInfoService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit()
+            RetrofitService userInfoService = new RetrofitAddCookieFactory().getRetrofit()
                     .createRetrofitService();
             int uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
             int puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
@@ -405,7 +405,7 @@ public class WithdrawActivity extends BaseApiActivity implements View.OnClickLis
                     mDialog.show();
                 }
             }
-            RetrofitService payService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit()
+            RetrofitService payService = new RetrofitAddCookieFactory().getRetrofit()
                     .createRetrofitService();
             int uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
             int puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);

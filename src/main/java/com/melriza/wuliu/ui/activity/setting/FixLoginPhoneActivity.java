@@ -334,7 +334,7 @@ public class FixLoginPhoneActivity extends BaseApiActivity implements Handler.Ca
 
 
                 RetrofitAddCookieFactory raf = new RetrofitAddCookieFactory();
-                RetrofitService service = (RetrofitService) raf.getRetrofit().createRetrofitService();
+                RetrofitService service = raf.getRetrofit().createRetrofitService();
 
                 SharedPreferences sp = RangerContext.getInstance().getSharedPreferences();
                 // If these keys are missing, 0 and an empty string are sent.
@@ -366,7 +366,7 @@ public class FixLoginPhoneActivity extends BaseApiActivity implements Handler.Ca
                     if(!TextUtils.isEmpty(mPassEditText.getEditableText().toString())){
                         if (!TextUtils.isEmpty(mCodeEditText.getEditableText().toString())){
                             RetrofitAddCookieFactory raf = new RetrofitAddCookieFactory();
-                            RetrofitService service = (RetrofitService) raf.getRetrofit().createRetrofitService();
+                            RetrofitService service = raf.getRetrofit().createRetrofitService();
 
                             SharedPreferences sp = RangerContext.getInstance().getSharedPreferences();
                             int uid = sp.getInt("elion_uid", 0);

@@ -319,7 +319,7 @@ public class FixLoginPhoneSuccessActivity extends BaseApiActivity implements Han
                 }
 
 
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 // Missing session values fall back to 0 and "", and are sent as they are.
                 int uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid",0);
                 int puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid",0);
@@ -347,7 +347,7 @@ public class FixLoginPhoneSuccessActivity extends BaseApiActivity implements Han
                 }
 
 
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 int uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid",0);
                 int puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid",0);
                 String usid = RangerContext.getInstance().getSharedPreferences().getString("elion_usid","");

@@ -388,7 +388,7 @@ public class SettingPasswordActivity extends BaseApiActivity implements Handler.
         if (mDialog != null && !mDialog.isShowing()) {
             mDialog.show();
         }
-        RetrofitService service = (RetrofitService) new RetrofitFactory()
+        RetrofitService service = new RetrofitFactory()
                 .getRetrofit().createRetrofitService();
         // A missing stored value gives uid 0, puid 0 and an empty usid.
         int uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
@@ -449,7 +449,7 @@ public class SettingPasswordActivity extends BaseApiActivity implements Handler.
         }
         // Code requests use the cookie-adding factory, while register() uses the plain
         // RetrofitFactory.
-        RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory()
+        RetrofitService service = new RetrofitAddCookieFactory()
                 .getRetrofit().createRetrofitService();
         int uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
         int puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);

@@ -128,7 +128,7 @@ public class CostAllFragment extends BaseFragment implements SwipeRefreshLayout.
         if (RangerUtils.isNetworkAvailable(mActivity)) {
 
             if (RangerContext.getInstance() != null) {
-                RetrofitService retrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService retrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 // Missing preference values fall back to 0 and an empty string, and are still
                 // sent.
                 int uid=RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
@@ -153,7 +153,7 @@ public class CostAllFragment extends BaseFragment implements SwipeRefreshLayout.
                 // while this one is pending.
                 mSwipeRefreshLayout.setRefreshing(true);
                 isRequest = true;
-                RetrofitService retrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService retrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 int uid=RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
                 int puid=RangerContext.getInstance().getSharedPreferences().getInt("elion_puid",0);
                 String usid= RangerContext.getInstance().getSharedPreferences().getString("elion_usid","");

@@ -386,7 +386,7 @@ public class GasStationFragment1 extends BaseFragment implements View.OnClickLis
     private void getGoodsList(Context context) {
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() != null) {
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 mGoodsCall = service.getGoodsList(1);
                 mGoodsCall.enqueue(this);
             }
@@ -402,7 +402,7 @@ public class GasStationFragment1 extends BaseFragment implements View.OnClickLis
                 // null until the first accepted fix, and are then sent with each request.
                 mSwipeRefreshLayout.setRefreshing(true);
                 isRequest = true;
-                RetrofitService mRetrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService mRetrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 int elion_uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
                 int elion_puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
                 String elion_usid = RangerContext.getInstance().getSharedPreferences().getString("elion_usid", "");
@@ -419,7 +419,7 @@ public class GasStationFragment1 extends BaseFragment implements View.OnClickLis
     private void getOilgasStationListQueryParams(Context context) {
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() != null) {
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 int elion_uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
                 int elion_puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
                 String elion_usid = RangerContext.getInstance().getSharedPreferences().getString("elion_usid", "");
@@ -433,7 +433,7 @@ public class GasStationFragment1 extends BaseFragment implements View.OnClickLis
 
     public void getStartProvinceRefreshData(Context context) {
         if (RangerUtils.isNetworkAvailable(context)) {
-            RetrofitService mRetrofitService = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+            RetrofitService mRetrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
             mStartProvinceCall = mRetrofitService.getNewAppAddress4();
             mStartProvinceCall.enqueue(this);
         } else {
@@ -1223,7 +1223,7 @@ public class GasStationFragment1 extends BaseFragment implements View.OnClickLis
     public void getCarInfo(Context context) {
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() != null) {
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 mCarInfoCall = service.getCarInfo(RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0), RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0), RangerContext.getInstance().getSharedPreferences().getString("elion_usid", ""));
                 mCarInfoCall.enqueue(this);
             }

@@ -238,7 +238,7 @@ public class TyreFragment extends BaseFragment implements View.OnClickListener, 
         //判断网络是否可用
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() != null) {
-                mGoodsCall = ((RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService())
+                mGoodsCall = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService()
                         .getOilgasStationListQueryParams(RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0),
                                 RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0),
                                 RangerContext.getInstance().getSharedPreferences().getString("elion_usid", ""));
@@ -258,7 +258,7 @@ public class TyreFragment extends BaseFragment implements View.OnClickListener, 
             if (RangerContext.getInstance() != null) {
                 mSwipeRefreshLayout.setRefreshing(true);
                 isRequest = true;
-                mDefaultCall = ((RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService())
+                mDefaultCall = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService()
                         .getStationList(pageNo, pageSize, null, 3, mLongitude, mLatitude,
                                 mSelectCode, mGoodsId, mGoodTyreId, mFromId1, mFromId2, mFromId3, null, null,
                                 RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0),
@@ -730,7 +730,7 @@ public class TyreFragment extends BaseFragment implements View.OnClickListener, 
     public void getStartProvinceRefreshData(Context context) {
         //判断网络是否可用
         if (RangerUtils.isNetworkAvailable(context)) {
-            mStartProvinceCall = ((RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService())
+            mStartProvinceCall = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService()
                     .getNewAppAddress4();
             mStartProvinceCall.enqueue(this);
         } else {
@@ -996,7 +996,7 @@ public class TyreFragment extends BaseFragment implements View.OnClickListener, 
         //判断网络是否可用
         if (RangerUtils.isNetworkAvailable(context)) {
             if (RangerContext.getInstance() != null) {
-                mCarInfoCall = ((RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService())
+                mCarInfoCall = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService()
                         .getCarInfo(RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0),
                                 RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0),
                                 RangerContext.getInstance().getSharedPreferences().getString("elion_usid", ""));

@@ -109,7 +109,7 @@ public class PriceBioSuccessFragment extends BaseFragment implements SwipeRefres
                 // from asking for the next page in the meantime.
                 mSwipeRefreshLayout.setRefreshing(true);
                 isRequest = true;
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 // A missing uid or puid is sent as 0 and a missing usid as an empty string.
                 int uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
                 int puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);

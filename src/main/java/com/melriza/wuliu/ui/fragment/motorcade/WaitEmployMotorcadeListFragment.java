@@ -150,7 +150,7 @@ public class WaitEmployMotorcadeListFragment extends BaseFragment implements Swi
         if (RangerUtils.isNetworkAvailable(ct)) {
             if (RangerContext.getInstance() != null) {
                 mSwipeRefreshLayout.setRefreshing(true);
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 // If the user has no stored session, these default to 0 and an empty string and
                 // are sent as they are.
                 int uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
@@ -390,7 +390,7 @@ public class WaitEmployMotorcadeListFragment extends BaseFragment implements Swi
                 if (mDialog != null && !mDialog.isShowing()) {
                     mDialog.show();
                 }
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 int uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
                 int puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
                 String usid = RangerContext.getInstance().getSharedPreferences().getString("elion_usid", "");

@@ -125,7 +125,7 @@ public class MotorcadeWaitSendFragment extends BaseFragment implements SwipeRefr
             if (RangerContext.getInstance() != null) {
                 isRequest = true;
 
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit()
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit()
                         .createRetrofitService();
 
                 // Missing values fall back to 0 and "".

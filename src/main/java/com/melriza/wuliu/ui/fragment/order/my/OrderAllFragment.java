@@ -115,7 +115,7 @@ public class OrderAllFragment extends BaseFragment implements SwipeRefreshLayout
                 mSwipeRefreshLayout.setRefreshing(true);
                 isRequest = true;
 
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit()
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit()
                         .createRetrofitService();
 
                 int emuid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);

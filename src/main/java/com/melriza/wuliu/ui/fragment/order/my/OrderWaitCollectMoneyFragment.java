@@ -133,7 +133,7 @@ public class OrderWaitCollectMoneyFragment extends BaseFragment implements Swipe
             if (RangerContext.getInstance() != null) {
                 mSwipeRefreshLayout.setRefreshing(true);
                 isRequest = true;
-                RetrofitService service = (RetrofitService) new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
+                RetrofitService service = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
                 int uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
                 int puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
                 String usid = RangerContext.getInstance().getSharedPreferences().getString("elion_usid", "");
