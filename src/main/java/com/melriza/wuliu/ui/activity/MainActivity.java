@@ -52,6 +52,7 @@ import com.ranger.utils.ELog;
 import com.ranger.utils.InstallUtils;
 import com.ranger.utils.RangerUtils;
 import com.ranger.widget.NoScrollViewPager;
+import com.melriza.wuliu.Constants;
 import com.melriza.wuliu.R;
 import com.melriza.wuliu.RangerContext;
 import com.melriza.wuliu.RangerEvent;
@@ -800,7 +801,7 @@ public class MainActivity extends BaseApiActivity implements View.OnClickListene
                 InstallUtils.install(this, new File(filepath));
             } else {
                 ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, 100);
+                    new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, Constants.INSTALL_PACKAGE_REQUEST_CODE);
             }
         } else {
             InstallUtils.install(this, new File(filepath));
@@ -836,12 +837,12 @@ public class MainActivity extends BaseApiActivity implements View.OnClickListene
     @RequiresApi(api = Build.VERSION_CODES.O)
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 100) {
+        if (requestCode == Constants.INSTALL_PACKAGE_REQUEST_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 InstallUtils.install(this, new File(filepath));
             } else {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
-                startActivityForResult(intent, 101);
+                startActivityForResult(intent, Constants.GET_UNKNOWN_APP_SOURCES_REQUEST_CODE);
             }
         }
     }
@@ -849,7 +850,7 @@ public class MainActivity extends BaseApiActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 101) {
+        if (requestCode == Constants.GET_UNKNOWN_APP_SOURCES_REQUEST_CODE) {
             checkInstallPermission();
         }
     }
