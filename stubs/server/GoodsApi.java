@@ -15,7 +15,7 @@ final class GoodsApi {
     /** A quote in these states blocks a new one on the same goods for this long. */
     private static final long QUOTE_PAUSE_MILLIS = 15 * 60 * 1000L;
 
-    // Routes of the goods area (goods, quotes, subscribed routes); added by that area's issue.
+    // Routes of the goods area (goods, quotes, subscribed routes).
     static void register(StubServer s) {
         // The region tree of the goods filter (also the stations' area pickers): key "0" holds the provinces,
         // each other key a parent id's children, rows {"m": name, "d": id}, id 0 = the whole parent area.

@@ -28,7 +28,7 @@ final class StationApi {
     private StationApi() {
     }
 
-    // Routes of the stations area (gas and tyre stations, buying, fuel card); added by that area's issue.
+    // Routes of the stations area (gas and tyre stations, buying, fuel card).
     static void register(StubServer s) {
         s.route("api/appi/og/oilgasGoodsList", r -> Reply.ok(goodsKinds(r)));
         s.route("api/appi/og/oilgasStationListQueryParams", r -> Reply.ok(r.data().map("stationParams")));
