@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -136,6 +137,10 @@ public class HomeEntriesTest extends MainCase {
         assertEquals("结束日期必须大于开始日期!", toast());
         send.findViewById(R.id.end_time).performClick();
         pickDate("2024-07-03 18:00");
+        ShadowToast.reset();
+        send.findViewById(R.id.start_time).performClick();
+        pickDate("2024-07-05 08:00");
+        assertEquals("结束日期必须大于开始日期!", toast());
         assertEquals("2024-07-01 08:00 2024-07-03 18:00", text(send, R.id.start_time) + " " + text(send, R.id.end_time));
 
         String[] refusals = {"请选择出发地", "请选择目的地", "请选择车型", "请选择车长", "请输入载重"};
@@ -241,5 +246,26 @@ public class HomeEntriesTest extends MainCase {
             assertEquals(MessageOperateActivity.class.getName(), operate.getComponent().getClassName());
             assertEquals(details[i], operate.getIntExtra("detailId", 0));
         }
+    }
+
+    @Test
+    public void messagesReloadFromPageOneOnAFlush() throws Exception {
+        Map<String, Object> user = newUser();
+        for (int i = 0; i < 11; i++) {
+            server.data().list("messages").add(Data.obj("id", server.data().nextId(), "userId", user.get("id"), "typeId", 101,
+                    "dataId", 0, "readFlag", 101, "sendName", "系统消息", "createTimeForZm", "07-01 09:00", "content", "内容" + i));
+        }
+        login((String) user.get("phone"), "123456");
+        RecyclerView rows = open(MessageListActivity.class, null).findViewById(R.id.recycler);
+        waitFor(() -> count(rows) == 10);
+        rows.scrollToPosition(9);
+        pause(100);
+        java.lang.reflect.Method state = RecyclerView.class.getDeclaredMethod("setScrollState", int.class);
+        state.setAccessible(true);
+        state.invoke(rows, RecyclerView.SCROLL_STATE_DRAGGING);
+        state.invoke(rows, RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(() -> count(rows) == 11);
+        RangerContext.getInstance().getEventBus().post(RangerEvent.OrderFlushMainEvent.obtain(true, 1));
+        waitFor(() -> count(rows) == 10);
     }
 }

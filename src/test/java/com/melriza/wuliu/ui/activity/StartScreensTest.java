@@ -45,6 +45,13 @@ public class StartScreensTest extends BackendCase {
         assertEquals(LoginActivity.class.getName(), launch().getComponent().getClassName());
         prefs().edit().putBoolean("has_login_cache", true).commit();
         assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
+
+        // leaving the splash before it ends opens no screen
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), LauncherActivity.class);
+        Robolectric.buildActivity(LauncherActivity.class, intent).setup().pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

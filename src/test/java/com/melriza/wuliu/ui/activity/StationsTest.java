@@ -38,6 +38,7 @@ import server.Data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,11 @@ public class StationsTest extends BackendCase {
         assertEquals(GasStationDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2002, next.getIntExtra("gas_id", 0));
         assertEquals("中石油郑州中州大道加油站", next.getStringExtra("gas_name"));
+
+        // The own-position marker has no station to query.
+        map.getMap().clickMarker(new LatLng(34.7466, 113.6253));
+        activity.findViewById(R.id.query).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -159,6 +165,11 @@ public class StationsTest extends BackendCase {
         assertEquals(2001, next.getIntExtra("gas_id", 0));
         assertEquals(3001, next.getIntExtra("gas_id_company", 0));
         assertEquals("中石化郑州分公司", next.getStringExtra("gas_station_name"));
+
+        // Urea is bought by a signed quantity: a lone minus sign counts as nothing yet.
+        ServiceInfoDetailActivity urea = open(ServiceInfoDetailActivity.class, buy(activity, 2));
+        type(urea, R.id.pay_num_et, "-");
+        assertEquals("0.0", text(urea, R.id.pay_money_et));
     }
 
     @Test
@@ -323,6 +334,13 @@ public class StationsTest extends BackendCase {
         dialog.getmPayQueryTextView().performClick();
         waitFor(() -> "油气卡余额：2800.0元".equals(text(activity, R.id.account)));
         assertEquals("分配金额成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(200, oilCard(server.data().user(1062)), 0.001);
+
+        // After an allot, a plate typed but not searched is refused rather than credited to the last driver.
+        type(activity, R.id.dis_car_et, "豫A66661");
+        type(activity, R.id.dis_money, "100");
+        activity.findViewById(R.id.bt1).performClick();
+        assertEquals("请输入正确的车牌号码", ShadowToast.getTextOfLatestToast());
         assertEquals(200, oilCard(server.data().user(1062)), 0.001);
     }
 

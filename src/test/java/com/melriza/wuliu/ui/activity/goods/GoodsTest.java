@@ -335,5 +335,23 @@ public class GoodsTest extends MainCase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(server.data().find("subscribes", "uid", u.get("id")));
         waitFor(() -> goods.getAdapter().getItemCount() == 12);
+
+        // deleting a route above the picked one keeps the pick; deleting the pick falls back to all routes
+        for (int city : new int[]{4101, 4103}) {
+            server.data().list("subscribes").add(Data.obj("id", server.data().nextId(), "uid", u.get("id"), "fromdqid1", 41,
+                    "fromdqid2", city, "todqid1", 42, "todqid2", 4201, "t1", city == 4101 ? "河南省 - 郑州市" : "河南省 - 洛阳市",
+                    "t2", "湖北省 - 武汉市"));
+        }
+        pick(routes(screen), 2);
+        assertEquals("河南省 - 洛阳市 → 湖北省 - 武汉市", text(screen, R.id.road_line));
+        for (int i = 0; i < 2; i++) {
+            routes = routes(screen);
+            routes.getAdapter().getView(1, null, routes).findViewById(R.id.delete).performClick();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            if (i == 0) {
+                assertEquals("河南省 - 洛阳市 → 湖北省 - 武汉市", text(screen, R.id.road_line));
+            }
+        }
+        waitFor(() -> "全部路线".equals(text(screen, R.id.road_line)));
     }
 }

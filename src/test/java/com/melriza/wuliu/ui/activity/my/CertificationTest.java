@@ -122,6 +122,9 @@ public class CertificationTest extends BackendCase {
         assertEquals("黄色", text(car, R.id.car_color_tv));
         assertEquals("410102198503150017", text(car, R.id.driver_id_et));
         assertEquals(View.GONE, car.findViewById(R.id.bt1).getVisibility());
+        // the approved form's empty licence slot does not start the camera
+        car.findViewById(R.id.certify_async_image1).performClick();
+        assertNull(opened(certify));
         waitFor(() -> Data.i(message.get("readFlag"), 0) == 102);
         tapTab(certify, 1);
         assertEquals(1, page(certify));

@@ -28,6 +28,7 @@ import java.util.Map;
 import server.Data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Message detail and its answers, feedback and the complaint hotline against the stand-in backend. */
@@ -125,6 +126,12 @@ public class MessageFeedbackTest extends BackendCase {
         FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         activity.findViewById(R.id.bt1).performClick();
         assertEquals("请输入您的意见", ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.edit1)).setText("   ");
+        ShadowToast.reset();
+        activity.findViewById(R.id.bt1).performClick();
+        assertEquals("请输入您的意见", ShadowToast.getTextOfLatestToast());
+        pause(300);
+        assertTrue(server.data().list("feedbacks").isEmpty());
         ((EditText) activity.findViewById(R.id.edit1)).setText("  货源太少  ");
         activity.findViewById(R.id.bt1).performClick();
         waitFor(activity::isFinishing);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -246,6 +248,9 @@ public class MoneyTest extends MainCase {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof RangerAreaListViewDialog);
         RangerAreaListViewDialog area = (RangerAreaListViewDialog) ShadowDialog.getLatestDialog();
         area.getProvinceListView().performItemClick(null, 1, 1);
+        // a county right after the province: the province's first city is named
+        area.getCountyListView().performItemClick(null, 0, 0);
+        assertEquals("江苏省-南京市-玄武区", text(a, R.id.address_id));
         // the city alone: 无锡's own code reaches the search
         area.getCityListView().performItemClick(null, 1, 1);
         ListView found = a.findViewById(R.id.list_view);
@@ -282,6 +287,11 @@ public class MoneyTest extends MainCase {
     public void changeTheBoundCard() throws Exception {
         String phone = "13800000074";
         Map<String, Object> u = driver(phone, true);
+        // opened before the account info is stored: a typed phone still gets a code
+        UpdateAccountActivity early = open(UpdateAccountActivity.class, null);
+        type(early, R.id.bank_phone, phone);
+        early.findViewById(R.id.get_code).performClick();
+        waitForToast("短信验证码已发送");
         BankAccountDetailActivity bank = open(BankAccountDetailActivity.class, null);
         waitFor(() -> !prefs().getString(Constants.BANK_USERINFO_OBJ, "default").equals("default"));
         bank.findViewById(R.id.submit).performClick();
@@ -333,5 +343,23 @@ public class MoneyTest extends MainCase {
         Intent detail = next(a);
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(Data.i(unpaid.get("id"), 0), detail.getIntExtra("orderId", 0));
+    }
+
+    @Test
+    public void paidListReloadsFromPageOneOnAnOrderEvent() throws Exception {
+        Map<String, Object> u = driver("13800000078", false);
+        for (int i = 0; i < 11; i++) {
+            server.data().list("orders").add(Data.obj("id", server.data().nextId(), "driverId", u.get("id"), "state", 2, "tranno", "T" + i, "payfreight", 100));
+        }
+        TransportCostActivity a = open(TransportCostActivity.class, null);
+        ListView paid = tab(a, 2, CostAllFragment.class).findViewById(R.id.list_view);
+        waitFor(() -> paid.getAdapter() != null && paid.getAdapter().getCount() == 10);
+        paid.setSelection(9);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((AbsListView.OnScrollListener) ReflectionHelpers.getField(paid, "mOnScrollListener"))
+                .onScrollStateChanged(paid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> paid.getAdapter().getCount() == 11);
+        RangerContext.getInstance().getEventBus().post(RangerEvent.OrderFlushMainEvent.obtain(true, 0));
+        waitFor(() -> paid.getAdapter().getCount() == 10);
     }
 }

@@ -46,7 +46,8 @@ public class OrderDetailTest extends OrderCase {
 
     @Test
     public void detailShowsTheOrderAndHidesContactsUntilItIsAccepted() throws Exception {
-        View base = detail(4105, "待收款", "YD20240520001").findViewById(R.id.base_fragment);
+        OrderDetailActivity accepted = detail(4105, "待收款", "YD20240520001");
+        View base = accepted.findViewById(R.id.base_fragment);
         StringBuilder shown = new StringBuilder();
         for (int id : new int[]{R.id.start_address, R.id.end_address, R.id.text3, R.id.text8, R.id.text9, R.id.text10,
                 R.id.arrive_text3, R.id.order_text1, R.id.order_text3, R.id.order_text4}) {
@@ -54,9 +55,19 @@ public class OrderDetailTest extends OrderCase {
         }
         assertEquals("河南省郑州市|湖北省武汉市|钢材 螺纹钢|郑州中原钢铁有限公司|王经理|139****0011|139****0022|20%|现金+油卡|7 天|",
                 shown.toString());
+        // the accepted order's sender and receiver are dialed from their icons
+        for (int i = 0; i < 2; i++) {
+            View icon = base.findViewById(i == 0 ? R.id.call_phone1 : R.id.call_phone2);
+            assertEquals(View.VISIBLE, icon.getVisibility());
+            icon.performClick();
+            Intent dial = next(accepted);
+            assertEquals(Intent.ACTION_DIAL + " tel:" + (i == 0 ? "13900000011" : "13900000022"),
+                    dial.getAction() + " " + dial.getData());
+        }
 
         OrderDetailActivity waiting = detail(4101, "待承运", "YD20240601001");
         assertEquals("承运后可见", text(waiting.findViewById(R.id.base_fragment), R.id.text10));
+        assertEquals(View.GONE, waiting.findViewById(R.id.call_phone1).getVisibility());
         assertEquals(View.GONE, waiting.findViewById(R.id.photo_fragment).getVisibility());
         assertEquals(View.GONE, waiting.findViewById(R.id.evaluation_fragment).getVisibility());
     }
@@ -83,9 +94,12 @@ public class OrderDetailTest extends OrderCase {
         runForResult(activity, RangerPictureSelectorActivity.class);
         String img = slot == R.id.order_async_image2 ? "img2" : "img3";
         waitFor(() -> order(4102).get(img) != null);
-        dialog.getOrderWeightEditText().setText("200");
-        dialog.getmOrderQueryTextView().performClick();
-        assertEquals("货物净重填写有误！", ShadowToast.getTextOfLatestToast());
+        for (String bad : new String[]{"200", "."}) {
+            ShadowToast.reset();
+            dialog.getOrderWeightEditText().setText(bad);
+            dialog.getmOrderQueryTextView().performClick();
+            assertEquals("货物净重填写有误！", ShadowToast.getTextOfLatestToast());
+        }
         dialog.getOrderWeightEditText().setText(weight);
         dialog.getmOrderQueryTextView().performClick();
         return dialog;
@@ -105,6 +119,10 @@ public class OrderDetailTest extends OrderCase {
         dialog.getmOrderQueryTextView().performClick();
         waitFor(() -> text(activity.findViewById(R.id.photo_fragment), R.id.order_photo_text2).equals("装货：30.50吨"));
         assertEquals("30.5 " + DateUtil.getCurrentYearMonth(), order(4102).get("loadweight") + " " + order(4102).get("loadweightTime"));
+        // reopened, the load slip shows the weight just saved
+        activity.findViewById(R.id.order_async_image2).performClick();
+        assertEquals("30.5", dialog.getOrderWeightEditText().getText().toString());
+        dialog.onBackPressed();
 
         slip(activity, R.id.order_async_image3, "30.2");
         waitFor(() -> text(activity.findViewById(R.id.photo_fragment), R.id.order_photo_text3).equals("卸货：30.20吨"));
