@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.baidu.trace.LBSTraceClient;
 import com.baidu.trace.model.OnTraceListener;
 import com.baidu.trace.model.PushMessage;
 import com.ranger.utils.ELog;
@@ -21,7 +20,6 @@ import retrofit2.Response;
 public class OrderDetail extends BaseApiActivity implements View.OnClickListener {
 
     private static final String TAG = "OrderDetail";
-    LBSTraceClient mTraceClient;
     App mApp;
     private OnTraceListener traceListener = null;
 
@@ -49,8 +47,6 @@ public class OrderDetail extends BaseApiActivity implements View.OnClickListener
         bt1.setOnClickListener(this);
 
         mApp = (App) getApplicationContext();
-        //初始化client
-        mTraceClient = new LBSTraceClient(getApplicationContext());
         initListener();
 
 

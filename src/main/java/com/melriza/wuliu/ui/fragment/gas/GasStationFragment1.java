@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -257,7 +256,7 @@ public class GasStationFragment1 extends BaseFragment implements View.OnClickLis
     List<GasNewResult.ResultBean.CropPropertyListBean> mCropPropertyListBeanList;
     Integer cropProperty;
 
-    private Handler mWorkHandler, mHandler;
+    private Handler mHandler;
     /**
      * Stays true until the user triggers a reload or picks goods. While true, distance passes are
      * scheduled only from onLocation.
@@ -294,11 +293,8 @@ public class GasStationFragment1 extends BaseFragment implements View.OnClickLis
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
-        // Distance passes are posted to the main-thread handler below, which also receives their
+        // Distance passes are posted to this main-thread handler, which also receives their
         // results.
-        HandlerThread handlerThread = new HandlerThread("LocationThread");
-        handlerThread.start();
-        mWorkHandler = new Handler(handlerThread.getLooper());
         mHandler = new Handler(this);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mListDialog = new RangerListViewDialog(getActivity());
@@ -749,9 +745,6 @@ public class GasStationFragment1 extends BaseFragment implements View.OnClickLis
         // The sort code returns to 1 whenever the view is destroyed. This matches the "距离最近" label
         // restored by the refresh event.
         mSelectCode = 1;
-        if (mWorkHandler != null) {
-            mWorkHandler.getLooper().quit();
-        }
     }
 
     @Override
