@@ -127,7 +127,8 @@ public class LoginActivity extends BaseApiActivity implements View.OnClickListen
                             RangerContext.getInstance().animRightToLeftActivity(this);
                             SharedPreferences.Editor editor = RangerContext.getInstance().getSharedPreferences().edit();
                             editor.putString("username", mNameEditText.getText().toString().trim());
-                            editor.putString("password", mPasswordEditText.getText().toString().trim());
+                            // The password is not kept on the device; one saved by an earlier login is removed.
+                            editor.remove("password");
                             editor.putString("cername",mRegisterResult.getResult().getUser().getCername());
 
                             editor.putString("username_name",mRegisterResult.getResult().getUser().getUserName());

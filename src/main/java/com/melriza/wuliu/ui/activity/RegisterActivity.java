@@ -398,7 +398,8 @@ public class RegisterActivity extends BaseApiActivity implements View.OnClickLis
                             SharedPreferences sp = RangerContext.getInstance().getSharedPreferences();
                             SharedPreferences.Editor editor = sp.edit();
                             editor.putString("username", mNameEditText.getText().toString().trim());
-                            editor.putString("password", mPasswordEditText.getText().toString().trim());
+                            // The password is not kept on the device; one saved by an earlier login is removed.
+                            editor.remove("password");
                             editor.putString("cername", loginResult.getResult().getUser().getCername());
                             editor.putString("username_name", loginResult.getResult().getUser().getUserName());
                             editor.putString("headimg", loginResult.getResult().getUser().getHeadimg());

@@ -105,6 +105,7 @@ public class StartScreensTest extends BackendCase {
         assertEquals("张建国", prefs().getString("username_name", ""));
         assertTrue(prefs().getBoolean("has_login_cache", false));
         assertFalse(prefs().getBoolean("if_son_account", true));
+        assertFalse(prefs().contains("password"));
     }
 
     @Test
@@ -141,6 +142,7 @@ public class StartScreensTest extends BackendCase {
         assertTrue(certify.getBooleanExtra("from_register", false));
         assertEquals(phone, prefs().getString("username", ""));
         assertEquals(server.data().userByPhone(phone).get("id"), prefs().getInt("elion_uid", 0));
+        assertFalse(prefs().contains("password"));
 
         register.findViewById(R.id.bt1).performClick();
         waitFor(() -> "此手机号已注册".equals(toast()));
