@@ -97,7 +97,7 @@ public class GoodsSiftActivity extends BaseApiActivity implements View.OnClickLi
     TextView mEndAddressTextView;//结束区域
     /**
      * A null id means nothing narrower was chosen at that level. It is set when nothing was
-     * picked, when an entry with id 0 was picked, or after onStop.
+     * picked, when an entry with id 0 was picked, or once the screen finishes.
      */
     private Integer mFromId1,mFromId2,mFromId3,mToId1,mToId2,mToId3;
     /**
@@ -322,8 +322,7 @@ public class GoodsSiftActivity extends BaseApiActivity implements View.OnClickLi
         mProvinceAdapter = new CommonProvinceListViewDialogAdapter(GoodsSiftActivity.this, provinceJsonArray, mType);
         mProvinceListView.setAdapter(mProvinceAdapter);
         mProvinceListView.setOnItemClickListener(this);
-        // This restores the last chosen province row. The value is -1 after a whole-area pick or
-        // after onStop.
+        // This restores the last chosen province row. The value is -1 after a whole-area pick.
         mProvinceAdapter.setSelection(mProvincePosition);
         mProvinceAdapter.notifyDataSetChanged();
         // The end picker shares the province name and city array, so the start lists are rebuilt
@@ -587,9 +586,9 @@ public class GoodsSiftActivity extends BaseApiActivity implements View.OnClickLi
     @Override
     public void onStop() {
         super.onStop();
-        // Leaving the screen clears every area id and highlight. The address labels keep their
-        // text, but a later submit sends no area ids unless they are picked again.
-        setInitNull();
+        // Closing the screen clears every area id and highlight; a stop on the way to another app
+        // keeps them, as the address labels keep their text.
+        if (isFinishing()) setInitNull();
     }
 
     private void setInitNull(){
