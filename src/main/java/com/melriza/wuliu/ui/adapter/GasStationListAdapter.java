@@ -60,18 +60,10 @@ public class GasStationListAdapter extends BaseAdapter {
     }
 
     /**
-     * Writes through the single holder of the row last bound by getView, not through a holder per
-     * list entry.
+     * Rows read their distance from the list entries when bound, so every row is bound again.
      */
     public void setDistance(List<GasStationResult.ResultBean> mListData) {
-        for (int i = 0; i < mListData.size(); i++) {
-            final GasStationResult.ResultBean entity = mListData.get(i);
-            if (!TextUtils.isEmpty(entity.getPreDistance())) {
-                viewHolder.mTextView4.setText(RangerUtils.getDistance(mListData.get(i).getPreDistance()));
-            } else {
-                viewHolder.mTextView4.setText("");
-            }
-        }
+        notifyDataSetChanged();
     }
 
     @Override
