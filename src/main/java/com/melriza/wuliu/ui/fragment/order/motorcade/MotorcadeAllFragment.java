@@ -105,9 +105,11 @@ public class MotorcadeAllFragment extends BaseFragment implements
                 mSwipeRefreshLayout.setRefreshing(true);
                 isRequest = true;
                 RetrofitService retrofitService = new RetrofitAddCookieFactory().getRetrofit().createRetrofitService();
-                RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
-                RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
-                RangerContext.getInstance().getSharedPreferences().getString("elion_usid", "");
+                int uid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
+                int puid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
+                String usid = RangerContext.getInstance().getSharedPreferences().getString("elion_usid", "");
+                // No state and no filter: the fleet's orders in every state.
+                mDefaultCall = retrofitService.getMotorcadeOrderList(pageNo, pageSize, null, null, null, null, null, null, uid, puid, usid);
                 mDefaultCall.enqueue(this);
 
             }

@@ -121,7 +121,8 @@ public class OrderAllFragment extends BaseFragment implements SwipeRefreshLayout
                 int emuid = RangerContext.getInstance().getSharedPreferences().getInt("elion_uid", 0);
                 int epuid = RangerContext.getInstance().getSharedPreferences().getInt("elion_puid", 0);
                 String usid = RangerContext.getInstance().getSharedPreferences().getString("elion_usid", "");
-
+                // No state and no filter: the driver's orders in every state.
+                mDefaultCall = service.getOrderList(pageNo, pageSize, null, null, null, null, null, null, emuid, epuid, usid);
                 mDefaultCall.enqueue(this);
             }
         } else {
