@@ -146,6 +146,13 @@ public abstract class BackendCase {
         return controller.setup().get();
     }
 
+    /** Sends an opened screen to the background and brings it back, as a switch to another app does. */
+    protected void leaveAndReturn(Activity screen) {
+        for (ActivityController<?> controller : mOpened) {
+            if (controller.get() == screen) controller.pause().stop().restart().start().resume();
+        }
+    }
+
     /**
      * Runs the main looper until the condition holds, giving the server time to answer.
      */

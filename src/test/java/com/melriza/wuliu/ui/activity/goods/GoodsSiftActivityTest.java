@@ -7,8 +7,6 @@ import com.melriza.wuliu.R;
 import com.melriza.wuliu.RangerEvent;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -21,8 +19,7 @@ public class GoodsSiftActivityTest extends BackendCase {
     @Test
     public void filterPostsDatesAreasAndTexts() throws Exception {
         catchEvents();
-        ActivityController<GoodsSiftActivity> screen = Robolectric.buildActivity(GoodsSiftActivity.class).setup();
-        GoodsSiftActivity activity = screen.get();
+        GoodsSiftActivity activity = open(GoodsSiftActivity.class, null);
         activity.findViewById(R.id.start_rl).performClick();
         pickDate("2024-06-10");
         activity.findViewById(R.id.end_rl).performClick();
@@ -36,7 +33,7 @@ public class GoodsSiftActivityTest extends BackendCase {
         assertEquals("郑州市-金水区", text(activity, R.id.start_address_tv));
         assertFalse(pickArea(activity.findViewById(R.id.end_address_rl), 2, 0).isShowing());
         assertEquals("湖北省-全省", text(activity, R.id.end_address_tv));
-        screen.pause().stop().restart().start().resume();
+        leaveAndReturn(activity);
 
         ((EditText) activity.findViewById(R.id.car_number_et)).setText("中原钢铁");
         ((EditText) activity.findViewById(R.id.add1_et)).setText("螺纹钢");
@@ -49,6 +46,5 @@ public class GoodsSiftActivityTest extends BackendCase {
         assertEquals("41 4101 410105 42", event.mFromId1 + " " + event.mFromId2 + " " + event.mFromId3 + " " + event.mToId1);
         assertNull(event.mToId2);
         assertTrue(activity.isFinishing());
-        screen.pause().stop().destroy();
     }
 }
